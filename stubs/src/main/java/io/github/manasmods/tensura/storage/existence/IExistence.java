@@ -1,0 +1,39 @@
+// Stand-in for Tensura's per-entity existence data: magicule, aura, EP (their sum), spiritual health,
+// race, and the race-ability and dodge cooldowns (ticks, counted down by the LocalServer tick).
+// Current values are kept within their maxima, so a maximum is set before its current value.
+package io.github.manasmods.tensura.storage.existence;
+
+import javax.annotation.Nullable;
+
+import net.minecraft.resources.ResourceLocation;
+
+public interface IExistence {
+    double getMagicule();
+    double getMaxMagicule();
+    void setMagicule(double magicule);
+    void setMaxMagicule(double maxMagicule);
+
+    double getAura();
+    double getMaxAura();
+    void setAura(double aura);
+    void setMaxAura(double maxAura);
+
+    /** Existence points: the magicule and aura held together. */
+    default double getEP() { return getMagicule() + getAura(); }
+    default double getMaxEP() { return getMaxMagicule() + getMaxAura(); }
+
+    double getSpiritualHealth();
+    double getMaxSpiritualHealth();
+    void setSpiritualHealth(double spiritualHealth);
+    void setMaxSpiritualHealth(double maxSpiritualHealth);
+
+    @Nullable
+    ResourceLocation getRace();
+    void setRace(@Nullable ResourceLocation race);
+
+    int getRaceAbilityCooldown();
+    void setRaceAbilityCooldown(int ticks);
+
+    int getDodgeCooldown();
+    void setDodgeCooldown(int ticks);
+}

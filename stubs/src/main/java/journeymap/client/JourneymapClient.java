@@ -1,0 +1,23 @@
+// Stand-in for JourneyMap's client: whether mapping is on, and the active minimap settings.
+package journeymap.client;
+
+import journeymap.client.properties.MiniMapProperties;
+
+public final class JourneymapClient {
+    private static final JourneymapClient INSTANCE = new JourneymapClient();
+    private MiniMapProperties miniMapProperties;
+    private boolean enabled = true;
+
+    private JourneymapClient() {}
+
+    public static JourneymapClient getInstance() { return INSTANCE; }
+
+    public boolean enabled() { return enabled; }
+
+    public void setEnabled(boolean enabled) { this.enabled = enabled; }
+
+    public MiniMapProperties getActiveMiniMapProperties() {
+        if (miniMapProperties == null) miniMapProperties = new MiniMapProperties();
+        return miniMapProperties;
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's PackSource: where a pack comes from (only told apart, never shown here).
+package net.minecraft.server.packs.repository;
+
+public interface PackSource {
+    PackSource DEFAULT = () -> "default";
+    PackSource BUILT_IN = () -> "built_in";
+    PackSource FEATURE = () -> "feature";
+
+    String name();
+}
