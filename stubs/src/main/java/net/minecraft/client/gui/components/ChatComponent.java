@@ -95,6 +95,11 @@ public class ChatComponent {
         if (clearSentMsgHistory) recentChat.clear();
     }
 
+    /** The messages shown, newest first (the stand-in client reports new ones). */
+    public List<Component> getMessages() {
+        return allMessages.stream().map(Line::content).toList();
+    }
+
     public List<String> getRecentChat() {
         return recentChat;
     }

@@ -8,7 +8,7 @@ import net.minecraft.resources.ResourceLocation;
 public class ExistenceStorage implements IExistence {
     private double magicule, maxMagicule, aura, maxAura, spiritualHealth, maxSpiritualHealth;
     private ResourceLocation race;
-    private int raceAbilityCooldown, dodgeCooldown;
+    private int raceAbilityCooldown, dodgeCooldown, statusFlags;
 
     @Override public double getMagicule() { return magicule; }
     @Override public double getMaxMagicule() { return maxMagicule; }
@@ -32,6 +32,8 @@ public class ExistenceStorage implements IExistence {
     @Override public void setRaceAbilityCooldown(int ticks) { raceAbilityCooldown = Math.max(0, ticks); }
     @Override public int getDodgeCooldown() { return dodgeCooldown; }
     @Override public void setDodgeCooldown(int ticks) { dodgeCooldown = Math.max(0, ticks); }
+    @Override public int getStatusFlags() { return statusFlags; }
+    @Override public void setStatusFlags(int flags) { statusFlags = flags; }
 
     /** One server tick off both cooldowns. */
     public void tick() {

@@ -36,4 +36,8 @@ public interface IExistence {
 
     int getDodgeCooldown();
     void setDodgeCooldown(int ticks);
+
+    /** Status bits (seals and the like) the server sends with the existence data. */
+    int getStatusFlags();
+    void setStatusFlags(int flags);
 }

@@ -1,0 +1,37 @@
+package com.chad.tensurahud.client.hud.tempest;
+
+import com.chad.tensurahud.client.hud.HudFrame;
+import com.chad.tensurahud.client.hud.view.HudStyle;
+import com.chad.tensurahud.client.ui.SvgHudGraphics;
+
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.network.chat.Component;
+import net.minecraft.util.FormattedCharSequence;
+
+/**
+ * The full-view board opened by {@code /tempestui hudboard}: the current style's whole board
+ * scaled to the screen, under the HUD's one-line debug dump. The HUD itself is not drawn while it
+ * is open (HudLayers.screenCovers); Escape closes it.
+ */
+public class HudBoardScreen extends Screen {
+    public HudBoardScreen() {
+        super(Component.translatable("tensura_hud.board.title"));
+    }
+
+    @Override
+    public void render(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
+        super.render(g, mouseX, mouseY, partialTick);
+        HudStyle style = HudPieces.style();
+        // Styles without an authored board (CLASSIC) show only the text.
+        if (SvgHudGraphics.board(style) != null) {
+            RefinedHud.reference(g, style, width, height);
+        }
+        int y = 4;
+        for (FormattedCharSequence line : font.split(Component.literal(HudFrame.describe()), width - 8)) {
+            g.drawString(font, line, 4, y, 0xFFD8F6FF, true);
+            y += 10;
+        }
+        g.drawString(font, Component.translatable("tensura_hud.board.footer", style.name()), 4, y, 0xFF8AA8C8);
+    }
+}
