@@ -161,6 +161,7 @@ public final class Client {
     private float mouseY;
     @Nullable
     private RenderTarget lastFrame;
+    private List<String> startOutput = List.of();
 
     /** Starts the client in {@code gameDir} with these optional mods; nothing is echoed. */
     public static Client start(Path gameDir, String... mods) {
@@ -234,13 +235,14 @@ public final class Client {
 
         // input the game hands to Tensura before its own handling, and what the server side reports
         mc.mouseHandler.scrollListeners.add((horizontal, vertical) -> PlayerInputHandler.onScroll(vertical));
-        LocalServer.setPacketListener(packet -> say("packet " + describe(packet)));
+        LocalServer.setPacketListener(packet -> say("packet " + packet));
         LocalServer.setMessageSink(this::systemMessage);
 
         say("started in " + gameDir + ": " + loader.loaded().size() + " mod(s) " + loader.loaded().stream().map(m -> m.found().modId()).toList()
                 + ", optional " + optional + ", " + mc.gui.getLayers().size() + " HUD layers, " + ModConfigs.getConfigs().size() + " config(s)");
         for (AddPackFindersEvent.FoundPack pack : packs) say("pack " + pack.id() + (pack.alwaysActive() ? " (on)" : " (available)"));
         MixinAgent.failures().forEach(f -> say("mixin failure: " + f));
+        startOutput = List.copyOf(printed);
     }
 
     private void registerCommands() {
@@ -264,6 +266,11 @@ public final class Client {
 
     public Path gameDir() {
         return gameDir;
+    }
+
+    /** What the start printed (mods loaded, packs, mixin failures). */
+    public List<String> startOutput() {
+        return startOutput;
     }
 
     /** The packets the client has sent, oldest first. */
@@ -308,6 +315,7 @@ public final class Client {
         Screen screenBefore = mc.screen;
         List<Component> chatBefore = mc.gui.getChat().getMessages();
         String selectionBefore = selection();
+        int failuresBefore = MixinAgent.failures().size();
         String[] words = trimmed.split("\\s+");
         try {
             command(words, trimmed);
@@ -318,6 +326,8 @@ public final class Client {
         if (mc.screen != screenBefore) say("screen: " + describe(mc.screen));
         String selection = selection();
         if (!selection.equals(selectionBefore) && !selection.isEmpty()) say(selection);
+        List<String> failures = MixinAgent.failures();
+        for (int i = failuresBefore; i < failures.size(); i++) say("mixin failure: " + failures.get(i));
         return String.join("\n", printed);
     }
 
@@ -978,10 +988,6 @@ public final class Client {
         LocalPlayer p = mc.player;
         String where = p == null ? "" : " at " + fmt(e.getX() - p.getX()) + "," + fmt(e.getZ() - p.getZ()) + " from the player";
         return e.getType().toShortString() + " #" + e.getId() + where;
-    }
-
-    private static String describe(CustomPacketPayload packet) {
-        return packet.toString();
     }
 
     // ---- parsing

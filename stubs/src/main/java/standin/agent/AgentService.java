@@ -75,7 +75,8 @@ public final class AgentService implements IMixinService, IClassProvider, IClass
     @Override public Collection<IContainerHandle> getMixinContainers() { return List.of(); }
     @Override public String getSideName() { return "CLIENT"; }
     @Override public MixinEnvironment.CompatibilityLevel getMinCompatibilityLevel() { return null; }
-    @Override public MixinEnvironment.CompatibilityLevel getMaxCompatibilityLevel() { return null; }
+    // the mods target Java 21, which Mixin's built-in maximum (Java 13) would warn about
+    @Override public MixinEnvironment.CompatibilityLevel getMaxCompatibilityLevel() { return MixinEnvironment.CompatibilityLevel.JAVA_21; }
 
     @Override
     public ILogger getLogger(String name) {

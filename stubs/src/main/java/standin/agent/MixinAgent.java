@@ -15,11 +15,14 @@ import java.nio.charset.StandardCharsets;
 import java.security.ProtectionDomain;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import org.spongepowered.asm.launch.MixinBootstrap;
+import org.spongepowered.asm.mixin.FabricUtil;
 import org.spongepowered.asm.mixin.MixinEnvironment;
 import org.spongepowered.asm.mixin.Mixins;
 import org.spongepowered.asm.mixin.transformer.IMixinTransformer;
@@ -31,6 +34,7 @@ public final class MixinAgent {
     private static final List<String> FAILURES = Collections.synchronizedList(new ArrayList<>());
     private static volatile boolean active;
     private static Set<String> configs;
+    private static final Map<String, String> OWNERS = new HashMap<>();
 
     private MixinAgent() {
     }
@@ -43,6 +47,11 @@ public final class MixinAgent {
         MixinBootstrap.init();
         MixinExtrasBootstrap.init();
         for (String config : configs()) Mixins.addConfiguration(config);
+        // each config is told its mod, which Mixin names in its messages
+        for (org.spongepowered.asm.mixin.transformer.Config config : Mixins.getConfigs()) {
+            String mod = OWNERS.get(config.getName());
+            if (mod != null) config.getConfig().decorate(FabricUtil.KEY_MOD_ID, mod);
+        }
         try {
             // Mixin leaves the phase moves to its launcher; the default phase is where mod mixins apply.
             Method gotoPhase = MixinEnvironment.class.getDeclaredMethod("gotoPhase", MixinEnvironment.Phase.class);
@@ -64,7 +73,9 @@ public final class MixinAgent {
                     return out == bytes ? null : out;
                 } catch (Throwable t) {
                     // The JVM drops a transformer's exception silently and loads the class unchanged: say so loudly.
-                    String message = "mixins not applied to " + dotted + ": " + t;
+                    Throwable cause = t;
+                    while (cause.getCause() != null) cause = cause.getCause();
+                    String message = "mixins not applied to " + dotted + ": " + cause;
                     FAILURES.add(message);
                     System.err.println("[mixin agent] " + message);
                     t.printStackTrace();
@@ -99,9 +110,12 @@ public final class MixinAgent {
                 try (InputStream in = url.openStream()) {
                     Config toml = TomlFormat.instance().createParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8));
                     List<Config> mixins = toml.getOrElse("mixins", List.of());
+                    List<Config> mods = toml.getOrElse("mods", List.of());
                     for (Config mixin : mixins) {
                         String config = mixin.get("config");
-                        if (config != null) configs.add(config);
+                        if (config == null) continue;
+                        configs.add(config);
+                        if (!mods.isEmpty()) OWNERS.put(config, mods.getFirst().get("modId"));
                     }
                 }
             }
