@@ -45,6 +45,7 @@ import java.util.function.Consumer;
 import javax.annotation.Nullable;
 
 import net.minecraft.Util;
+import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.AbstractWidget;
@@ -130,9 +131,10 @@ public final class Client {
             look <type|#id|none> | look block <x> <y> <z> <name>   what Tensura's analysis looks at
             addon spiritron <v> <max> | nihility <v> | deepstorage <on|off> | blood <v> <max> [gen] | weaponbar <ids>
                   charge <0-1|off> | voice <speaker> <text>
-            tick [n]                           game ticks (50 ms of game time each)
+            tick [n]                           game ticks (50 ms of game time each, a frame drawn after each)
             key <name> <down|up|press>         e.g. key key.keyboard.left.alt down, key u press, key key.mouse.left down
             press <name>                       a key tap, e.g. press escape
+            bind <mapping> <key>               Controls: a key mapping set to a key, e.g. bind tensura.keybinding.next_ability_mode u
             type <text>                        characters typed into the open screen
             scroll <notches>                   mouse wheel (negative = down)
             move <x> <y> | click <x> <y> [left|right|middle] | drag <x1> <y1> <x2> <y2>
@@ -283,7 +285,7 @@ public final class Client {
         return mc.screen;
     }
 
-    /** The last frame drawn (by {@code frame} or {@link #frame()}), or null. */
+    /** The last frame drawn (by {@code frame}, {@link #frame()} or a tick), or null. */
     @Nullable
     public BufferedImage lastFrame() {
         return lastFrame == null ? null : lastFrame.image();
@@ -368,6 +370,7 @@ public final class Client {
                 input(key, GLFW.GLFW_PRESS);
                 input(key, GLFW.GLFW_RELEASE);
             }
+            case "bind" -> bind(w);
             case "type" -> {
                 if (mc.screen == null) throw new Usage("no screen is open to type into");
                 rest(line, 1).codePoints().forEach(c -> mc.keyboardHandler.charTyped(window.getWindow(), c, 0));
@@ -731,7 +734,8 @@ public final class Client {
         say(mod + " " + w[1] + " " + rest(line, 2));
     }
 
-    // One client tick, as the game runs it: Pre, the game's tick (GUI, screen or key mappings), the world, Post.
+    // One client tick, as the game runs it: Pre, the game's tick (GUI, screen or key mappings), the world, Post; then
+    // a frame, as the game draws between ticks (what animates by the frame sees time pass), not saved.
     private void tick(int count) {
         for (int i = 0; i < count; i++) {
             nanos += TICK_NANOS;
@@ -740,6 +744,7 @@ public final class Client {
             mc.tick();
             if (mc.level != null) mc.level.tickEntities();
             NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
+            render();
         }
     }
 
@@ -755,6 +760,15 @@ public final class Client {
             }
             default -> throw new Usage("key <name> <down|up|press>");
         }
+    }
+
+    // What the Controls screen does: the mapping (by name, vanilla or a mod's) set to another key.
+    private void bind(String[] w) {
+        need(w, 3, "bind <mapping> <key>");
+        KeyMapping mapping = java.util.stream.Stream.concat(Arrays.stream(mc.options.keyMappings), KeybindingManager.getKeybindings().stream())
+                .filter(m -> m.getName().equals(w[1])).findFirst().orElseThrow(() -> new Usage("unknown key mapping: " + w[1]));
+        mapping.setKey(keyOf(w[2]));
+        say(mapping.getName() + " bound to " + mapping.getKey().getName());
     }
 
     private static InputConstants.Key keyOf(String name) {

@@ -152,20 +152,20 @@ public final class InterfaceClientConfig {
         HUD_STYLE = b.comment("The HUD type. TEMPEST = the original: the HP orb with its Magicule and Aura tubes beside the gold action block.",
                         "SLIME, DEMON_LORD, TRUE_HERO, STORM_DRAGON, PREDATOR, GREAT_SAGE = the themed types, each with its own artwork",
                         "(an emblem and three bars bottom-left, the skills round the preset over the hotbar). SLIME_DOME, DEMON_LORD_CREST,",
-                        "DEMON_LORD_OCTAGRAM, TRUE_HERO_SWORD, GREAT_SAGE_RETICLE = their alternative layouts. A themed type needs a HUD of",
-                        "640 px or more, else the Tempest layout is drawn. Changed in game under Options > User Interface. Immediate.")
+                        "DEMON_LORD_OCTAGRAM, TRUE_HERO_SWORD, GREAT_SAGE_RETICLE = their alternative layouts.",
+                        "Changed in game under Options > User Interface. Immediate.")
                 .translation("tensura_hud.configuration.hud.style")
                 .defineEnum("style", HudStyle.TEMPEST);
         // Entries are keyed by HUD type, so a type without an entry keeps its own placement. The
         // validator only checks that each element is a String; the text format is not checked
         // here, and a new entry starts as the empty string.
         HUD_PIECE_OFFSETS = b.comment("Where the player dragged the HUD's parts (Options > User Interface > Customise layout): one entry per moved part,",
-                        "\"<hud type>.<part>=<dx>,<dy>\" in HUD px from where the type puts it, e.g. \"astral_dock.vitals=12,-30\".",
+                        "\"<hud type>.<part>=<dx>,<dy>\" in HUD px from where the type puts it, e.g. \"tempest.vitals=12,-30\".",
                         "Parts: vitals, status, skills, action. Empty = every part where its type puts it.")
                 .translation("tensura_hud.configuration.hud.piece_offsets")
                 .defineListAllowEmpty("piece_offsets", java.util.List.<String>of(), () -> "", o -> o instanceof String);
         HUD_PIECE_SIZES = b.comment("Per-part width and height multipliers saved by the HUD editor's drag grips.",
-                        "Format: <hud type>.<part>=<width>,<height>, e.g. astral_dock.vitals=1.25,0.85. Range 0.5 to 3.0.",
+                        "Format: <hud type>.<part>=<width>,<height>, e.g. tempest.vitals=1.25,0.85. Range 0.5 to 3.0.",
                         "Corner grips scale both dimensions; side grips change width or height. Empty uses authored sizes.")
                 .translation("tensura_hud.configuration.hud.piece_sizes")
                 .defineListAllowEmpty("piece_sizes", java.util.List.<String>of(), () -> "", o -> o instanceof String);

@@ -263,8 +263,9 @@ public class Gui {
         // fades out over the last second
         int alpha = Math.min(255, (int) (left * 255.0F / 20.0F));
         if (alpha > 8) {
+            // above the rows the layers stacked over the hotbar (leftHeight/rightHeight), at least 68 up
             graphics.drawCenteredString(getFont(), overlayMessageString, graphics.guiWidth() / 2,
-                    graphics.guiHeight() - 68 - 4, 0xFFFFFF | alpha << 24);
+                    graphics.guiHeight() - Math.max(68, Math.max(leftHeight, rightHeight) + 9) - 4, 0xFFFFFF | alpha << 24);
         }
     }
 
@@ -273,7 +274,8 @@ public class Gui {
         int bottom = graphics.guiHeight() - 40;
         var event = NeoForge.EVENT_BUS.post(new CustomizeGuiOverlayEvent.Chat(graphics, deltaTracker, 0, bottom));
         graphics.pose().pushPose();
-        graphics.pose().translate(event.getPosX(), event.getPosY() - bottom, 0.0F);
+        // the event's move is in chat-scaled units, as the listeners give it
+        graphics.pose().translate(event.getPosX(), (event.getPosY() - bottom) / chat.getScale(), 0.0F);
         int mouseX = (int) (minecraft.mouseHandler.xpos() * graphics.guiWidth() / minecraft.getWindow().getScreenWidth());
         int mouseY = (int) (minecraft.mouseHandler.ypos() * graphics.guiHeight() / minecraft.getWindow().getScreenHeight());
         chat.render(graphics, tickCount, mouseX, mouseY, false);

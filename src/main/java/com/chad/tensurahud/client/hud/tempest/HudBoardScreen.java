@@ -1,6 +1,7 @@
 package com.chad.tensurahud.client.hud.tempest;
 
 import com.chad.tensurahud.client.hud.HudFrame;
+import com.chad.tensurahud.client.hud.HudGate;
 import com.chad.tensurahud.client.hud.view.HudStyle;
 import com.chad.tensurahud.client.ui.SvgHudGraphics;
 
@@ -23,9 +24,16 @@ public class HudBoardScreen extends Screen {
     public void render(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
         super.render(g, mouseX, mouseY, partialTick);
         HudStyle style = HudPieces.style();
-        // Styles without an authored board (CLASSIC) show only the text.
-        if (SvgHudGraphics.board(style) != null) {
-            RefinedHud.reference(g, style, width, height);
+        // Styles without an authored board (CLASSIC) show only the text, and so does a board that
+        // fails to load: as in the HUD layers, the failure turns the HUD off, not the game.
+        if (!HudGate.broken()) {
+            try {
+                if (SvgHudGraphics.board(style) != null) {
+                    RefinedHud.reference(g, style, width, height);
+                }
+            } catch (RuntimeException e) {
+                HudGate.fail("board", e);
+            }
         }
         int y = 4;
         for (FormattedCharSequence line : font.split(Component.literal(HudFrame.describe()), width - 8)) {

@@ -36,7 +36,7 @@ public final class VoiceOfTheWorldOverlay {
             return;
         }
         int shown = (int) Math.min(batch.a(), 1 + age / LINE_MS);
-        a(graphics, batch, 8F, 11F, shown, Math.max(0, shown - VISIBLE_LINES));
+        a(graphics, batch, 8F, 11F, shown, VISIBLE_LINES);
     }
 
     /** How long the batch stays, in ms: two seconds plus its reading time. */
@@ -49,10 +49,11 @@ public final class VoiceOfTheWorldOverlay {
         return (int) Math.round(2000 + characters / charsPerSecond * 1000);
     }
 
-    /** The plate: the speaker, then lines scrolled..shown-1, gap apart from y. */
-    private static void a(GuiGraphics graphics, VoiceQueueClient.Batch batch, float y, float gap, int shown, int scrolled) {
+    /** The plate: the speaker, then the last {@code visible} of the first {@code shown} lines, gap apart from y. */
+    private static void a(GuiGraphics graphics, VoiceQueueClient.Batch batch, float y, float gap, int shown, int visible) {
         Font font = Minecraft.getInstance().font;
         int centre = graphics.guiWidth() / 2;
+        int scrolled = Math.max(0, shown - visible);
         int lines = shown - scrolled;
         graphics.fill(centre - 110, (int) y - 4, centre + 110, (int) (y + gap * (lines + 1)) + 2, 0xA0000000);
         Component speaker = Component.literal("[" + batch.d() + "]");

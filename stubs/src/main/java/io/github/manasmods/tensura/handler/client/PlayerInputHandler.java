@@ -1,6 +1,7 @@
 // Stand-in for Tensura's PlayerInputHandler: while an ability key is held, the mouse wheel moves the
-// selected ability slot and a number key picks it. init() registers the stock handlers as lambdas; the
-// host calls onScroll/onNumberKey with the input and skips the vanilla handling when they return true.
+// selected ability slot and a number key picks it. init() registers the stock handlers as lambdas, which
+// see every wheel turn and number key in the game and pass unless one of the slot keys is held; the host
+// calls onScroll/onNumberKey with the input and skips the vanilla handling when they return true.
 package io.github.manasmods.tensura.handler.client;
 
 import java.util.ArrayList;
@@ -42,7 +43,7 @@ public final class PlayerInputHandler {
                 || TensuraKeybinds.ACTIVATE_SLOT_3.isDown();
         // The wheel steps the selection through the stock slots, wrapping; down (negative) moves right.
         SCROLL.add((mainSkill, entity, slot, difference) -> {
-            if (difference == 0) return EventResult.pass();
+            if (difference == 0 || !selecting.test(entity)) return EventResult.pass();
             int count = selectable.applyAsInt(entity);
             slot.set(Math.floorMod(slot.get() + (difference < 0 ? 1 : -1), count));
             return EventResult.interruptTrue();
@@ -52,7 +53,7 @@ public final class PlayerInputHandler {
         // Number keys 1-3 pick the slot; other keys stay with the hotbar.
         NUMBER_KEY.add((mainSkill, entity, key) -> {
             int index = keyToSlot.applyAsInt(key);
-            if (index < 0 || index >= selectable.applyAsInt(entity)) return EventResult.pass();
+            if (index < 0 || index >= selectable.applyAsInt(entity) || !selecting.test(entity)) return EventResult.pass();
             TensuraStorages.getAbilityFrom(entity).setSelectedSlot(index);
             return EventResult.interruptTrue();
         });
@@ -61,7 +62,7 @@ public final class PlayerInputHandler {
     /** The wheel turned by difference notches; true when the handlers took it. */
     public static boolean onScroll(double difference) {
         LivingEntity player = Minecraft.getInstance().player;
-        if (!initialised || player == null || !selecting.test(player)) return false;
+        if (!initialised || player == null) return false;
         IAbility ability = TensuraStorages.getAbilityFrom(player);
         Changeable<Integer> slot = Changeable.of(ability.getSelectedSlot());
         for (ScrollHandler handler : SCROLL) {
@@ -77,7 +78,7 @@ public final class PlayerInputHandler {
     /** Number key 1-9 went down; true when the handlers took it. */
     public static boolean onNumberKey(int key) {
         LivingEntity player = Minecraft.getInstance().player;
-        if (!initialised || player == null || !selecting.test(player)) return false;
+        if (!initialised || player == null) return false;
         IAbility ability = TensuraStorages.getAbilityFrom(player);
         for (NumberKeyHandler handler : NUMBER_KEY) {
             if (handler.press(mainSkill(player, ability), player, key).interruptsFurtherEvaluation()) return true;

@@ -7,15 +7,19 @@ import io.github.manasmods.tensura.storage.ability.IAbility;
 
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.player.Player;
 
 public record RequestAbilityPresetChangePacket(int preset) implements CustomPacketPayload {
     public static final Type<RequestAbilityPresetChangePacket> TYPE = new Type<>(ResourceLocation.fromNamespaceAndPath("tensura", "request_ability_preset_change"));
 
     static {
-        LocalServer.register(RequestAbilityPresetChangePacket.class, (packet, player) -> {
-            IAbility ability = TensuraStorages.getAbilityFrom(player);
-            if (packet.preset() >= 0 && packet.preset() < ability.getPresetCount()) ability.setActivePreset(packet.preset());
-        });
+        LocalServer.register(RequestAbilityPresetChangePacket.class, RequestAbilityPresetChangePacket::handle);
+    }
+
+    /** The server side: the sender's preset is loaded (made active). */
+    static void handle(RequestAbilityPresetChangePacket packet, Player player) {
+        IAbility ability = TensuraStorages.getAbilityFrom(player);
+        if (packet.preset() >= 0 && packet.preset() < ability.getPresetCount()) ability.setActivePreset(packet.preset());
     }
 
     public static RequestAbilityPresetChangePacket changePresetPacket(int preset) {

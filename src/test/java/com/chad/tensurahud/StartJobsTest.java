@@ -1,0 +1,239 @@
+package com.chad.tensurahud;
+
+import com.chad.tensurahud.client.hud.HudGate;
+import com.chad.tensurahud.client.hud.tempest.HudBoardScreen;
+import com.chad.tensurahud.config.LegacyConfigMigration;
+import com.electronwill.nightconfig.core.file.CommentedFileConfig;
+
+import java.awt.image.BufferedImage;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import net.minecraft.client.gui.screens.ChatScreen;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.server.packs.repository.Pack;
+import net.minecraft.server.packs.resources.ReloadableResourceManager;
+import net.neoforged.neoforge.client.event.RenderGuiEvent;
+import net.neoforged.neoforge.client.event.RenderGuiLayerEvent;
+import net.neoforged.neoforge.client.gui.VanillaGuiLayers;
+import net.neoforged.neoforge.common.NeoForge;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+import org.junit.jupiter.api.io.TempDir;
+import standin.Client;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+/** The mod's start, its config files, logout and reload, the board command, the station API and the theme pack, played through the started client. */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class StartJobsTest {
+    @TempDir
+    static Path game;
+    static Client client;
+
+    @BeforeAll
+    static void start() throws Exception {
+        // What an earlier version of the mod left: its client file, with a value out of range.
+        Files.createDirectories(game.resolve("config"));
+        Files.writeString(game.resolve("config/tensura_interface-client.toml"), "[hud]\n\tlow_hp_warning = -0.5\n");
+        client = ClientFixture.start(game);
+    }
+
+    // Columns of the HP bar's red fill in the bottom-left corner, where the vitals sit.
+    private static int redColumns(BufferedImage frame) {
+        int columns = 0;
+        for (int x = 0; x < frame.getWidth() / 2; x++) {
+            for (int y = frame.getHeight() * 3 / 4; y < frame.getHeight(); y++) {
+                int c = frame.getRGB(x, y);
+                if ((c >> 16 & 255) > 150 && (c >> 8 & 255) < 100 && (c & 255) < 100) {
+                    columns++;
+                    break;
+                }
+            }
+        }
+        return columns;
+    }
+
+    private static int pixels(BufferedImage frame, int argb) {
+        int n = 0;
+        for (int y = 0; y < frame.getHeight(); y++) for (int x = 0; x < frame.getWidth(); x++) if (frame.getRGB(x, y) == argb) n++;
+        return n;
+    }
+
+    private static Object saved(String file, String path) {
+        try (CommentedFileConfig config = CommentedFileConfig.of(game.resolve("config").resolve(file))) {
+            config.load();
+            return config.get(path);
+        }
+    }
+
+    // The player editing the client file by hand.
+    private static void edit(String path, Object value) {
+        try (CommentedFileConfig config = CommentedFileConfig.builder(game.resolve("config/tensura_hud-client.toml")).sync().build()) {
+            config.load();
+            config.set(path, value);
+            config.save();
+        }
+    }
+
+    private static void join() {
+        if (client.minecraft().player == null) client.run("login");
+    }
+
+    @Test
+    @Order(1)
+    void theModLoadsWithItsMixinsAndDrawsThePlayersHealth() {
+        String started = String.join("\n", client.startOutput());
+        assertTrue(started.contains("1 mod(s) [tensura_hud]") && started.contains("2 config(s)"), started);
+        assertFalse(started.contains("mixin failure") || started.contains("agent is not running"), started);
+        String log = ClientFixture.log();
+        assertTrue(log.contains("Optional integrations present:  | absent: curios"), log);
+        assertTrue(log.contains("Tensura HUD client setup (client config enabled = true)"), log);
+        assertTrue(log.contains("8-slot client self-check: C1 scroll=true numberKey=true"), log);
+
+        join();
+        client.run("player health 20", "tick 40");
+        int full = redColumns(client.frame());
+        client.run("player health 10", "tick 40");
+        int half = redColumns(client.frame());
+        assertTrue(full > 100, "full HP bar " + full);
+        assertEquals(full / 2.0, half, 3, "half HP bar");
+    }
+
+    @Test
+    @Order(2)
+    void configFilesAreWrittenCorrectedCopiedOnceAndReloaded() throws Exception {
+        // The old file was copied, then corrected into range; the old one stays; the rest is defaults.
+        assertEquals(0.0, saved("tensura_hud-client.toml", "hud.low_hp_warning"));
+        assertEquals("TEMPEST", saved("tensura_hud-client.toml", "hud.style"));
+        assertEquals(true, saved("tensura_hud-common.toml", "skill_slots.clear_reserved_slots"));
+        Path legacy = game.resolve("config/tensura_interface-client.toml");
+        assertTrue(Files.exists(legacy));
+        // Once only: the next start finds the new file and leaves it alone.
+        Files.writeString(legacy, "[hud]\n\tlow_hp_warning = 0.5\n");
+        LegacyConfigMigration.copyClient();
+        assertEquals(0.0, saved("tensura_hud-client.toml", "hud.low_hp_warning"));
+
+        // The file edited while playing, then re-read: the HUD steps aside and comes back.
+        join();
+        client.run("player health 20", "tick");
+        edit("hud.enabled", false);
+        client.run("config reload");
+        assertFalse(HudGate.active());
+        assertEquals(0, redColumns(client.frame()));
+        edit("hud.enabled", true);
+        client.run("config reload");
+        assertTrue(redColumns(client.frame()) > 100);
+    }
+
+    @Test
+    @Order(3)
+    void logoutDropsHeldSkillKeysAndAReloadRefreshesSkillIcons() {
+        join();
+        // Slot 6's key U: a press and release in one session sends both.
+        client.run("skill 8 tensura:water_blade", "key u press");
+        int sent = client.packets().size();
+        assertTrue(client.packets().getLast().toString().contains("Release"), client.packets().toString());
+        // Held over a logout: the new session does not end a skill the old one started.
+        client.run("key u down");
+        assertEquals(sent + 1, client.packets().size());
+        client.run("logout", "login", "skill 8 tensura:water_blade", "key u up");
+        assertEquals(sent + 1, client.packets().size(), client.packets().toString());
+
+        // An icon missing from the resources stays missing until F3+T, then shows.
+        client.run("tick");
+        assertEquals(0, pixels(client.frame(), 0xFF00FF00));
+        resources().addPack("test/skill_icon", "packs/skill_icon", Pack.Position.TOP);
+        assertEquals(0, pixels(client.frame(), 0xFF00FF00));
+        client.run("reload", "tick");
+        assertTrue(pixels(client.frame(), 0xFF00FF00) > 100);
+    }
+
+    private static ReloadableResourceManager resources() {
+        return (ReloadableResourceManager) client.minecraft().getResourceManager();
+    }
+
+    @Test
+    @Order(4)
+    void theBoardCommandOpensTheBoardAndTheHudPassIsSkippedUnderIt() {
+        join();
+        AtomicInteger passes = new AtomicInteger();
+        NeoForge.EVENT_BUS.addListener(RenderGuiEvent.Pre.class, e -> passes.incrementAndGet());
+        client.run("chat /tempestui hudboard", "tick");
+        assertInstanceOf(HudBoardScreen.class, client.screen());
+        // The board's own art fills the view; the HUD behind it is not drawn.
+        assertTrue(redColumns(client.frame()) > 100);
+        assertEquals(0, passes.get());
+        client.run("press escape");
+        assertNull(client.screen());
+        client.frame();
+        assertEquals(1, passes.get());
+    }
+
+    @Test
+    @Order(5)
+    void otherModsFindTheHotbarSlotsThroughTheStationApi() throws Exception {
+        join();
+        client.frame();
+        // As another mod calls it: by name, through reflection.
+        Class<?> api = Class.forName("com.chad.tensurahud.client.hud.StationHudApi");
+        Method rect = api.getMethod("hotbarRect", int.class);
+        Method at = api.getMethod("hotbarAt", double.class, double.class);
+        float[] third = (float[]) rect.invoke(null, 2);
+        float[] fourth = (float[]) rect.invoke(null, 3);
+        int guiHeight = client.minecraft().getWindow().getGuiScaledHeight();
+        assertTrue(third[3] <= guiHeight && third[1] > guiHeight * 3 / 4 && fourth[0] > third[2], third[0] + "," + third[1] + " " + fourth[0]);
+        assertEquals(2, at.invoke(null, (third[0] + third[2]) / 2.0, (third[1] + third[3]) / 2.0));
+        assertEquals(-1, at.invoke(null, 5.0, 5.0));
+        assertTrue(Float.isNaN((float) api.getMethod("hintLeft", float.class, float.class, float.class, float.class).invoke(null, 100F, 427F, 1F, 0F)));
+        // No station mod in this run.
+        assertEquals(false, api.getMethod("stationShowing", Screen.class).invoke(null, new ChatScreen("")));
+        // Inert while the HUD is off.
+        edit("hud.enabled", false);
+        client.run("config reload");
+        assertNull(rect.invoke(null, 2));
+        assertEquals(-1, at.invoke(null, (third[0] + third[2]) / 2.0, (third[1] + third[3]) / 2.0));
+        edit("hud.enabled", true);
+        client.run("config reload");
+    }
+
+    @Test
+    @Order(6)
+    void theThemePackIsRegisteredOnFromItsFolder() {
+        assertTrue(client.startOutput().contains("pack mod/tensura_hud:resourcepacks/theme (on)"), client.startOutput().toString());
+        assertNotNull(StartJobsTest.class.getClassLoader().getResource("resourcepacks/theme/pack.mcmeta"));
+    }
+
+    @Test
+    @Order(99)
+    void aMissingBoardTurnsTheHudOffForTheSessionWithoutACrash() {
+        join();
+        AtomicInteger hearts = new AtomicInteger();
+        NeoForge.EVENT_BUS.addListener(RenderGuiLayerEvent.Post.class, e -> {
+            if (e.getName().equals(VanillaGuiLayers.PLAYER_HEALTH)) hearts.incrementAndGet();
+        });
+        client.run("player health 10", "tick");
+        client.frame();
+        assertEquals(0, hearts.get());
+        // A resource pack names a board file that is not there.
+        resources().addPack("test/missing_board", "packs/missing_board", Pack.Position.TOP);
+        client.run("reload", "tick");
+        client.frame();
+        assertTrue(HudGate.broken());
+        assertTrue(ClientFixture.log().contains("HUD failed in"), ClientFixture.log());
+        // The vanilla HUD is back, and stays for the session.
+        client.run("tick");
+        assertEquals(0, redColumns(client.frame()));
+        assertTrue(hearts.get() >= 2);
+        // The board screen has nothing to show but its text.
+        client.run("chat /tempestui hudboard", "tick");
+        assertInstanceOf(HudBoardScreen.class, client.screen());
+        client.frame();
+        client.run("press escape");
+    }
+}
