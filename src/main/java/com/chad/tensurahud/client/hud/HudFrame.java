@@ -15,7 +15,6 @@ import com.chad.tensurahud.client.hud.tempest.RefinedHud;
 import com.chad.tensurahud.client.hud.tempest.SevenWorldHud;
 import com.chad.tensurahud.client.hud.tempest.TempestAnim;
 import com.chad.tensurahud.client.hud.tempest.TempestOverlays;
-import com.chad.tensurahud.client.hud.view.HudStyle;
 import com.chad.tensurahud.client.hud.view.HudViews;
 
 import java.lang.ref.WeakReference;
@@ -28,7 +27,7 @@ import net.minecraft.world.entity.player.Player;
 
 /**
  * Per-frame HUD state: the sampled model, the last player seen, and a layout cache. The cache is
- * keyed on GUI width, height, rounded GUI scale, HUD scale, the deep-bar flag and the HUD style.
+ * keyed on GUI width, height, rounded GUI scale, HUD scale and the deep-bar flag.
  */
 public final class HudFrame {
     private static HudModel model = HudModel.EMPTY;
@@ -48,7 +47,6 @@ public final class HudFrame {
      */
     private static float chs = Float.NaN;
     private static boolean cdeep;
-    private static HudStyle cstyle;
 
     /**
      * The last size and scale that tierSync ran for. This is separate from the layout cache key,
@@ -168,29 +166,26 @@ public final class HudFrame {
         int gs = (int) Math.round(Minecraft.getInstance().getWindow().getGuiScale());
         float hs = hudScaleOption();
         boolean deep = deepShown();
-        HudStyle style = HudPieces.style();
-        // Minimap scale and offsets are read but are not part of this key. invalidateLayout must
-        // be called when they change.
-        if (cached == null || gw != cw || gh != ch || gs != cgs || hs != chs || deep != cdeep
-                || style != cstyle) {
+        // Minimap scale, minimap offsets and style are read but are not part of this key.
+        // invalidateLayout must be called when they change.
+        if (cached == null || gw != cw || gh != ch || gs != cgs || hs != chs || deep != cdeep) {
             cached = HudLayoutProvider.INSTANCE.layout(
                     gw, gh, Math.max(1, gs), hs, deep,
                     HudPieces.minimapScale(), HudPieces.minimapOffX(), HudPieces.minimapOffY()
             );
             // Refined geometry is applied to the base layout before SevenWorldLayout, which then
             // runs for every style.
-            if (SevenWorldHud.has(style) || RefinedHud.has(style)) {
+            if (SevenWorldHud.has(HudPieces.style()) || RefinedHud.has(HudPieces.style())) {
                 cached = RefinedHudGeometry.apply(
                         cached, HudPieces.minimapScale(), HudPieces.minimapOffX(), HudPieces.minimapOffY()
                 );
             }
-            cached = SevenWorldLayout.apply(style, cached);
+            cached = SevenWorldLayout.apply(HudPieces.style(), cached);
             cw = gw;
             ch = gh;
             cgs = gs;
             chs = hs;
             cdeep = deep;
-            cstyle = style;
         }
         return cached;
     }
