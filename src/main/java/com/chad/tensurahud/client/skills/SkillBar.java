@@ -92,7 +92,7 @@ public final class SkillBar {
                 id -> Mods.trnightmare() ? TrnClientCompat.effectiveIcon(skill) : skill.getSkillIcon());
     }
 
-    /** Mastery over its maximum, at most 1; negative while the skill is still being learned. */
+    /** Mastery over its maximum, at most 1; 0 without a maximum. */
     public static double masteryFraction(ManasSkill skill, double mastery, double maxMastery) {
         return maxMastery > 0 ? Math.min(1.0, mastery / maxMastery) : 0.0;
     }

@@ -13,6 +13,7 @@ import com.chad.tensurahud.client.hud.tempest.TempestActionBlock;
 import com.chad.tensurahud.client.hud.tempest.TempestAnim;
 import com.chad.tensurahud.client.hud.view.HudViews;
 import com.chad.tensurahud.client.layout.Rect;
+import com.chad.tensurahud.client.ui.Draw;
 import com.chad.tensurahud.client.ui.HudTier;
 import com.chad.tensurahud.client.ui.TextStyles;
 import com.chad.tensurahud.client.ui.widget.Medallion;
@@ -73,7 +74,7 @@ public final class ActionBarRenderer {
     public static void paint(GuiGraphics g, DeltaTracker delta, Player player, HudLayout l, HudModel m,
             HotbarSlotPainter slots, boolean skills, boolean deep) {
         HudLayout.Action a = l.action();
-        fill(g, a.hotbar(), PLATE);
+        Draw.fill(g, a.hotbar(), PLATE);
         // The settings preview has no player or painter; its hotbar stays empty.
         if (player != null && slots != null) {
             Rect sel = a.selection(player.getInventory().selected);
@@ -84,14 +85,14 @@ public final class ActionBarRenderer {
             }
             ItemStack offhand = player.getOffhandItem();
             if (!offhand.isEmpty()) {
-                fill(g, a.offhand(), PLATE);
+                Draw.fill(g, a.offhand(), PLATE);
                 // 10 is a seed no hotbar slot uses.
                 slots.tensura_hud$paintSlot(g, a.offhand().x() + 3, a.offhand().y() + 3, delta, player, offhand, 10);
             }
         }
         if (m.showXp) {
             Rect xp = a.xpFill();
-            fill(g, a.xpFrame(), TRACK);
+            Draw.fill(g, a.xpFrame(), TRACK);
             GuiShapes.rect(g, xp.x(), xp.y(), xp.x() + xp.w() * Math.min(1f, m.xpProgress), xp.bottom(), XP);
             if (m.xpLevel > 0) {
                 HudText.centered(g, TextStyles.font(), Integer.toString(m.xpLevel),
@@ -116,9 +117,5 @@ public final class ActionBarRenderer {
         g.pose().translate(cell.x() + (cell.w() - 18) / 2f, cell.y() + (cell.h() - 18) / 2f, 0);
         TempestActionBlock.skillBare(g, slot, TempestAnim.INSTANCE);
         g.pose().popPose();
-    }
-
-    private static void fill(GuiGraphics g, Rect r, int argb) {
-        GuiShapes.rect(g, r.x(), r.y(), r.right(), r.bottom(), argb);
     }
 }

@@ -10,6 +10,7 @@ import com.chad.tensurahud.client.hud.tempest.HudPieces;
 import com.chad.tensurahud.client.hud.tempest.SkillNotice;
 import com.chad.tensurahud.client.hud.tempest.TempestVitals;
 import com.chad.tensurahud.client.layout.Rect;
+import com.chad.tensurahud.client.ui.Draw;
 
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
@@ -86,7 +87,7 @@ public final class PlayerFrameRenderer {
         TempestVitals.chipRow(g, m, l.tier(), now, v.chipX(), v.chipY(), v.chipRight());
         if (m.hasMount && m.mountMaxHp > 0) {
             Rect bar = l.mountBar();
-            GuiShapes.rect(g, bar.x(), bar.y(), bar.right(), bar.bottom(), TRACK);
+            Draw.fill(g, bar, TRACK);
             GuiShapes.rect(g, bar.x(), bar.y(), bar.x() + bar.w() * (float) Math.min(1, m.mountHp / m.mountMaxHp),
                     bar.bottom(), HP_TOP);
         }
@@ -100,7 +101,7 @@ public final class PlayerFrameRenderer {
     /** A tube: its track, the loss ghost, the fill and, with bar numbers on, the value. */
     private static void tube(GuiGraphics g, HudLayout l, Font font, Rect track, Rect fill, DrainAnimator d, long now,
             int color, boolean numbers, double value) {
-        GuiShapes.rect(g, track.x(), track.y(), track.right(), track.bottom(), TRACK);
+        Draw.fill(g, track, TRACK);
         float shown = fill.x() + fill.w() * d.shown();
         float ghost = fill.x() + fill.w() * d.ghostTop(now);
         if (ghost > shown) {
