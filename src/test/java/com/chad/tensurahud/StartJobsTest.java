@@ -173,6 +173,13 @@ class StartJobsTest {
         assertNull(client.screen());
         client.frame();
         assertEquals(1, passes.get());
+        // The seven-world board stacks its groups at one point: it shows the dump alone, nothing under the text.
+        edit("hud.style", "VERDANT_PACT");
+        client.run("config reload", "chat /tempestui hudboard", "tick");
+        BufferedImage board = client.frame();
+        assertEquals(854 * 280, pixels(board.getSubimage(0, 200, 854, 280), board.getRGB(0, 479)));
+        edit("hud.style", "TEMPEST");
+        client.run("config reload", "press escape");
     }
 
     @Test

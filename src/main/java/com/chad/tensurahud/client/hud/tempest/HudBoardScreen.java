@@ -3,7 +3,6 @@ package com.chad.tensurahud.client.hud.tempest;
 import com.chad.tensurahud.client.hud.HudFrame;
 import com.chad.tensurahud.client.hud.HudGate;
 import com.chad.tensurahud.client.hud.view.HudStyle;
-import com.chad.tensurahud.client.ui.SvgHudGraphics;
 
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
@@ -24,11 +23,12 @@ public class HudBoardScreen extends Screen {
     public void render(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
         super.render(g, mouseX, mouseY, partialTick);
         HudStyle style = HudPieces.style();
-        // Styles without an authored board (CLASSIC) show only the text, and so does a board that
-        // fails to load: as in the HUD layers, the failure turns the HUD off, not the game.
+        // As in HudPreview, only the refined styles show their reference picture; the others show
+        // only the text (the seven-world board stacks its groups at one point), and so does a board
+        // that fails to load: as in the HUD layers, the failure turns the HUD off, not the game.
         if (!HudGate.broken()) {
             try {
-                if (SvgHudGraphics.board(style) != null) {
+                if (RefinedHud.has(style)) {
                     RefinedHud.reference(g, style, width, height);
                 }
             } catch (RuntimeException e) {
