@@ -16,6 +16,7 @@ import java.util.List;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.events.ContainerEventHandler;
 import net.minecraft.client.gui.components.events.GuiEventListener;
+import net.minecraft.util.FormattedCharSequence;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -119,6 +120,16 @@ class ScreenJobsTest {
 
         click("HUD...");
         assertInstanceOf(HudSettingsScreen.class, client.screen());
+        // A themed type's tooltip says what it is and stops there, before the cycle hint: it promises no HUD width.
+        click("HUD type");
+        StringBuilder tip = new StringBuilder();
+        for (FormattedCharSequence line : widget("HUD type: Slime").getTooltip().toCharSequence(client.minecraft())) {
+            line.accept((index, style, codePoint) -> tip.appendCodePoint(codePoint) != null);
+            tip.append(' ');
+        }
+        assertTrue(tip.toString().startsWith("A themed type with its own artwork: an emblem and three bars bottom-left,"
+                + " the skills round the preset over the hotbar.  Click"), tip.toString());
+        click("HUD type", "right");
         assertTrue(widget("Customise layout").active, "a world is loaded");
         click("Customise layout");
         assertInstanceOf(HudEditScreen.class, client.screen());
