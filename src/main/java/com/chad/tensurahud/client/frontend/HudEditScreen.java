@@ -376,8 +376,8 @@ public class HudEditScreen extends Screen {
         int dx = startDx + (int) Math.round((mouseX - grabX) / scale);
         int dy = startDy + (int) Math.round((mouseY - grabY) / scale);
         int[] bounds = HudPieces.bounds(hit);
-        int baseX = bounds[0] - HudPieces.dx(hit);
-        int baseY = bounds[1] - HudPieces.dy(hit);
+        int baseX = pieceBase[0];
+        int baseY = pieceBase[1];
         // Limits the offset so the piece stays on screen horizontally. Vertically it stays within
         // the HUD height.
         int lo = (int) Math.ceil(-guiX(layout, hit) / scale) - baseX;

@@ -145,9 +145,15 @@ class ScreenJobsTest {
         client.run("press escape", "press escape", "tick");
         assertNull(client.screen());
         assertEquals(hpBefore + 60, hpColumn(client.frame()));
-        // The HUD page's Reset puts them back and saves.
+        // A fast drag past the left edge (many pointer events before the next frame) stops with the vitals at the edge.
         client.run("open config");
         click("HUD...");
+        click("Customise layout");
+        client.frame();
+        client.run("drag " + (x + 60) + " " + y + " 0 " + y);
+        click("Done");
+        assertEquals(List.of("tempest.vitals=" + -HudPieces.baseBounds(Piece.VITALS)[0] + ",0"), saved("hud.piece_offsets"));
+        // The HUD page's Reset puts them back and saves.
         click("Reset layout");
         assertEquals(List.of(), saved("hud.piece_offsets"));
     }
