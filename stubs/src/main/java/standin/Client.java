@@ -2,6 +2,14 @@
 // and plays the player's input, one line at a time, printing what a person would see.
 package standin;
 
+import com.chad.tensuragui.client.container.ContainerTheme;
+import com.chad.tensuragui.client.menu.UnifiedMenuScreen;
+import com.chad.tensuragui.client.rebirth.TempestReincarnationScreen;
+import com.chad.tensuragui.client.rebirth.tree.EvolutionTreeScreen;
+import com.chad.tensuragui.client.station.StationLink;
+import com.chad.tensuraquests.client.QuestHud;
+import com.chad.tensurarebalanced.client.AppraisalClient;
+import com.chad.tensurateams.client.PartyHud;
 import com.github.b4ndithelps.tennogamenolife.client.render.ChargeBarRenderer;
 import com.github.hvnbael.trnightmare.main.ultimates.azathoth.NihilityHelper;
 import com.github.hvnbael.trnightmare.util.SpiritronHelper;
@@ -33,6 +41,7 @@ import io.github.manasmods.tensura.storage.existence.IExistence;
 import journeymap.client.ui.UIManager;
 
 import java.awt.image.BufferedImage;
+import java.lang.reflect.InvocationTargetException;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -55,6 +64,7 @@ import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.client.gui.font.FontManager;
 import net.minecraft.client.gui.screens.ChatScreen;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
@@ -131,6 +141,11 @@ public final class Client {
             look <type|#id|none> | look block <x> <y> <z> <name>   what Tensura's analysis looks at
             addon spiritron <v> <max> | nihility <v> | deepstorage <on|off> | blood <v> <max> [gen] | weaponbar <ids>
                   charge <0-1|off> | voice <speaker> <text>
+                  resist <type|#id> <kind> <percent> | nullify <type|#id> <kind>   tensura_rebalanced's values for a mob
+                  quest|party|duel <x> <y> <w> <h> | quest|party|duel off   tensura_quests' or tensura_teams' panel (GUI units)
+                  chrome <on|off>                 tensura_gui's container chrome
+                  station <on|off>                the station mods' station over the open screen
+            station <slot 0-8>                 as a station mod: hotbarRect(slot), hotbarAt(pointer), stationShowing(screen)
             tick [n]                           game ticks (50 ms of game time each, a frame drawn after each)
             key <name> <down|up|press>         e.g. key key.keyboard.left.alt down, key u press, key key.mouse.left down
             press <name>                       a key tap, e.g. press escape
@@ -140,7 +155,7 @@ public final class Client {
             move <x> <y> | click <x> <y> [left|right|middle] | drag <x1> <y1> <x2> <y2>
             chat <text or /command>
             system <key or text> [args] [overlay|chat]   a system message from the server
-            open config [modid] | open chat [text] | open none
+            open config [modid] | open chat [text] | open inventory | open codex|reincarnation|evolution | open none
             reload | config reload             resources (F3+T) | config files re-read from disk
             frame <file.png>                   draws a frame and saves it (relative to the game folder)
             print | help""";
@@ -216,6 +231,8 @@ public final class Client {
         if (has("journeymap")) layers.registerAboveAll(ResourceLocation.fromNamespaceAndPath("journeymap", "minimap"), (g, dt) -> UIManager.INSTANCE.drawMiniMap(g));
         if (has("ftbchunks")) layers.registerAboveAll(ResourceLocation.fromNamespaceAndPath("ftbchunks", "minimap"), FTBChunksClient.INSTANCE::renderHud);
         if (has("elitetensura")) layers.registerAboveAll(ResourceLocation.fromNamespaceAndPath("elitetensura", "voice_of_the_world"), (g, dt) -> VoiceOfTheWorldOverlay.render(g));
+        if (has("tensura_quests")) layers.registerAboveAll(ResourceLocation.fromNamespaceAndPath("tensura_quests", "quest_hud"), (g, dt) -> QuestHud.render(g));
+        if (has("tensura_teams")) layers.registerAboveAll(ResourceLocation.fromNamespaceAndPath("tensura_teams", "party_hud"), (g, dt) -> PartyHud.render(g));
         mc.gui.setLayers(loader.post(layers).getLayers());
 
         RegisterClientReloadListenersEvent reload = loader.post(new RegisterClientReloadListenersEvent());
@@ -362,6 +379,7 @@ public final class Client {
             case "mob" -> mob(w);
             case "look" -> look(w);
             case "addon" -> addon(w, line);
+            case "station" -> station(w);
             case "tick" -> tick(w.length > 1 ? integer(w[1]) : 1);
             case "key" -> key(w);
             case "press" -> {
@@ -679,7 +697,7 @@ public final class Client {
 
     private void look(String[] w) {
         need(w, 2, "look <type|#id|none> | look block <x> <y> <z> <name>");
-        LocalPlayer p = player();
+        player();
         if (w[1].equals("none")) {
             OverlayHandler.clearTarget();
             say("looking at nothing");
@@ -692,18 +710,25 @@ public final class Client {
             say("looking at block " + String.join(" ", Arrays.copyOfRange(w, 5, w.length)));
             return;
         }
+        LivingEntity target = living(w[1]);
+        OverlayHandler.setEntityTarget(target);
+        say("looking at " + describe(target));
+    }
+
+    // The nearest living entity of a type, or the one with an id (#id), other than the player.
+    private LivingEntity living(String which) {
+        LocalPlayer p = player();
         LivingEntity target = null;
         double best = Double.MAX_VALUE;
         for (Entity e : mc.level.entitiesForRendering()) {
-            boolean match = w[1].startsWith("#") ? String.valueOf(e.getId()).equals(w[1].substring(1)) : EntityType.byString(w[1]).orElse(null) == e.getType();
+            boolean match = which.startsWith("#") ? String.valueOf(e.getId()).equals(which.substring(1)) : EntityType.byString(which).orElse(null) == e.getType();
             if (e != p && match && e instanceof LivingEntity living && e.distanceToSqr(p) < best) {
                 target = living;
                 best = e.distanceToSqr(p);
             }
         }
-        if (target == null) throw new Usage("no " + w[1] + " in the world (spawn one with mob)");
-        OverlayHandler.setEntityTarget(target);
-        say("looking at " + describe(target));
+        if (target == null) throw new Usage("no " + which + " in the world (spawn one with mob)");
+        return target;
     }
 
     private void addon(String[] w, String line) {
@@ -714,6 +739,11 @@ public final class Client {
             case "weaponbar" -> "nightmareutils";
             case "charge" -> "tennogamenolife";
             case "voice" -> "elitetensura";
+            case "resist", "nullify" -> "tensura_rebalanced";
+            case "quest" -> "tensura_quests";
+            case "party", "duel" -> "tensura_teams";
+            case "chrome" -> "tensura_gui";
+            case "station" -> has("tensura_status_menus") ? "tensura_status_menus" : "tensura_gui";
             default -> throw new Usage("unknown addon value: " + w[1] + " (try help)");
         };
         if (!has(mod)) throw new Usage(mod + " is not in this run (mods " + mod + " before the start)");
@@ -729,9 +759,53 @@ public final class Client {
                 need(w, 4, "addon voice <speaker> <text>");
                 VoiceQueueClient.push(w[2], Component.literal(rest(line, 3)));
             }
+            case "resist" -> {
+                need(w, 5, "addon resist <type|#id> <kind> <percent>");
+                AppraisalClient.set(living(w[2]), w[3], integer(w[4]));
+            }
+            case "nullify" -> {
+                need(w, 4, "addon nullify <type|#id> <kind>");
+                AppraisalClient.set(living(w[2]), w[3], 100);
+            }
+            case "quest" -> QuestHud.show(panel(w));
+            case "party" -> PartyHud.showParty(panel(w));
+            case "duel" -> PartyHud.showDuel(panel(w));
+            case "chrome" -> ContainerTheme.setChrome(w[2].equals("on"));
+            case "station" -> {
+                if (w[2].equals("on") && mc.screen == null) throw new Usage("no screen is open for the station to show on");
+                Screen over = w[2].equals("on") ? mc.screen : null;
+                if (has("tensura_status_menus")) com.chad.tensurastatusmenus.client.station.StationLink.show(over);
+                if (has("tensura_gui")) StationLink.show(over);
+            }
             default -> { }
         }
         say(mod + " " + w[1] + " " + rest(line, 2));
+    }
+
+    // A sibling mod's panel: its bounds in GUI units, or off (null).
+    @Nullable
+    private static int[] panel(String[] w) {
+        if (w[2].equals("off")) return null;
+        need(w, 6, "addon " + w[1] + " <x> <y> <w> <h> | addon " + w[1] + " off");
+        return new int[] {integer(w[2]), integer(w[3]), integer(w[4]), integer(w[5])};
+    }
+
+    // A station mod's side of the HUD's station API, found by name as a station mod finds it: the slot's rect on the
+    // last frame, the slot under the pointer and whether a station shows on the open screen.
+    private void station(String[] w) {
+        need(w, 2, "station <slot 0-8>");
+        try {
+            Class<?> api = Class.forName("com.chad.tensurahud.client.hud.StationHudApi");
+            float[] rect = (float[]) api.getMethod("hotbarRect", int.class).invoke(null, integer(w[1]));
+            int at = (int) api.getMethod("hotbarAt", double.class, double.class).invoke(null, (double) mouseX, (double) mouseY);
+            boolean showing = (boolean) api.getMethod("stationShowing", Screen.class).invoke(null, mc.screen);
+            say("hotbarRect(" + w[1] + ") = " + (rect == null ? "null" : "[" + fmt(rect[0]) + ", " + fmt(rect[1]) + ", " + fmt(rect[2]) + ", " + fmt(rect[3]) + "]")
+                    + "; hotbarAt(" + fmt(mouseX) + ", " + fmt(mouseY) + ") = " + at + "; stationShowing(" + describe(mc.screen) + ") = " + showing);
+        } catch (InvocationTargetException e) {
+            throw new IllegalStateException("the station API failed", e.getCause());
+        } catch (ReflectiveOperationException e) {
+            throw new Usage("no station API in this run: " + e);
+        }
     }
 
     // One client tick, as the game runs it: Pre, the game's tick (GUI, screen or key mappings), the world, Post; then
@@ -880,10 +954,20 @@ public final class Client {
     }
 
     private void open(String[] w, String line) {
-        need(w, 2, "open config [modid] | open chat [text] | open none");
+        need(w, 2, "open config [modid] | open chat [text] | open inventory | open codex|reincarnation|evolution | open none");
         switch (w[1]) {
             case "none" -> mc.setScreen(null);
             case "chat" -> mc.setScreen(new ChatScreen(w.length > 2 ? rest(line, 2) : ""));
+            case "inventory" -> mc.setScreen(new InventoryScreen(player()));
+            // tensura_gui's screens
+            case "codex", "reincarnation", "evolution" -> {
+                if (!has("tensura_gui")) throw new Usage("tensura_gui is not in this run (mods tensura_gui before the start)");
+                mc.setScreen(switch (w[1]) {
+                    case "codex" -> new UnifiedMenuScreen();
+                    case "reincarnation" -> new TempestReincarnationScreen();
+                    default -> new EvolutionTreeScreen();
+                });
+            }
             case "config" -> {
                 List<ModLoader.Loaded> mods = loader.loaded().stream()
                         .filter(m -> w.length < 3 || m.found().modId().equals(w[2]))
@@ -893,7 +977,7 @@ public final class Client {
                 // opened from the mod list, which the stand-in does not draw: the config screen returns to no screen
                 mc.setScreen(container.getCustomExtension(IConfigScreenFactory.class).orElseThrow().createScreen(container, null));
             }
-            default -> throw new Usage("open config [modid] | open chat [text] | open none");
+            default -> throw new Usage("open config [modid] | open chat [text] | open inventory | open codex|reincarnation|evolution | open none");
         }
     }
 

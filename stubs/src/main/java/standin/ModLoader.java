@@ -92,6 +92,15 @@ public final class ModLoader {
         LoadingModList.of(mods.values().stream().map(ModFileInfo::new).toList());
     }
 
+    /**
+     * Called as an optional mod's stand-in class loads: without that mod in the run the class fails to load, as it is
+     * missing from the game without the mod's jar.
+     */
+    public static void require(String modId) {
+        ModList mods = ModList.get();
+        if (mods == null || !mods.isLoaded(modId)) throw new NoClassDefFoundError(modId + " is not in this run");
+    }
+
     /** Builds each mod's bus and container and constructs it, then posts FMLConstructModEvent and runs its queued work. */
     public void construct() {
         for (Found f : found) {

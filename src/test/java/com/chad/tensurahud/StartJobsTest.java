@@ -6,13 +6,10 @@ import com.chad.tensurahud.config.LegacyConfigMigration;
 import com.electronwill.nightconfig.core.file.CommentedFileConfig;
 
 import java.awt.image.BufferedImage;
-import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import net.minecraft.client.gui.screens.ChatScreen;
-import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.server.packs.repository.Pack;
 import net.minecraft.server.packs.resources.ReloadableResourceManager;
 import net.neoforged.neoforge.client.event.RenderGuiEvent;
@@ -41,7 +38,7 @@ class StartJobsTest {
         // What an earlier version of the mod left: its client file, with a value out of range.
         Files.createDirectories(game.resolve("config"));
         Files.writeString(game.resolve("config/tensura_interface-client.toml"), "[hud]\n\tlow_hp_warning = -0.5\n");
-        client = ClientFixture.start(game);
+        client = ClientFixture.start(game, "tensura_status_menus");
     }
 
     // Columns of the HP bar's red fill in the bottom-left corner, where the vitals sit.
@@ -179,27 +176,36 @@ class StartJobsTest {
     @Order(5)
     void otherModsFindTheHotbarSlotsThroughTheStationApi() throws Exception {
         join();
-        client.frame();
-        // As another mod calls it: by name, through reflection.
-        Class<?> api = Class.forName("com.chad.tensurahud.client.hud.StationHudApi");
-        Method rect = api.getMethod("hotbarRect", int.class);
-        Method at = api.getMethod("hotbarAt", double.class, double.class);
-        float[] third = (float[]) rect.invoke(null, 2);
-        float[] fourth = (float[]) rect.invoke(null, 3);
+        client.run("tick");
+        // As a station mod asks (the station line): a slot's rect on the last frame, the slot under the pointer, its station on the screen.
+        float[] third = hotbarRect(client.run("station 2"));
+        float[] fourth = hotbarRect(client.run("station 3"));
         int guiHeight = client.minecraft().getWindow().getGuiScaledHeight();
         assertTrue(third[3] <= guiHeight && third[1] > guiHeight * 3 / 4 && fourth[0] > third[2], third[0] + "," + third[1] + " " + fourth[0]);
-        assertEquals(2, at.invoke(null, (third[0] + third[2]) / 2.0, (third[1] + third[3]) / 2.0));
-        assertEquals(-1, at.invoke(null, 5.0, 5.0));
+        String over = "move " + (third[0] + third[2]) / 2 + " " + (third[1] + third[3]) / 2;
+        assertTrue(client.run(over, "station 2").contains(") = 2; "));
+        assertTrue(client.run("move 5 5", "station 2").contains(") = -1; "));
+        Class<?> api = Class.forName("com.chad.tensurahud.client.hud.StationHudApi");
         assertTrue(Float.isNaN((float) api.getMethod("hintLeft", float.class, float.class, float.class, float.class).invoke(null, 100F, 427F, 1F, 0F)));
-        // No station mod in this run.
-        assertEquals(false, api.getMethod("stationShowing", Screen.class).invoke(null, new ChatScreen("")));
+        // tensura_status_menus' station, opened over the inventory
+        assertTrue(client.run("open inventory", "station 2").endsWith("= false"));
+        assertTrue(client.run("addon station on", "station 2").endsWith("= true"));
+        client.run("open none");
         // Inert while the HUD is off.
         edit("hud.enabled", false);
         client.run("config reload");
-        assertNull(rect.invoke(null, 2));
-        assertEquals(-1, at.invoke(null, (third[0] + third[2]) / 2.0, (third[1] + third[3]) / 2.0));
+        String off = client.run(over, "station 2");
+        assertTrue(off.startsWith("hotbarRect(2) = null;") && off.contains(") = -1;"), off);
         edit("hud.enabled", true);
         client.run("config reload");
+    }
+
+    // The rect a station line printed: "hotbarRect(n) = [x1, y1, x2, y2]; ..."
+    private static float[] hotbarRect(String printed) {
+        String[] numbers = printed.substring(printed.indexOf('[') + 1, printed.indexOf(']')).split(", ");
+        float[] rect = new float[4];
+        for (int i = 0; i < 4; i++) rect[i] = Float.parseFloat(numbers[i]);
+        return rect;
     }
 
     @Test

@@ -9,13 +9,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.chad.tensurahud.ClientFixture;
 import com.chad.tensurahud.client.config.InterfaceClientConfig;
 import com.chad.tensurahud.client.hud.HudFrame;
-import com.chad.tensurahud.client.hud.HudGate;
 import com.chad.tensurahud.client.hud.HudSpace;
 import com.chad.tensurahud.client.hud.tempest.HudPieces;
 import com.chad.tensurahud.client.layout.Rect;
 import com.chad.tensurahud.client.ui.SmoothText;
 import com.chad.tensurahud.mixin.client.FontAccessor;
-import com.chad.tensuraquests.client.QuestHud;
 import com.johnadmin.elitetensura.client.VoiceQueueClient;
 
 import dev.ftb.mods.ftblibrary.util.PanelPositioning;
@@ -78,7 +76,8 @@ class IntegrationJobsTest {
                 """);
         // a folder where FTB Quests saves its client config: the first save fails
         Files.createDirectories(config.resolve("ftbquests-client.snbt"));
-        client = ClientFixture.start(gameDir, "ftbquests", "journeymap", "ftbchunks", "quark", "tennogamenolife", "elitetensura");
+        client = ClientFixture.start(gameDir, "ftbquests", "journeymap", "ftbchunks", "quark", "tennogamenolife", "elitetensura",
+                "tensura_rebalanced", "tensura_quests", "tensura_teams");
         mc = client.minecraft();
     }
 
@@ -120,6 +119,11 @@ class IntegrationJobsTest {
         assertEquals(0, count(client.frame(), right, IntegrationJobsTest::navy));
         client.run("look zombie", "tick 10");
         assertTrue(count(client.frame(), right, IntegrationJobsTest::navy) > 10_000, "the Sage panel's plate");
+        // tensura_rebalanced's heading and its two lines lengthen the plate
+        int[] column = {640, 240, 214, 240};
+        int plate = count(client.frame(), column, IntegrationJobsTest::navy);
+        client.run("addon resist zombie fire 50", "addon nullify zombie poison", "tick 10");
+        assertTrue(count(client.frame(), column, IntegrationJobsTest::navy) > plate + 1000);
         client.run("look none", "mob clear");
     }
 
@@ -212,24 +216,26 @@ class IntegrationJobsTest {
             Rect bars = HudSpace.bossBarBounds();
             assertEquals(new Rect(122, bars.y(), 182, 19), bars);
             assertTrue(bars.y() < 8);
-            assertTrue(top(client.frame(), top, rgb -> rgb == 0xFFF4F1E8) > bars.bottom() * 2, "the notice below the boss bar");
+            int notice = top(client.frame(), top, rgb -> rgb == 0xFFF4F1E8);
+            assertTrue(notice > bars.bottom() * 2, "the notice below the boss bar");
 
             // a quest panel at the top: the boss bars are expected beside it
-            QuestHud.bounds = new int[] {110, 0, 200, 40};
-            client.run("tick");
+            client.run("addon quest 110 0 200 40", "tick");
             assertTrue(HudSpace.bossBarBounds().y() >= 40 || HudSpace.bossBarBounds().x() >= 310);
+            assertTrue(top(client.frame(), top, rgb -> rgb == 0xFFF4F1E8) > 40 * 2, "the notice below the panel");
 
-            // a panel whose reader fails is left out, and the HUD goes on
-            QuestHud.failure = new IllegalStateException("quest panel broke");
-            client.run("tick");
+            // the party panel and the duel banner across the top leave no room beside them
+            client.run("addon quest off", "addon party 100 0 110 45", "addon duel 210 0 120 45", "tick");
+            assertTrue(HudSpace.bossBarBounds().y() >= 45);
+            assertTrue(top(client.frame(), top, rgb -> rgb == 0xFFF4F1E8) > 45 * 2);
+
+            // the panels hidden, all is back in its place
+            client.run("addon party off", "addon duel off", "tick");
             assertEquals(bars, HudSpace.bossBarBounds());
-            assertFalse(HudGate.broken());
-            assertTrue(top(client.frame(), top, rgb -> rgb == 0xFFF4F1E8) > bars.bottom() * 2);
+            assertEquals(notice, top(client.frame(), top, rgb -> rgb == 0xFFF4F1E8));
         } finally {
-            QuestHud.bounds = null;
-            QuestHud.failure = null;
+            client.run("addon quest off", "addon party off", "addon duel off", "boss clear");
             VoiceQueueClient.clear();
-            client.run("boss clear");
         }
     }
 

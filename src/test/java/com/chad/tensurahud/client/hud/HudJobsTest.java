@@ -16,7 +16,6 @@ import com.chad.tensurahud.client.hud.tempest.HudPieces;
 import com.chad.tensurahud.client.hud.tempest.HudPieces.Piece;
 import com.chad.tensurahud.client.hud.view.HudStyle;
 import com.chad.tensurahud.client.layout.Rect;
-import com.chad.tensuragui.client.menu.UnifiedMenuScreen;
 import com.electronwill.nightconfig.core.file.CommentedFileConfig;
 
 import java.awt.image.BufferedImage;
@@ -41,7 +40,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import standin.Client;
 
-/** The HUD as a player meets it in the started client: vitals, hidden layers, font, crosshair, covers, piece layout. */
+/** The HUD as a player meets it in the started client: vitals, hidden layers, font, crosshair, covers, piece layout, Sage panel. */
 class HudJobsTest {
     @TempDir
     static Path gameDir;
@@ -53,7 +52,7 @@ class HudJobsTest {
 
     @BeforeAll
     static void start() {
-        client = ClientFixture.start(gameDir);
+        client = ClientFixture.start(gameDir, "tensura_gui");
         mc = client.minecraft();
         NeoForge.EVENT_BUS.addListener((RenderGuiEvent.Pre e) -> guiPasses++);
         NeoForge.EVENT_BUS.addListener(EventPriority.LOWEST, true, (RenderGuiLayerEvent.Pre e) -> {
@@ -135,13 +134,34 @@ class HudJobsTest {
         assertInstanceOf(HudBoardScreen.class, client.screen());
         frame();
         assertEquals(0, guiPasses);
-        mc.setScreen(new UnifiedMenuScreen());
+        // tensura_gui's screens and a container it themes
+        for (String screen : List.of("codex", "reincarnation", "evolution", "inventory")) {
+            client.run("open " + screen);
+            frame();
+            assertEquals(0, guiPasses, screen);
+        }
+        // the container leaves the HUD in view while tensura_gui's station shows over it, or without the container chrome
+        client.run("addon station on");
         frame();
-        assertEquals(0, guiPasses);
+        assertEquals(1, guiPasses);
+        client.run("addon station off", "addon chrome off");
+        frame();
+        assertEquals(1, guiPasses);
+        client.run("addon chrome on");
         // the chat box leaves the HUD in view
         client.run("open chat");
         frame();
         assertEquals(1, guiPasses);
+    }
+
+    @Test
+    void withoutTensuraRebalancedTheSagePanelHoldsTensurasRowsAlone() {
+        client.run("mob zombie 3 4", "look zombie", "tick 10");
+        BufferedImage panel = frame();
+        client.run("look none", "mob clear");
+        assertTrue(count(panel, new int[] {657, 225, 180, 155}, HudJobsTest::drawn) > 20_000, "the Sage panel");
+        // where tensura_rebalanced's heading and lines would lengthen it
+        assertEquals(0, count(panel, new int[] {657, 381, 180, 12}, HudJobsTest::drawn));
     }
 
     @Test
