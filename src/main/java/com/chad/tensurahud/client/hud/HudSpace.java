@@ -249,7 +249,7 @@ public final class HudSpace {
      * The vanilla effect-icon rows at the top right (or JourneyMap's effect area when it is
      * installed). Empty when no icon would draw.
      *
-     * @param withObstacles place the rows against our HUD pieces and the minimap
+     * @param withObstacles place the rows against our HUD pieces, the minimap and the other mods' tracked rects
      */
     public static Rect effects(int guiWidth, int guiHeight, boolean withObstacles) {
         var mc = Minecraft.getInstance();
@@ -284,6 +284,11 @@ public final class HudSpace {
             return ideal;
         }
         var list = primary(HudFrame.layout(guiWidth, guiHeight));
+        for (int[] r : tracked()) {
+            if (r.length >= 4 && r[2] > 0 && r[3] > 0) {
+                list.add(new Rect(r[0], r[1], r[2], r[3]));
+            }
+        }
         if (Mods.journeyMap()) {
             Rect mm = JourneyMapMinimap.reservedBounds();
             if (!mm.isEmpty()) {

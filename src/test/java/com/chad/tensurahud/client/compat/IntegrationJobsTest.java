@@ -233,8 +233,13 @@ class IntegrationJobsTest {
             client.run("addon party off", "addon duel off", "tick");
             assertEquals(bars, HudSpace.bossBarBounds());
             assertEquals(notice, top(client.frame(), top, rgb -> rgb == 0xFFF4F1E8));
+
+            // the effect icons, at the top right, move off a party panel there
+            client.run("effect speed 30", "addon party 380 0 47 40", "tick");
+            Rect effects = HudSpace.effects(427, 240, true);
+            assertTrue(effects.y() >= 40 || effects.right() <= 380, "effects at " + effects);
         } finally {
-            client.run("addon quest off", "addon party off", "addon duel off", "boss clear");
+            client.run("addon quest off", "addon party off", "addon duel off", "boss clear", "effect clear");
             VoiceQueueClient.clear();
         }
     }
