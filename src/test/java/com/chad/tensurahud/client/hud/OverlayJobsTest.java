@@ -135,12 +135,15 @@ class OverlayJobsTest {
         assertEquals(placed.x() - def.x(), moved.get(VanillaGuiLayers.EFFECTS)[0]);
         assertEquals(placed.y() - def.y(), moved.get(VanillaGuiLayers.EFFECTS)[1]);
 
-        // the action-bar message rises above the open ledger
-        client.run("key key.keyboard.left.alt down", "tick 60", "system Hello overlay", "tick");
-        client.frame();
+        // the action-bar message rises above the open ledger, still on the screen
+        client.run("key key.keyboard.left.alt down", "tick 60");
+        BufferedImage open = client.frame();
+        client.run("system Hello overlay", "tick");
+        BufferedImage shown = client.frame();
         int lift = HudEvents.overlayMessageOffset(mc.gui, layout());
         assertTrue(lift < 0);
         assertEquals(lift, moved.get(VanillaGuiLayers.OVERLAY_MESSAGE)[1]);
+        assertTrue(differ(open, shown, new float[] {0, 0, 427, TempestOverlays.ledgerBounds(layout()).y()}) > 20, "the message");
 
         // a known foreign overlay is lifted over the name line and put back after its layer
         GuiGraphics g = new GuiGraphics(mc, new MultiBufferSource.BufferSource());
