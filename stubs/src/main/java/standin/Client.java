@@ -121,8 +121,8 @@ public final class Client {
             player health <v> [max] | maxhealth | absorption | armor | air <ticks> | food <v> [saturation]
                    xp <level> [progress] | mode <survival|creative|adventure|spectator> | pos <x> <y> <z> | yaw <deg>
                    invisible <true|false> | slot <1-9> | item <1-9|offhand> <item> [count] | ride <mob> | dismount | jump <0-1>
-            tensura magicule|aura|shp <v> [max] | race <id|none> | racecooldown|dodgecooldown <ticks> | status <flags>
-                    preset <1-9> [name] | select <slot 0-10>
+            tensura magicule|aura|shp <v> [max] | race <id|none> | racecooldown <seconds> | dodgecooldown <ticks> | status <flags>
+                    preset <1-9> [name] | select <slot 0-10> | barrier|severance <v> | evolution <ready|none>
             skill <slot 0-10> <id|none> [mode] [modes=n] [cooldown=ticks] [cost=magicule] [color=rrggbb]
             skill cooldown <slot 0-10> <ticks>
             effect <name> <seconds> [amplifier] | effect clear
@@ -538,7 +538,7 @@ public final class Client {
             }
             case "racecooldown" -> {
                 e.setRaceAbilityCooldown(integer(w[2]));
-                say("race ability cooldown " + e.getRaceAbilityCooldown() + " ticks");
+                say("race ability cooldown " + e.getRaceAbilityCooldown() + " seconds");
             }
             case "dodgecooldown" -> {
                 e.setDodgeCooldown(integer(w[2]));
@@ -547,6 +547,18 @@ public final class Client {
             case "status" -> {
                 e.setStatusFlags(integer(w[2]));
                 say("status flags " + e.getStatusFlags());
+            }
+            case "barrier" -> {
+                e.setBarrier(number(w[2]));
+                say("barrier " + fmt(e.getBarrier()));
+            }
+            case "severance" -> {
+                e.setSeverance(number(w[2]));
+                say("severance " + fmt(e.getSeverance()));
+            }
+            case "evolution" -> {
+                e.setEvolutionReady(w[2].equals("ready"));
+                say("evolution " + (e.isEvolutionReady() ? "ready" : "none"));
             }
             case "preset" -> {
                 int preset = Math.clamp(integer(w[2]) - 1, 0, a.getPresetCount() - 1);

@@ -104,6 +104,20 @@ class HudJobsTest {
     }
 
     @Test
+    void tensurasBarrierSeveranceAndReadyEvolutionEachShowTheirRowOnTheSevenWorldBoards() {
+        config("hud.style", "VERDANT_PACT");
+        BufferedImage plain = frame();
+        int[] rows = {0, 150, 226, 330};
+        List<String> setAndCleared = List.of("barrier 40", "barrier 0", "severance 6", "severance 0", "evolution ready", "evolution none");
+        for (int i = 0; i < setAndCleared.size(); i += 2) {
+            client.run("tensura " + setAndCleared.get(i), "tick");
+            assertTrue(differ(plain, frame(), rows) > 200, setAndCleared.get(i));
+            client.run("tensura " + setAndCleared.get(i + 1), "tick");
+            assertEquals(0, differ(plain, frame(), rows), setAndCleared.get(i + 1));
+        }
+    }
+
+    @Test
     void theVanillaAndTensuraStatusHudStayHiddenUntilClassic() {
         // Tensura's preset and its three slots sit right of the action bar, where the HUD draws nothing
         int[] tensura = {620, 385, 180, 95};

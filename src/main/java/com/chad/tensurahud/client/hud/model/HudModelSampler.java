@@ -55,6 +55,9 @@ public final class HudModelSampler {
         // Without a dodge key the player cannot dodge, so the dodge socket goes.
         t.dodgeEnabled = !TensuraKeybinds.DODGE.isUnbound();
         t.status = existence.getStatusFlags();
+        t.barrier = existence.getBarrier();
+        t.severance = existence.getSeverance();
+        t.evoReady = existence.isEvolutionReady();
         if (player.getVehicle() instanceof LivingEntity mount) {
             t.mountShp = TensuraStorages.getExistenceFrom(mount).getSpiritualHealth();
         }
@@ -133,6 +136,9 @@ public final class HudModelSampler {
         m.dodgeCooldown = t.dodgeCooldown;
         m.dodgeEnabled = t.dodgeEnabled;
         m.status = t.status;
+        m.barrier = t.barrier;
+        m.severance = t.severance;
+        m.evoReady = t.evoReady;
         m.mountShp = t.mountShp;
         m.hasSpiritron = t.hasSpiritron;
         m.spiritron = t.spiritron;

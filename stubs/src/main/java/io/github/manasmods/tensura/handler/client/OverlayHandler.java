@@ -118,7 +118,7 @@ public final class OverlayHandler {
                 }
             }
             case 7 -> cooldown(font, "Race", existence.getRaceAbilityCooldown(), bottom - 30);
-            case 8 -> cooldown(font, "Dodge", existence.getDodgeCooldown(), bottom - 20);
+            case 8 -> cooldown(font, "Dodge", (existence.getDodgeCooldown() + 19) / 20, bottom - 20);
             case 9 -> {
                 String name = ability.getPresetName(ability.getActivePreset());
                 text(font, name != null ? name : "Preset " + (ability.getActivePreset() + 1), slotsX, bottom - 44, 0xFFFFFF);
@@ -198,8 +198,8 @@ public final class OverlayHandler {
         if (filled > 0) graphics.fill(x, y, x + filled, y + 5, color);
     }
 
-    private static void cooldown(Font font, String label, int ticks, int y) {
-        if (ticks > 0) text(font, label + ": " + (ticks + 19) / 20 + "s", screenWidth - 60, y, 0xFFFFFF);
+    private static void cooldown(Font font, String label, int seconds, int y) {
+        if (seconds > 0) text(font, label + ": " + seconds + "s", screenWidth - 60, y, 0xFFFFFF);
     }
 
     // A slot box: the skill's colour, darkened from the top by the remaining share of its cooldown.

@@ -8,7 +8,9 @@ import net.minecraft.resources.ResourceLocation;
 public class ExistenceStorage implements IExistence {
     private double magicule, maxMagicule, aura, maxAura, spiritualHealth, maxSpiritualHealth;
     private ResourceLocation race;
-    private int raceAbilityCooldown, dodgeCooldown, statusFlags;
+    private int raceAbilityCooldown, dodgeCooldown, statusFlags, ticks;
+    private double barrier, severance;
+    private boolean evolutionReady;
 
     @Override public double getMagicule() { return magicule; }
     @Override public double getMaxMagicule() { return maxMagicule; }
@@ -29,15 +31,21 @@ public class ExistenceStorage implements IExistence {
     @Override public void setRace(@Nullable ResourceLocation race) { this.race = race; }
 
     @Override public int getRaceAbilityCooldown() { return raceAbilityCooldown; }
-    @Override public void setRaceAbilityCooldown(int ticks) { raceAbilityCooldown = Math.max(0, ticks); }
+    @Override public void setRaceAbilityCooldown(int seconds) { raceAbilityCooldown = Math.max(0, seconds); }
     @Override public int getDodgeCooldown() { return dodgeCooldown; }
     @Override public void setDodgeCooldown(int ticks) { dodgeCooldown = Math.max(0, ticks); }
+    @Override public double getBarrier() { return barrier; }
+    @Override public void setBarrier(double barrier) { this.barrier = Math.max(0, barrier); }
+    @Override public double getSeverance() { return severance; }
+    @Override public void setSeverance(double severance) { this.severance = Math.max(0, severance); }
+    @Override public boolean isEvolutionReady() { return evolutionReady; }
+    @Override public void setEvolutionReady(boolean ready) { evolutionReady = ready; }
     @Override public int getStatusFlags() { return statusFlags; }
     @Override public void setStatusFlags(int flags) { statusFlags = flags; }
 
-    /** One server tick off both cooldowns. */
+    /** One server tick off the dodge cooldown; every 20th tick, one second off the race cooldown. */
     public void tick() {
-        if (raceAbilityCooldown > 0) raceAbilityCooldown--;
+        if (++ticks % 20 == 0 && raceAbilityCooldown > 0) raceAbilityCooldown--;
         if (dodgeCooldown > 0) dodgeCooldown--;
     }
 

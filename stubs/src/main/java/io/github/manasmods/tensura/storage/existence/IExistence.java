@@ -1,5 +1,6 @@
 // Stand-in for Tensura's per-entity existence data: magicule, aura, EP (their sum), spiritual health,
-// race, and the race-ability and dodge cooldowns (ticks, counted down by the LocalServer tick).
+// race, the race-ability cooldown (seconds) and dodge cooldown (ticks), both counted down by the LocalServer
+// tick, the barrier, the severance and whether the race can evolve.
 // Current values are kept within their maxima, so a maximum is set before its current value.
 package io.github.manasmods.tensura.storage.existence;
 
@@ -32,10 +33,19 @@ public interface IExistence {
     void setRace(@Nullable ResourceLocation race);
 
     int getRaceAbilityCooldown();
-    void setRaceAbilityCooldown(int ticks);
+    void setRaceAbilityCooldown(int seconds);
 
     int getDodgeCooldown();
     void setDodgeCooldown(int ticks);
+
+    double getBarrier();
+    void setBarrier(double barrier);
+
+    double getSeverance();
+    void setSeverance(double severance);
+
+    boolean isEvolutionReady();
+    void setEvolutionReady(boolean ready);
 
     /** Status bits (seals and the like) the server sends with the existence data. */
     int getStatusFlags();
