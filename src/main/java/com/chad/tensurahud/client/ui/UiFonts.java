@@ -14,7 +14,7 @@ public final class UiFonts {
 
     /** The typeface chosen for the game's text; PIXEL keeps the game's own font. */
     public enum Choice {
-        SMOOTH(Family.SANS), ENGRAVED(Family.DISPLAY), CINZEL(Family.DISPLAY),
+        SMOOTH(Family.SANS), ENGRAVED(Family.ENGRAVED), CINZEL(Family.DISPLAY),
         GARAMOND(Family.GARAMOND), BASKERVILLE(Family.BASKERVILLE), PIXEL(null);
 
         final Family family;
@@ -28,8 +28,11 @@ public final class UiFonts {
     public enum Family {
         SANS(new int[]{8, 9, 10, 16, 20}, "sans_8", "sans_9", "sans_10", "sans_16", "sans_20"),
         DISPLAY(new int[]{8, 12, 14, 16}, "heading_8", "heading_l", "heading_14", "heading_xl16"),
-        // No serif pages ship, so the serif roles read in the sans pages.
-        SERIF(SANS), BASKERVILLE(SANS), GARAMOND(SANS);
+        ENGRAVED(new int[]{9}, "engraved_9"),
+        BASKERVILLE(new int[]{8, 9, 10, 12, 14, 16}, "baskerville_8", "baskerville_9", "baskerville_10", "baskerville_12", "baskerville_14", "baskerville_16"),
+        GARAMOND(new int[]{9, 20}, "garamond_9", "garamond_20"),
+        // No page of its own ships for the serif role, so it reads in the sans pages.
+        SERIF(SANS);
 
         private final int[] sizes;
         private final ResourceLocation[] ids;

@@ -3,6 +3,7 @@ package com.chad.tensurahud.client.frontend;
 import com.chad.tensurahud.ClientFixture;
 import com.chad.tensurahud.client.hud.tempest.HudPieces;
 import com.chad.tensurahud.client.hud.tempest.HudPieces.Piece;
+import com.chad.tensurahud.client.ui.UiFonts;
 import com.electronwill.nightconfig.core.file.CommentedFileConfig;
 
 import java.awt.Point;
@@ -11,8 +12,12 @@ import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 
+import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.events.ContainerEventHandler;
 import net.minecraft.client.gui.components.events.GuiEventListener;
@@ -112,6 +117,13 @@ class ScreenJobsTest {
         int hpBefore = hpColumn(client.frame());
         client.run("open config");
         assertInstanceOf(UserInterfaceScreen.class, client.screen());
+        // each typeface choice gives the game's text a face of its own; the round comes back to the first
+        Set<Font> faces = Collections.newSetFromMap(new IdentityHashMap<>());
+        for (int i = 0; i < UiFonts.Choice.values().length; i++) {
+            faces.add(client.minecraft().gui.getFont());
+            click("Font");
+        }
+        assertEquals(UiFonts.Choice.values().length, faces.size());
         click("Font");
         click("High contrast");
         assertEquals("ENGRAVED", saved("ui.font"));

@@ -32,7 +32,6 @@ class ToolkitTest {
         assertEquals("heading_l", UiFonts.Family.DISPLAY.nearest(12.2f).getPath());
         assertEquals("heading_xl16", UiFonts.Family.DISPLAY.nearest(15.3f).getPath());
         assertEquals("sans_9", UiFonts.Family.SANS.nearest(9.5f).getPath());
-        assertEquals("sans_10", UiFonts.Family.BASKERVILLE.nearest(12.2f).getPath());
     }
 
     @Test
