@@ -92,7 +92,6 @@ import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.RegisterClientCommandsEvent;
 import net.neoforged.neoforge.client.event.RegisterClientReloadListenersEvent;
 import net.neoforged.neoforge.client.event.RegisterGuiLayersEvent;
-import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
 import net.neoforged.neoforge.client.gui.IConfigScreenFactory;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.AddPackFindersEvent;
@@ -158,11 +157,8 @@ public final class Client {
     private final List<AddPackFindersEvent.FoundPack> packs = new ArrayList<>();
     private CommandDispatcher<CommandSourceStack> commands = new CommandDispatcher<>();
     private long nanos = CLOCK_START;
-    private int ticksSinceFrame;
     private float mouseX;
     private float mouseY;
-    @Nullable
-    private RenderTarget lastFrame;
     private List<String> startOutput = List.of();
 
     /** Starts the client in {@code gameDir} with these optional mods; nothing is echoed. */
@@ -222,7 +218,6 @@ public final class Client {
         reload.getListeners().forEach(resources::registerReloadListener);
 
         if (has("quark")) new HotbarChangerModule.Client().registerKeybinds(ZKeyMapping.create());
-        loader.post(new RegisterKeyMappingsEvent());
         loader.post(new RegisterPayloadHandlersEvent());
         AddPackFindersEvent finders = loader.post(new AddPackFindersEvent(PackType.CLIENT_RESOURCES));
         for (AddPackFindersEvent.FoundPack pack : finders.getFound()) {
@@ -262,14 +257,6 @@ public final class Client {
         return mc;
     }
 
-    public ModLoader loader() {
-        return loader;
-    }
-
-    public Path gameDir() {
-        return gameDir;
-    }
-
     /** What the start printed (mods loaded, packs, mixin failures). */
     public List<String> startOutput() {
         return startOutput;
@@ -283,12 +270,6 @@ public final class Client {
     @Nullable
     public Screen screen() {
         return mc.screen;
-    }
-
-    /** The last frame drawn (by {@code frame}, {@link #frame()} or a tick), or null. */
-    @Nullable
-    public BufferedImage lastFrame() {
-        return lastFrame == null ? null : lastFrame.image();
     }
 
     /** Draws a frame without saving it. */
@@ -739,7 +720,6 @@ public final class Client {
     private void tick(int count) {
         for (int i = 0; i < count; i++) {
             nanos += TICK_NANOS;
-            ticksSinceFrame++;
             NeoForge.EVENT_BUS.post(new ClientTickEvent.Pre());
             mc.tick();
             if (mc.level != null) mc.level.tickEntities();
@@ -782,7 +762,6 @@ public final class Client {
     // A key or button event from the window: the device state first, then what the game does with it.
     private void input(InputConstants.Key key, int action) {
         if (key.getType() == InputConstants.Type.MOUSE) {
-            GLFW.setMouseButtonState(key.getValue(), action);
             mc.mouseHandler.onPress(window.getWindow(), key.getValue(), action, modifiers());
         } else {
             int code = key.getValue();
@@ -904,15 +883,13 @@ public final class Client {
         RenderTarget target = new RenderTarget(window.getWidth(), window.getHeight());
         target.bindWrite(true);
         target.clear(mc.level != null ? WORLD_BACKGROUND : 0xFF000000);
-        mc.getTimer().update(ticksSinceFrame, 0.0F);
-        ticksSinceFrame = 0;
+        mc.getTimer().update(0.0F);
         GuiGraphics graphics = new GuiGraphics(mc, new MultiBufferSource.BufferSource());
         if (mc.level != null) mc.gui.render(graphics, mc.getTimer());
         graphics.flush();
         if (mc.screen != null) mc.screen.renderWithTooltip(graphics, (int) mouseX, (int) mouseY, 0.0F);
         graphics.flush();
         target.unbindWrite();
-        lastFrame = target;
         return target;
     }
 

@@ -69,10 +69,6 @@ public final class ModLoader {
         this.found = discover();
     }
 
-    public List<Found> found() {
-        return found;
-    }
-
     public List<Loaded> loaded() {
         return Collections.unmodifiableList(loaded);
     }

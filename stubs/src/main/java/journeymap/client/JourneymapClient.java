@@ -14,8 +14,6 @@ public final class JourneymapClient {
 
     public boolean enabled() { return enabled; }
 
-    public void setEnabled(boolean enabled) { this.enabled = enabled; }
-
     public MiniMapProperties getActiveMiniMapProperties() {
         if (miniMapProperties == null) miniMapProperties = new MiniMapProperties();
         return miniMapProperties;

@@ -73,10 +73,6 @@ public class KeyMapping implements Comparable<KeyMapping> {
         return name;
     }
 
-    public String getCategory() {
-        return category;
-    }
-
     public InputConstants.Key getKey() {
         return key;
     }
@@ -95,11 +91,6 @@ public class KeyMapping implements Comparable<KeyMapping> {
 
     public KeyModifier getKeyModifier() {
         return keyModifier;
-    }
-
-    public void setKeyModifierAndCode(KeyModifier modifier, InputConstants.Key key) {
-        this.keyModifier = modifier;
-        this.key = key;
     }
 
     @Override

@@ -43,7 +43,6 @@ public class Minecraft {
     private final DeltaTracker.Timer timer = new DeltaTracker.Timer();
     @Nullable
     private ClientPacketListener connection;
-    private boolean windowActive = true;
 
     /** Built once by the client; the parts the game cannot make itself come from outside. */
     public Minecraft(Window window, Font font, TextureManager textureManager, ResourceManager resourceManager,
@@ -143,10 +142,6 @@ public class Minecraft {
     }
 
     public boolean isWindowActive() {
-        return windowActive;
-    }
-
-    public void setWindowActive(boolean active) {
-        windowActive = active;
+        return true;
     }
 }

@@ -65,10 +65,6 @@ public final class OptionInstance<T> {
         return tooltip.apply(v);
     }
 
-    public ValueSet<T> values() {
-        return values;
-    }
-
     public AbstractWidget createButton(Options options, int x, int y, int width) {
         return createButton(options, x, y, width, v -> {});
     }

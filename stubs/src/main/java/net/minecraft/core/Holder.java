@@ -10,10 +10,6 @@ public interface Holder<T> {
         return "[unregistered]";
     }
 
-    static <T> Holder<T> direct(T value) {
-        return new Direct<>(value);
-    }
-
     record Direct<T>(T value) implements Holder<T> {
     }
 

@@ -1,12 +1,10 @@
 // Stand-in for Minecraft's Registry: values by id and ids by value, in registration order.
 package net.minecraft.core;
 
-import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Optional;
-import java.util.Set;
 import javax.annotation.Nullable;
 import net.minecraft.resources.ResourceLocation;
 
@@ -41,19 +39,5 @@ public class Registry<T> {
     public ResourceLocation getKey(T value) {
         Holder.Reference<T> holder = byValue.get(value);
         return holder == null ? null : holder.id();
-    }
-
-    /** The registered holder of the value, or a bare one for an unregistered value. */
-    public Holder<T> wrapAsHolder(T value) {
-        Holder.Reference<T> holder = byValue.get(value);
-        return holder != null ? holder : Holder.direct(value);
-    }
-
-    public boolean containsKey(ResourceLocation id) {
-        return byId.containsKey(id);
-    }
-
-    public Set<ResourceLocation> keySet() {
-        return Collections.unmodifiableSet(byId.keySet());
     }
 }

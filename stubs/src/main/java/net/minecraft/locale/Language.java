@@ -37,10 +37,6 @@ public abstract class Language {
         return getOrDefault(key, key);
     }
 
-    public abstract boolean has(String key);
-
-    public abstract boolean isDefaultRightToLeft();
-
     /** The text as styled code points, left to right (no bidi reordering here). */
     public FormattedCharSequence getVisualOrder(FormattedText text) {
         return sink -> text.visit((style, piece) -> FormattedCharSequence.forward(piece, style).accept(sink)

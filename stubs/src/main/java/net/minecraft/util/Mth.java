@@ -9,11 +9,4 @@ public class Mth {
         if (d < -180.0F) d += 360.0F;
         return d;
     }
-
-    public static double wrapDegrees(double degrees) {
-        double d = degrees % 360.0;
-        if (d >= 180.0) d -= 360.0;
-        if (d < -180.0) d += 360.0;
-        return d;
-    }
 }

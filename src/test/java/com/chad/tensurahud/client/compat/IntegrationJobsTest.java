@@ -2,6 +2,7 @@ package com.chad.tensurahud.client.compat;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -19,7 +20,6 @@ import com.chad.tensuraquests.client.QuestHud;
 import com.johnadmin.elitetensura.client.VoiceQueueClient;
 
 import dev.ftb.mods.ftblibrary.util.PanelPositioning;
-import dev.ftb.mods.ftbchunks.client.FTBChunksClient;
 import dev.ftb.mods.ftbquests.client.FTBQuestsClientConfig;
 import journeymap.client.JourneymapClient;
 import journeymap.client.properties.MiniMapProperties;
@@ -38,6 +38,7 @@ import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.font.FontSet;
 import net.minecraft.client.gui.font.FontTexture;
+import net.minecraft.client.renderer.texture.AbstractTexture;
 import net.minecraft.resources.ResourceLocation;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -145,10 +146,11 @@ class IntegrationJobsTest {
         }
 
         // FTB Chunks' map texture is refreshed every frame and sampled smoothly; its text is in the HUD's face
-        int updates = FTBChunksClient.INSTANCE.getMinimapUpdates();
-        client.run("tick 3");
-        assertEquals(updates + 3, FTBChunksClient.INSTANCE.getMinimapUpdates());
-        assertTrue(mc.getTextureManager().getTexture(ResourceLocation.fromNamespaceAndPath("ftbchunks", "minimap")).isLinear());
+        ResourceLocation ftbMap = ResourceLocation.fromNamespaceAndPath("ftbchunks", "minimap");
+        AbstractTexture shown = mc.getTextureManager().getTexture(ftbMap);
+        client.run("tick");
+        assertNotSame(shown, mc.getTextureManager().getTexture(ftbMap), "rebuilt though the player stayed in the chunk");
+        assertTrue(mc.getTextureManager().getTexture(ftbMap).isLinear());
     }
 
     @Test

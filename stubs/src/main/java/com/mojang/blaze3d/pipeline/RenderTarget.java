@@ -55,10 +55,6 @@ public class RenderTarget {
         return ((DataBufferInt) image.getRaster().getDataBuffer()).getData();
     }
 
-    public int getPixel(int x, int y) {
-        return image.getRGB(x, y);
-    }
-
     public void writePng(Path file) {
         try {
             Path parent = file.toAbsolutePath().getParent();

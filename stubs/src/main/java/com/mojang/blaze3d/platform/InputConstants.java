@@ -8,14 +8,12 @@ import java.util.Objects;
 public class InputConstants {
     public static final int PRESS = 1;
     public static final int RELEASE = 0;
-    public static final int REPEAT = 2;
     public static final int KEY_ESCAPE = 256;
     public static final int KEY_RETURN = 257;
     public static final int KEY_NUMPADENTER = 335;
     public static final int KEY_SPACE = 32;
     public static final int KEY_F1 = 290;
     public static final int KEY_F3 = 292;
-    public static final int MOUSE_BUTTON_LEFT = 0;
 
     private static final Map<String, Key> NAME_MAP = new HashMap<>();
     public static final Key UNKNOWN;

@@ -4,7 +4,6 @@ package com.mojang.blaze3d.platform;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.io.InputStream;
-import java.nio.file.Path;
 
 import javax.imageio.ImageIO;
 
@@ -39,20 +38,12 @@ public class NativeImage implements AutoCloseable {
         return out;
     }
 
-    public Format format() {
-        return format;
-    }
-
     public int getWidth() {
         return width;
     }
 
     public int getHeight() {
         return height;
-    }
-
-    public int getPixelRGBA(int x, int y) {
-        return pixels()[index(x, y)];
     }
 
     public void setPixelRGBA(int x, int y, int abgr) {
@@ -70,12 +61,6 @@ public class NativeImage implements AutoCloseable {
         int[] out = new int[pixels().length];
         for (int i = 0; i < out.length; i++) out[i] = abgr(pixels[i]);
         return out;
-    }
-
-    public void writeToFile(Path file) throws IOException {
-        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
-        image.setRGB(0, 0, width, height, toArgb(), 0, width);
-        ImageIO.write(image, "png", file.toFile());
     }
 
     @Override

@@ -1,4 +1,4 @@
-// Stand-in for Mojang's RenderSystem: the render state (blend, cull, scissor, shader, shader colour, shader textures, projection) draws read.
+// Stand-in for Mojang's RenderSystem: the render state (blend, cull, scissor, shader colour, shader textures, projection) draws read.
 package com.mojang.blaze3d.systems;
 
 import java.awt.Rectangle;
@@ -23,7 +23,6 @@ public class RenderSystem {
     private static boolean scissor;
     private static int scissorX, scissorY, scissorW, scissorH;
     private static final float[] shaderColor = {1f, 1f, 1f, 1f};
-    private static ShaderInstance shader;
     private static final AbstractTexture[] shaderTextures = new AbstractTexture[12];
     private static AbstractTexture bound;
     private static Matrix4f projection = new Matrix4f();
@@ -36,10 +35,6 @@ public class RenderSystem {
 
     public static void defaultBlendFunc() {
         blendFuncSeparate(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA, GL11.GL_ONE, GL11.GL_ONE_MINUS_SRC_ALPHA);
-    }
-
-    public static void blendFunc(int src, int dst) {
-        blendFuncSeparate(src, dst, src, dst);
     }
 
     public static void blendFuncSeparate(int srcColor, int dstColor, int srcA, int dstA) {
@@ -70,12 +65,8 @@ public class RenderSystem {
         return shaderColor.clone();
     }
 
+    /** The painters go by the vertex format, so the shader is not kept. */
     public static void setShader(Supplier<ShaderInstance> supplier) {
-        shader = supplier.get();
-    }
-
-    public static ShaderInstance getShader() {
-        return shader;
     }
 
     public static void setShaderTexture(int slot, ResourceLocation location) {
@@ -93,15 +84,6 @@ public class RenderSystem {
         shaderTextures[slot] = texture;
         // GL binds the texture when it is set up for a draw; texParameter then acts on it.
         bound = texture;
-    }
-
-    public static int getShaderTexture(int slot) {
-        AbstractTexture texture = slot >= 0 && slot < shaderTextures.length ? shaderTextures[slot] : null;
-        return texture == null ? 0 : texture.getId();
-    }
-
-    public static void bindTexture(int textureId) {
-        bound = AbstractTexture.byId(textureId);
     }
 
     /** Sets a parameter of the bound texture; only the min/mag filters mean anything here. */

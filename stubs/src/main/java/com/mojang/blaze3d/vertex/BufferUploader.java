@@ -19,18 +19,12 @@ public class BufferUploader {
 
     private BufferUploader() {}
 
-    public static void reset() {}
-
     public static void drawWithShader(MeshData mesh) {
         try {
             paint(mesh);
         } finally {
             mesh.close();
         }
-    }
-
-    public static void draw(MeshData mesh) {
-        drawWithShader(mesh);
     }
 
     private static void paint(MeshData mesh) {

@@ -2,11 +2,9 @@
 package com.mojang.blaze3d.vertex;
 
 public class DefaultVertexFormat {
-    public static final VertexFormat POSITION = new VertexFormat("position", false, false);
     public static final VertexFormat POSITION_COLOR = new VertexFormat("position_color", true, false);
     public static final VertexFormat POSITION_TEX = new VertexFormat("position_tex", false, true);
     public static final VertexFormat POSITION_TEX_COLOR = new VertexFormat("position_tex_color", true, true);
-    public static final VertexFormat POSITION_COLOR_TEX = new VertexFormat("position_color_tex", true, true);
 
     private DefaultVertexFormat() {}
 }

@@ -22,14 +22,6 @@ public class MeshData implements AutoCloseable {
         return mode;
     }
 
-    public VertexFormat format() {
-        return format;
-    }
-
-    public int vertexCount() {
-        return count;
-    }
-
     @Override
     public void close() {}
 }

@@ -46,12 +46,6 @@ public class PoseStack {
         top.normal.mul(new Matrix3f(matrix).invert().transpose());
     }
 
-    public void rotateAround(Quaternionf rotation, float x, float y, float z) {
-        Pose top = poses.getLast();
-        top.pose.rotateAround(rotation, x, y, z);
-        top.normal.rotate(rotation);
-    }
-
     public void pushPose() {
         Pose top = poses.getLast();
         poses.addLast(new Pose(new Matrix4f(top.pose), new Matrix3f(top.normal)));
@@ -70,12 +64,6 @@ public class PoseStack {
         return poses.size() == 1;
     }
 
-    public void setIdentity() {
-        Pose top = poses.getLast();
-        top.pose.identity();
-        top.normal.identity();
-    }
-
     public static final class Pose {
         final Matrix4f pose;
         final Matrix3f normal;
@@ -87,14 +75,6 @@ public class PoseStack {
 
         public Matrix4f pose() {
             return pose;
-        }
-
-        public Matrix3f normal() {
-            return normal;
-        }
-
-        public Pose copy() {
-            return new Pose(new Matrix4f(pose), new Matrix3f(normal));
         }
     }
 }

@@ -9,12 +9,4 @@ public class CommandContext<S> {
         this.source = source;
         this.input = input;
     }
-
-    public S getSource() {
-        return source;
-    }
-
-    public String getInput() {
-        return input;
-    }
 }

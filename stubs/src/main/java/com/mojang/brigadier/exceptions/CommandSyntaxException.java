@@ -8,8 +8,4 @@ public class CommandSyntaxException extends Exception {
         super(message);
         this.input = input;
     }
-
-    public String getInput() {
-        return input;
-    }
 }

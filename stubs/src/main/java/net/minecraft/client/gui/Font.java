@@ -15,7 +15,6 @@ import com.mojang.blaze3d.systems.RenderSystem;
 
 import net.minecraft.client.gui.font.FontSet;
 import net.minecraft.client.renderer.MultiBufferSource;
-import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.FormattedText;
 import net.minecraft.network.chat.Style;
 import net.minecraft.network.chat.TextColor;
@@ -29,7 +28,6 @@ public class Font {
     private static final int[] LEGACY = {0x000000, 0x0000AA, 0x00AA00, 0x00AAAA, 0xAA0000, 0xAA00AA, 0xFFAA00, 0xAAAAAA,
             0x555555, 0x5555FF, 0x55FF55, 0x55FFFF, 0xFF5555, 0xFF55FF, 0xFFFF55, 0xFFFFFF};
 
-    public final int lineHeight = 9;
     private final Function<ResourceLocation, FontSet> fonts;
     final boolean filterFishyGlyphs;
 
@@ -41,10 +39,6 @@ public class Font {
     FontSet getFontSet(ResourceLocation id) {
         FontSet set = fonts.apply(id == null ? Style.DEFAULT_FONT : id);
         return set != null ? set : FontSet.fallback();
-    }
-
-    public boolean isBidirectional() {
-        return false;
     }
 
     // ---- measuring
@@ -59,23 +53,6 @@ public class Font {
 
     public int width(FormattedCharSequence text) {
         return (int) Math.ceil(advance(cells(text)));
-    }
-
-    /** The longest prefix of {@code text} (formatting codes kept) that fits in {@code maxWidth}. */
-    public String plainSubstrByWidth(String text, int maxWidth) {
-        float width = 0f;
-        Style style = Style.EMPTY;
-        for (int i = 0; i < text.length(); ) {
-            int cp = text.codePointAt(i);
-            if (cp == '\u00a7' && i + 1 < text.length()) {
-                i += 2;
-                continue;
-            }
-            width += advance(cp, style);
-            if (width > maxWidth) return text.substring(0, i);
-            i += Character.charCount(cp);
-        }
-        return text;
     }
 
     /** Word-wraps {@code text} to lines of at most {@code maxWidth}; a word longer than a line is cut. */
@@ -122,11 +99,6 @@ public class Font {
     public int drawInBatch(String text, float x, float y, int color, boolean shadow, Matrix4f pose,
                            MultiBufferSource buffers, DisplayMode mode, int backgroundColor, int packedLight) {
         return draw(cells(text), x, y, color, shadow, pose, buffers, backgroundColor);
-    }
-
-    public int drawInBatch(Component text, float x, float y, int color, boolean shadow, Matrix4f pose,
-                           MultiBufferSource buffers, DisplayMode mode, int backgroundColor, int packedLight) {
-        return draw(cells(text.getVisualOrderText()), x, y, color, shadow, pose, buffers, backgroundColor);
     }
 
     public int drawInBatch(FormattedCharSequence text, float x, float y, int color, boolean shadow, Matrix4f pose,

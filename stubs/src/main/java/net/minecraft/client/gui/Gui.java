@@ -67,11 +67,11 @@ public class Gui {
         List<Map.Entry<ResourceLocation, LayeredDraw.Layer>> list = new ArrayList<>();
         list.add(Map.entry(VanillaGuiLayers.CROSSHAIR, this::renderCrosshair));
         list.add(Map.entry(VanillaGuiLayers.HOTBAR, this::renderHotbarLayer));
-        // the stand-in world has no mounts, so the jump meter and the vehicle's health have nothing to show
+        // the jump meter, armour, food, vehicle health, air and XP level layers are left blank here: the mod's HUD
+        // hides them, with health and the XP bar, and draws those values itself
         list.add(Map.entry(VanillaGuiLayers.JUMP_METER, (g, dt) -> {}));
         list.add(Map.entry(VanillaGuiLayers.EXPERIENCE_BAR, this::renderExperienceBar));
         list.add(Map.entry(VanillaGuiLayers.PLAYER_HEALTH, this::renderHealthLevel));
-        // armor, food, air and the experience level are not modelled by the stand-in player
         list.add(Map.entry(VanillaGuiLayers.ARMOR_LEVEL, (g, dt) -> {}));
         list.add(Map.entry(VanillaGuiLayers.FOOD_LEVEL, (g, dt) -> {}));
         list.add(Map.entry(VanillaGuiLayers.VEHICLE_HEALTH, (g, dt) -> {}));

@@ -3,7 +3,6 @@ package net.minecraft.client.gui;
 
 import java.util.ArrayDeque;
 import java.util.Deque;
-import java.util.List;
 
 import javax.annotation.Nullable;
 
@@ -23,7 +22,6 @@ import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.FormattedText;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.FormattedCharSequence;
 import net.minecraft.world.entity.LivingEntity;
@@ -37,8 +35,6 @@ import org.joml.Matrix4f;
  * draw, {@link #flush()}, then {@code target.writePng(path)}.
  */
 public class GuiGraphics {
-    public static final float MAX_GUI_Z = 10000.0F;
-    public static final float MIN_GUI_Z = -10000.0F;
     private static final int FULL_BRIGHT = 0xF000F0;
 
     private final Minecraft minecraft;
@@ -116,16 +112,6 @@ public class GuiGraphics {
 
     // ---- fills
 
-    public void hLine(int minX, int maxX, int y, int color) {
-        if (maxX < minX) { int t = minX; minX = maxX; maxX = t; }
-        fill(minX, y, maxX + 1, y + 1, color);
-    }
-
-    public void vLine(int x, int minY, int maxY, int color) {
-        if (maxY < minY) { int t = minY; minY = maxY; maxY = t; }
-        fill(x, minY + 1, x + 1, maxY, color);
-    }
-
     public void fill(int minX, int minY, int maxX, int maxY, int color) {
         fill(RenderType.gui(), minX, minY, maxX, maxY, 0, color);
     }
@@ -147,25 +133,6 @@ public class GuiGraphics {
         buffer.addVertex(m, minX, maxY, z).setColor(color);
         buffer.addVertex(m, maxX, maxY, z).setColor(color);
         buffer.addVertex(m, maxX, minY, z).setColor(color);
-        flushIfUnmanaged();
-    }
-
-    /** Vertical gradient from {@code colorFrom} (top) to {@code colorTo} (bottom). */
-    public void fillGradient(int x1, int y1, int x2, int y2, int colorFrom, int colorTo) {
-        fillGradient(x1, y1, x2, y2, 0, colorFrom, colorTo);
-    }
-
-    public void fillGradient(int x1, int y1, int x2, int y2, int z, int colorFrom, int colorTo) {
-        fillGradient(RenderType.gui(), x1, y1, x2, y2, colorFrom, colorTo, z);
-    }
-
-    public void fillGradient(RenderType type, int x1, int y1, int x2, int y2, int colorFrom, int colorTo, int z) {
-        Matrix4f m = pose.last().pose();
-        VertexConsumer buffer = bufferSource.getBuffer(type);
-        buffer.addVertex(m, x1, y1, z).setColor(colorFrom);
-        buffer.addVertex(m, x1, y2, z).setColor(colorTo);
-        buffer.addVertex(m, x2, y2, z).setColor(colorTo);
-        buffer.addVertex(m, x2, y1, z).setColor(colorFrom);
         flushIfUnmanaged();
     }
 
@@ -196,11 +163,6 @@ public class GuiGraphics {
         applyScissor(scissorStack.peekLast());
     }
 
-    public boolean containsPointInScissor(int x, int y) {
-        int[] rect = scissorStack.peekLast();
-        return rect == null || x >= rect[0] && x < rect[2] && y >= rect[1] && y < rect[3];
-    }
-
     private void applyScissor(int[] rect) {
         // What was drawn so far keeps the clip it was drawn under.
         flush();
@@ -217,10 +179,6 @@ public class GuiGraphics {
     }
 
     // ---- text
-
-    public int drawString(Font font, @Nullable String text, int x, int y, int color) {
-        return drawString(font, text, x, y, color, true);
-    }
 
     public int drawString(Font font, @Nullable String text, int x, int y, int color, boolean dropShadow) {
         return drawString(font, text, (float) x, (float) y, color, dropShadow);
@@ -257,37 +215,12 @@ public class GuiGraphics {
         return drawString(font, text.getVisualOrderText(), x, y, color, dropShadow);
     }
 
-    public void drawCenteredString(Font font, String text, int x, int y, int color) {
-        drawString(font, text, x - font.width(text) / 2, y, color);
-    }
-
     public void drawCenteredString(Font font, Component text, int x, int y, int color) {
         FormattedCharSequence sequence = text.getVisualOrderText();
         drawString(font, sequence, x - font.width(sequence) / 2, y, color);
     }
 
-    public void drawCenteredString(Font font, FormattedCharSequence text, int x, int y, int color) {
-        drawString(font, text, x - font.width(text) / 2, y, color);
-    }
-
-    public void drawWordWrap(Font font, FormattedText text, int x, int y, int lineWidth, int color) {
-        List<FormattedCharSequence> lines = font.split(text, lineWidth);
-        for (FormattedCharSequence line : lines) {
-            drawString(font, line, x, y, color, false);
-            y += font.lineHeight;
-        }
-    }
-
     // ---- textures
-
-    public void blit(ResourceLocation atlas, int x, int y, int uOffset, int vOffset, int uWidth, int vHeight) {
-        blit(atlas, x, y, 0, (float) uOffset, (float) vOffset, uWidth, vHeight, 256, 256);
-    }
-
-    public void blit(ResourceLocation atlas, int x, int y, int blitOffset, float uOffset, float vOffset,
-                     int uWidth, int vHeight, int textureWidth, int textureHeight) {
-        region(atlas, x, x + uWidth, y, y + vHeight, blitOffset, uWidth, vHeight, uOffset, vOffset, textureWidth, textureHeight);
-    }
 
     /** Draws the {@code uWidth x vHeight} texel region at (u, v) stretched over {@code width x height}. */
     public void blit(ResourceLocation atlas, int x, int y, int width, int height, float uOffset, float vOffset,
@@ -342,18 +275,6 @@ public class GuiGraphics {
     }
 
     // ---- items: a plain square per item, its colour taken from the item's name
-
-    public void renderItem(ItemStack stack, int x, int y) {
-        renderItem(null, stack, x, y, 0);
-    }
-
-    public void renderItem(ItemStack stack, int x, int y, int seed) {
-        renderItem(null, stack, x, y, seed);
-    }
-
-    public void renderFakeItem(ItemStack stack, int x, int y) {
-        renderItem(null, stack, x, y, 0);
-    }
 
     public void renderItem(@Nullable LivingEntity entity, ItemStack stack, int x, int y, int seed) {
         if (stack == null || stack.isEmpty()) return;

@@ -10,11 +10,6 @@ public class LayeredDraw {
     public static final float Z_SEPARATION = 200.0F;
     private final List<Layer> layers = new ArrayList<>();
 
-    public LayeredDraw add(Layer layer) {
-        layers.add(layer);
-        return this;
-    }
-
     public void render(GuiGraphics graphics, DeltaTracker deltaTracker) {
         graphics.pose().pushPose();
         for (Layer layer : layers) {

@@ -5,7 +5,6 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import javax.annotation.Nullable;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.LevelData;
@@ -32,19 +31,9 @@ public class ClientLevel extends Level {
         if (entity != null && !entity.isRemoved()) entity.discard();
     }
 
-    @Nullable
-    @Override
-    public Entity getEntity(int id) {
-        return entities.get(id);
-    }
-
     @Override
     public Iterable<Entity> entitiesForRendering() {
         return Collections.unmodifiableCollection(entities.values());
-    }
-
-    public int getEntityCount() {
-        return entities.size();
     }
 
     /** Ticks every entity once and drops the removed ones. */

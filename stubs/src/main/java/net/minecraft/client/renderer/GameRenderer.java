@@ -2,14 +2,9 @@
 package net.minecraft.client.renderer;
 
 public class GameRenderer {
-    private static final ShaderInstance POSITION = new ShaderInstance("position");
     private static final ShaderInstance POSITION_COLOR = new ShaderInstance("position_color");
     private static final ShaderInstance POSITION_TEX = new ShaderInstance("position_tex");
     private static final ShaderInstance POSITION_TEX_COLOR = new ShaderInstance("position_tex_color");
-
-    public static ShaderInstance getPositionShader() {
-        return POSITION;
-    }
 
     public static ShaderInstance getPositionColorShader() {
         return POSITION_COLOR;

@@ -37,10 +37,6 @@ public interface MultiBufferSource {
             lastBuilder = null;
         }
 
-        public void endLastBatch() {
-            endBatch();
-        }
-
         public void endBatch() {
             List<Object> work = new ArrayList<>(pending);
             pending.clear();
@@ -54,10 +50,6 @@ public interface MultiBufferSource {
                     ((Runnable) item).run();
                 }
             }
-        }
-
-        public void endBatch(RenderType type) {
-            endBatch();
         }
 
         private record Batch(RenderType type, BufferBuilder builder) {}

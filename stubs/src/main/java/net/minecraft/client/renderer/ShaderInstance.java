@@ -8,10 +8,6 @@ public class ShaderInstance implements AutoCloseable {
         this.name = name;
     }
 
-    public String getName() {
-        return name;
-    }
-
     @Override
     public void close() {}
 

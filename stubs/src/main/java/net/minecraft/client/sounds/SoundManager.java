@@ -1,19 +1,5 @@
-// Stand-in for Minecraft's SoundManager: there is no audio, so it keeps the sounds it was asked to play.
+// Stand-in for Minecraft's SoundManager: there is no audio, so widgets hand their click to nothing.
 package net.minecraft.client.sounds;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-import net.minecraft.client.resources.sounds.SoundInstance;
-
 public class SoundManager {
-    private final List<SoundInstance> played = new ArrayList<>();
-
-    public void play(SoundInstance sound) {
-        played.add(sound);
-    }
-
-    public List<SoundInstance> getPlayed() {
-        return Collections.unmodifiableList(played);
-    }
 }

@@ -17,10 +17,6 @@ public interface Component extends FormattedText {
 
     FormattedCharSequence getVisualOrderText();
 
-    default MutableComponent plainCopy() {
-        return MutableComponent.create(getContents());
-    }
-
     default MutableComponent copy() {
         return new MutableComponent(getContents(), new ArrayList<>(getSiblings()), getStyle());
     }

@@ -14,10 +14,6 @@ public class MobEffectInstance implements Comparable<MobEffectInstance> {
     private final boolean visible;
     private final boolean showIcon;
 
-    public MobEffectInstance(Holder<MobEffect> effect, int duration) {
-        this(effect, duration, 0);
-    }
-
     public MobEffectInstance(Holder<MobEffect> effect, int duration, int amplifier) {
         this(effect, duration, amplifier, false, true, true);
     }
@@ -39,28 +35,12 @@ public class MobEffectInstance implements Comparable<MobEffectInstance> {
         return duration;
     }
 
-    public int getAmplifier() {
-        return amplifier;
-    }
-
-    public boolean isAmbient() {
-        return ambient;
-    }
-
-    public boolean isVisible() {
-        return visible;
-    }
-
     public boolean showIcon() {
         return showIcon;
     }
 
     public boolean isInfiniteDuration() {
         return duration == INFINITE_DURATION;
-    }
-
-    public boolean endsWithin(int ticks) {
-        return !isInfiniteDuration() && duration <= ticks;
     }
 
     public String getDescriptionId() {

@@ -3,7 +3,6 @@
 package net.minecraft.world.entity;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import javax.annotation.Nullable;
@@ -139,18 +138,6 @@ public abstract class Entity {
         return vehicle;
     }
 
-    public boolean isPassenger() {
-        return vehicle != null;
-    }
-
-    public boolean isVehicle() {
-        return !passengers.isEmpty();
-    }
-
-    public List<Entity> getPassengers() {
-        return Collections.unmodifiableList(passengers);
-    }
-
     public boolean startRiding(Entity mount) {
         if (mount == this || mount == vehicle) return false;
         stopRiding();
@@ -164,19 +151,6 @@ public abstract class Entity {
             vehicle.passengers.remove(this);
             vehicle = null;
         }
-    }
-
-    @Nullable
-    public Component getCustomName() {
-        return customName;
-    }
-
-    public void setCustomName(@Nullable Component name) {
-        this.customName = name;
-    }
-
-    public boolean hasCustomName() {
-        return customName != null;
     }
 
     public Component getName() {

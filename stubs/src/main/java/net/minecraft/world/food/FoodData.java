@@ -20,8 +20,4 @@ public class FoodData {
     public void setSaturation(float saturation) {
         this.saturationLevel = saturation;
     }
-
-    public boolean needsFood() {
-        return foodLevel < 20;
-    }
 }

@@ -13,10 +13,6 @@ public final class ItemStack {
     private int popTime;
     @Nullable private Component customName;
 
-    public ItemStack(Item item) {
-        this(item, 1);
-    }
-
     public ItemStack(Item item, int count) {
         // Before Items is ready (EMPTY is built during its start-up) the item may still be null.
         this.item = item;
@@ -35,18 +31,6 @@ public final class ItemStack {
         return isEmpty() ? 0 : count;
     }
 
-    public void setCount(int count) {
-        this.count = count;
-    }
-
-    public void grow(int amount) {
-        setCount(count + amount);
-    }
-
-    public void shrink(int amount) {
-        grow(-amount);
-    }
-
     /** Ticks left of the bob a stack shows after it was picked up. */
     public int getPopTime() {
         return popTime;
@@ -54,14 +38,6 @@ public final class ItemStack {
 
     public void setPopTime(int popTime) {
         this.popTime = popTime;
-    }
-
-    public int getDamageValue() {
-        return damage;
-    }
-
-    public void setDamageValue(int damage) {
-        this.damage = Math.max(0, Math.min(damage, getMaxDamage()));
     }
 
     public int getMaxDamage() {
@@ -87,21 +63,8 @@ public final class ItemStack {
         return java.awt.Color.HSBtoRGB(left / 3.0F, 1.0F, 1.0F) & 0xFFFFFF;
     }
 
-    public void setHoverName(@Nullable Component name) {
-        this.customName = name;
-    }
-
     public Component getHoverName() {
         return customName != null ? customName : getItem().getName(this);
-    }
-
-    public ItemStack copy() {
-        if (isEmpty()) return EMPTY;
-        ItemStack copy = new ItemStack(item, count);
-        copy.damage = damage;
-        copy.popTime = popTime;
-        copy.customName = customName;
-        return copy;
     }
 
     @Override

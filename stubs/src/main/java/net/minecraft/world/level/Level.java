@@ -4,7 +4,6 @@ package net.minecraft.world.level;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
-import javax.annotation.Nullable;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.storage.LevelData;
 import net.minecraft.world.phys.AABB;
@@ -25,9 +24,6 @@ public abstract class Level {
     /** Every entity in the world. */
     public abstract Iterable<Entity> entitiesForRendering();
 
-    @Nullable
-    public abstract Entity getEntity(int id);
-
     public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box, Predicate<? super T> filter) {
         List<T> found = new ArrayList<>();
         for (Entity entity : entitiesForRendering()) {
@@ -37,9 +33,5 @@ public abstract class Level {
             }
         }
         return found;
-    }
-
-    public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box) {
-        return getEntitiesOfClass(type, box, e -> true);
     }
 }

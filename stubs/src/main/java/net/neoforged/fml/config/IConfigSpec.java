@@ -7,8 +7,6 @@ import com.electronwill.nightconfig.core.UnmodifiableCommentedConfig;
 import javax.annotation.Nullable;
 
 public interface IConfigSpec {
-    boolean isEmpty();
-
     /** True when every value of the schema is present and valid in the data. */
     boolean isCorrect(UnmodifiableCommentedConfig config);
 

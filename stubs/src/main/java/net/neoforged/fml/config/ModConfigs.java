@@ -27,8 +27,4 @@ public final class ModConfigs {
     public static synchronized List<ModConfig> getConfigs() {
         return List.copyOf(FILE_MAP.values());
     }
-
-    public static synchronized List<ModConfig> getConfigs(ModConfig.Type type) {
-        return FILE_MAP.values().stream().filter(c -> c.getType() == type).toList();
-    }
 }

@@ -33,8 +33,4 @@ public enum FMLPaths {
         }
         return path;
     }
-
-    public Path relative() {
-        return Path.of(relative);
-    }
 }

@@ -30,10 +30,6 @@ public class LoadingModList {
         return instance;
     }
 
-    public List<ModFileInfo> getModFiles() {
-        return files;
-    }
-
     /** The file declaring this mod id, or null when no such mod is installed. */
     @Nullable
     public ModFileInfo getModFileById(String modId) {

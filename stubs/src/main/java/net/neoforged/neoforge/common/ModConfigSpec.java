@@ -38,11 +38,6 @@ public class ModConfigSpec implements IConfigSpec {
         }
     }
 
-    @Override
-    public boolean isEmpty() {
-        return values.isEmpty();
-    }
-
     public boolean isLoaded() {
         return loaded != null;
     }
@@ -241,10 +236,6 @@ public class ModConfigSpec implements IConfigSpec {
         ConfigValue(List<String> path, T defaultValue) {
             this.path = path;
             this.defaultValue = Objects.requireNonNull(defaultValue, "default");
-        }
-
-        public List<String> getPath() {
-            return path;
         }
 
         /** The stored value; throws IllegalStateException before the config is loaded. */

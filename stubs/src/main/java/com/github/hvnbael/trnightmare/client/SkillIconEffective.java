@@ -16,8 +16,4 @@ public final class SkillIconEffective {
     public static ResourceLocation forSkill(ManasSkill skill) {
         return OVERRIDES.getOrDefault(skill.getRegistryName(), skill.getSkillIcon());
     }
-
-    public static void setOverride(ResourceLocation skillId, ResourceLocation icon) {
-        OVERRIDES.put(skillId, icon);
-    }
 }

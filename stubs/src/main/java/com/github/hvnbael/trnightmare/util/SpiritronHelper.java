@@ -28,8 +28,4 @@ public final class SpiritronHelper {
     public static void set(LivingEntity entity, int current, double max) {
         SPIRITRONS.put(entity, new double[]{current, max});
     }
-
-    public static void remove(LivingEntity entity) {
-        SPIRITRONS.remove(entity);
-    }
 }

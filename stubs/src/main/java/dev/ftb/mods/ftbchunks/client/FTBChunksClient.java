@@ -45,7 +45,6 @@ public enum FTBChunksClient {
     private int lastChunkX;
     private int lastChunkZ;
     private int mapSize;
-    private int minimapUpdates;
 
     /** Rebuilds the shown info lines from the config's hidden list. */
     public void setupComponents() {
@@ -57,9 +56,6 @@ public enum FTBChunksClient {
         if (components == null) setupComponents();
         return components;
     }
-
-    /** How often the map data was rebuilt. */
-    public int getMinimapUpdates() { return minimapUpdates; }
 
     public void renderHud(GuiGraphics graphics, DeltaTracker delta) {
         Minecraft mc = Minecraft.getInstance();
@@ -122,7 +118,6 @@ public enum FTBChunksClient {
         lastDimension = dimension;
         lastChunkX = chunkX;
         lastChunkZ = chunkZ;
-        minimapUpdates++;
         // Centred on the middle of the player's chunk; a line wherever a block coordinate is a chunk edge.
         NativeImage image = new NativeImage(mapSize, mapSize, false);
         int originX = chunkX * 16 + 8 - mapSize / 2;

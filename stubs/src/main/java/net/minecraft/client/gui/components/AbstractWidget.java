@@ -92,26 +92,13 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener, Na
     public void playDownSound(SoundManager soundManager) {
     }
 
-    public boolean isHovered() {
-        return isHovered;
-    }
-
     public boolean isHoveredOrFocused() {
         return isHovered || focused;
-    }
-
-    public boolean isActive() {
-        return visible && active;
     }
 
     @Override
     public void setFocused(boolean focused) {
         this.focused = focused;
-    }
-
-    @Override
-    public boolean isFocused() {
-        return focused;
     }
 
     public int getX() {
@@ -120,14 +107,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener, Na
 
     public int getY() {
         return y;
-    }
-
-    public void setX(int x) {
-        this.x = x;
-    }
-
-    public void setY(int y) {
-        this.y = y;
     }
 
     public void setPosition(int x, int y) {
@@ -143,10 +122,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener, Na
         return height;
     }
 
-    public void setWidth(int width) {
-        this.width = width;
-    }
-
     public Component getMessage() {
         return message;
     }
@@ -157,10 +132,5 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener, Na
 
     public void setTooltip(@Nullable Tooltip tooltip) {
         this.tooltip = tooltip;
-    }
-
-    @Nullable
-    public Tooltip getTooltip() {
-        return tooltip;
     }
 }

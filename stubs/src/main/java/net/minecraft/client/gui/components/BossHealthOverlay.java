@@ -21,10 +21,6 @@ public class BossHealthOverlay {
         events.put(event.getId(), event);
     }
 
-    public void remove(UUID id) {
-        events.remove(id);
-    }
-
     public void reset() {
         events.clear();
     }

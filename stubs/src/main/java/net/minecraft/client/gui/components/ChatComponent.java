@@ -88,20 +88,9 @@ public class ChatComponent {
         for (int i = allMessages.size() - 1; i >= 0; i--) addTrimmed(allMessages.get(i));
     }
 
-    public void clearMessages(boolean clearSentMsgHistory) {
-        allMessages.clear();
-        trimmedMessages.clear();
-        resetChatScroll();
-        if (clearSentMsgHistory) recentChat.clear();
-    }
-
     /** The messages shown, newest first (the stand-in client reports new ones). */
     public List<Component> getMessages() {
         return allMessages.stream().map(Line::content).toList();
-    }
-
-    public List<String> getRecentChat() {
-        return recentChat;
     }
 
     public void addRecentChat(String message) {

@@ -14,7 +14,6 @@ public class CycleButton<T> extends AbstractButton {
     private final OptionInstance.TooltipSupplier<T> tooltipSupplier;
     private final OnValueChange<T> onValueChange;
     private int index;
-    private T value;
 
     public CycleButton(int x, int y, int width, int height, Component name, List<T> values, T initialValue,
                        Function<T, Component> valueStringifier, OptionInstance.TooltipSupplier<T> tooltipSupplier,
@@ -44,13 +43,8 @@ public class CycleButton<T> extends AbstractButton {
     }
 
     private void updateValue(T value) {
-        this.value = value;
         setMessage(Component.empty().append(name).append(": ").append(valueStringifier.apply(value)));
         setTooltip(tooltipSupplier.apply(value));
-    }
-
-    public T getValue() {
-        return value;
     }
 
     public interface OnValueChange<T> {

@@ -24,15 +24,7 @@ public class LerpingBossEvent {
         return name;
     }
 
-    public void setName(Component name) {
-        this.name = name;
-    }
-
     public float getProgress() {
         return progress;
-    }
-
-    public void setProgress(float progress) {
-        this.progress = progress;
     }
 }

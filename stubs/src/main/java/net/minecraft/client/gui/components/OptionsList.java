@@ -96,10 +96,6 @@ public class OptionsList extends AbstractContainerEventHandler implements Render
         return Math.max(0, entries.size() * ITEM_HEIGHT + 4 - (height - 4));
     }
 
-    public double getScrollAmount() {
-        return scrollAmount;
-    }
-
     public void setScrollAmount(double amount) {
         scrollAmount = Math.clamp(amount, 0.0, getMaxScroll());
         repositionEntries();

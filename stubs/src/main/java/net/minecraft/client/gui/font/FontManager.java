@@ -40,10 +40,6 @@ public class FontManager implements ResourceManagerReloadListener, AutoCloseable
         return new Font(this::getFontSetCached, false);
     }
 
-    public Font createFontFilterFishy() {
-        return new Font(this::getFontSetCached, true);
-    }
-
     /** Drops every loaded set; they are read again from {@code resourceManager} on next use. */
     @Override
     public void onResourceManagerReload(ResourceManager resourceManager) {

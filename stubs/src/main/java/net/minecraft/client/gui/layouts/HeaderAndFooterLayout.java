@@ -35,25 +35,12 @@ public class HeaderAndFooterLayout {
         return headerHeight;
     }
 
-    public void setHeaderHeight(int headerHeight) {
-        this.headerHeight = headerHeight;
-    }
-
     public int getFooterHeight() {
         return footerHeight;
     }
 
-    public void setFooterHeight(int footerHeight) {
-        this.footerHeight = footerHeight;
-    }
-
     public int getContentHeight() {
         return screen.height - headerHeight - footerHeight;
-    }
-
-    public <T extends AbstractWidget> T addToHeader(T widget) {
-        header.add(widget);
-        return widget;
     }
 
     public <T extends AbstractWidget> T addToFooter(T widget) {

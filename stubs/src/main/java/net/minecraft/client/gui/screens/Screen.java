@@ -122,19 +122,9 @@ public abstract class Screen extends AbstractContainerEventHandler implements Re
         return addWidget(widget);
     }
 
-    protected <T extends Renderable> T addRenderableOnly(T renderable) {
-        renderables.add(renderable);
-        return renderable;
-    }
-
     protected <T extends GuiEventListener & NarratableEntry> T addWidget(T widget) {
         children.add(widget);
         return widget;
-    }
-
-    protected void removeWidget(GuiEventListener widget) {
-        if (widget instanceof Renderable renderable) renderables.remove(renderable);
-        children.remove(widget);
     }
 
     protected void clearWidgets() {

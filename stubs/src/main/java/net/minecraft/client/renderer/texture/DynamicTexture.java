@@ -11,21 +11,12 @@ public class DynamicTexture extends AbstractTexture {
         upload();
     }
 
-    public DynamicTexture(int width, int height, boolean useCalloc) {
-        this(new NativeImage(width, height, useCalloc));
-    }
-
     public void upload() {
         if (pixels != null) uploadTexels(pixels.toArgb(), pixels.getWidth(), pixels.getHeight());
     }
 
     public NativeImage getPixels() {
         return pixels;
-    }
-
-    public void setPixels(NativeImage image) {
-        if (pixels != null) pixels.close();
-        pixels = image;
     }
 
     @Override

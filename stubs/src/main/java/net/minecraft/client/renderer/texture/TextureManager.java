@@ -64,14 +64,6 @@ public class TextureManager implements ResourceManagerReloadListener, AutoClosea
         return texture;
     }
 
-    public AbstractTexture getTexture(ResourceLocation path, AbstractTexture fallback) {
-        return byPath.getOrDefault(path, fallback);
-    }
-
-    public void bindForSetup(ResourceLocation path) {
-        getTexture(path).bind();
-    }
-
     public void release(ResourceLocation path) {
         AbstractTexture texture = byPath.remove(path);
         if (texture != null) {

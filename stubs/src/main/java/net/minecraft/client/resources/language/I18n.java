@@ -13,8 +13,4 @@ public class I18n {
             return "Format error: " + format;
         }
     }
-
-    public static boolean exists(String key) {
-        return Language.getInstance().has(key);
-    }
 }

@@ -9,14 +9,6 @@ import net.minecraft.server.packs.resources.ResourceManagerReloadListener;
 public class LanguageManager implements ResourceManagerReloadListener {
     private String selected = "en_us";
 
-    public String getSelected() {
-        return selected;
-    }
-
-    public void setSelected(String code) {
-        selected = code;
-    }
-
     @Override
     public void onResourceManagerReload(ResourceManager manager) {
         // en_us is loaded under the selected code so missing keys still read in English.

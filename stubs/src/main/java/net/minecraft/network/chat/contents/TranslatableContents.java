@@ -34,11 +34,6 @@ public class TranslatableContents implements ComponentContents {
         return key;
     }
 
-    @Nullable
-    public String getFallback() {
-        return fallback;
-    }
-
     public Object[] getArgs() {
         return args;
     }

@@ -2,9 +2,7 @@
 package net.minecraft.server.packs.repository;
 
 public interface PackSource {
-    PackSource DEFAULT = () -> "default";
     PackSource BUILT_IN = () -> "built_in";
-    PackSource FEATURE = () -> "feature";
 
     String name();
 }

@@ -7,8 +7,4 @@ import java.util.concurrent.Executor;
 
 public interface PreparableReloadListener {
     CompletableFuture<Void> reload(ResourceManager manager, Executor backgroundExecutor, Executor gameExecutor);
-
-    default String getName() {
-        return getClass().getSimpleName();
-    }
 }

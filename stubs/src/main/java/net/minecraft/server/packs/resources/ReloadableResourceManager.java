@@ -21,7 +21,6 @@ import java.util.Set;
 import java.util.TreeMap;
 import java.util.TreeSet;
 import java.util.concurrent.Executor;
-import java.util.function.Predicate;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 import java.util.stream.Stream;
@@ -107,21 +106,6 @@ public class ReloadableResourceManager implements ResourceManager {
             for (String file : files(pack)) namespaces.add(file.substring(0, file.indexOf('/')));
         }
         return namespaces;
-    }
-
-    @Override
-    public Map<ResourceLocation, Resource> listResources(String folder, Predicate<ResourceLocation> filter) {
-        Map<ResourceLocation, Resource> found = new TreeMap<>();
-        for (PackRoot pack : packs) {
-            for (String file : files(pack)) {
-                int slash = file.indexOf('/');
-                String path = file.substring(slash + 1);
-                if (!path.startsWith(folder + "/")) continue;
-                ResourceLocation id = ResourceLocation.tryParse(file.substring(0, slash) + ":" + path);
-                if (id != null && filter.test(id) && !found.containsKey(id)) getResource(id).ifPresent(r -> found.put(id, r));
-            }
-        }
-        return found;
     }
 
     private Set<String> files(PackRoot pack) {

@@ -2,9 +2,7 @@
 package net.minecraft.server.packs.resources;
 
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
-import java.util.function.Predicate;
 import net.minecraft.resources.ResourceLocation;
 
 public interface ResourceManager extends ResourceProvider {
@@ -12,7 +10,4 @@ public interface ResourceManager extends ResourceProvider {
 
     /** Every pack's copy of the file, bottom pack first. */
     List<Resource> getResourceStack(ResourceLocation id);
-
-    /** The top copy of each file under the folder whose id passes the filter. */
-    Map<ResourceLocation, Resource> listResources(String folder, Predicate<ResourceLocation> filter);
 }

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's ResourceProvider: finds the top resource for an id.
 package net.minecraft.server.packs.resources;
 
-import java.io.BufferedReader;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -18,9 +17,5 @@ public interface ResourceProvider {
 
     default InputStream open(ResourceLocation id) throws IOException {
         return getResourceOrThrow(id).open();
-    }
-
-    default BufferedReader openAsReader(ResourceLocation id) throws IOException {
-        return getResourceOrThrow(id).openAsReader();
     }
 }

@@ -18,7 +18,6 @@ public abstract class Player extends LivingEntity {
     protected FoodData foodData = new FoodData();
     public int experienceLevel;
     public float experienceProgress;
-    public int totalExperience;
     protected int attackStrengthTicker;
 
     protected Player(Level level, String name) {
@@ -53,15 +52,6 @@ public abstract class Player extends LivingEntity {
         return hand == InteractionHand.MAIN_HAND ? inventory.getSelected() : inventory.offhand.get(0);
     }
 
-    @Override
-    public void setItemInHand(InteractionHand hand, ItemStack stack) {
-        if (hand == InteractionHand.MAIN_HAND) {
-            if (Inventory.isHotbarSlot(inventory.selected)) inventory.items.set(inventory.selected, stack);
-        } else {
-            inventory.offhand.set(0, stack);
-        }
-    }
-
     /** Ticks a full swing takes to recharge (the bare-hand attack speed of 4 per second). */
     public float getCurrentItemAttackStrengthDelay() {
         return 5.0F;
@@ -69,10 +59,6 @@ public abstract class Player extends LivingEntity {
 
     public float getAttackStrengthScale(float partialTick) {
         return Math.max(0.0F, Math.min(1.0F, (attackStrengthTicker + partialTick) / getCurrentItemAttackStrengthDelay()));
-    }
-
-    public void resetAttackStrengthTicker() {
-        attackStrengthTicker = 0;
     }
 
     /** The mount whose jump this player charges, if riding one. */

@@ -10,8 +10,4 @@ public abstract class ModLifecycleEvent extends Event {
     protected ModLifecycleEvent(ModContainer container) {
         this.container = container;
     }
-
-    public ModContainer getContainer() {
-        return container;
-    }
 }

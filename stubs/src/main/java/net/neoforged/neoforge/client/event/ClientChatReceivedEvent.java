@@ -23,20 +23,6 @@ public class ClientChatReceivedEvent extends Event implements ICancellableEvent 
         return message;
     }
 
-    /** Replaces what is shown. */
-    public void setMessage(Component message) {
-        this.message = message;
-    }
-
-    @Nullable
-    public UUID getSender() {
-        return sender;
-    }
-
-    public boolean isSystem() {
-        return false;
-    }
-
     /** A system message: shown in chat, or above the hotbar when it is an overlay (action bar) message. */
     public static class System extends ClientChatReceivedEvent {
         private final boolean overlay;
@@ -48,11 +34,6 @@ public class ClientChatReceivedEvent extends Event implements ICancellableEvent 
 
         public boolean isOverlay() {
             return overlay;
-        }
-
-        @Override
-        public boolean isSystem() {
-            return true;
         }
     }
 }

@@ -18,10 +18,6 @@ public abstract class CustomizeGuiOverlayEvent extends Event {
         return guiGraphics;
     }
 
-    public DeltaTracker getPartialTick() {
-        return partialTick;
-    }
-
     /** Where the chat box is drawn: x of its left edge, y of its bottom; the poster draws at the values left here. */
     public static class Chat extends CustomizeGuiOverlayEvent {
         private int posX;

@@ -34,10 +34,6 @@ public class RegisterGuiLayersEvent extends Event {
         insert(names.size(), id, layer);
     }
 
-    public void registerBelowAll(ResourceLocation id, LayeredDraw.Layer layer) {
-        insert(0, id, layer);
-    }
-
     /** Replaces the layer by what the wrapper makes of it (the wrapper may still call the original). */
     public void wrapLayer(ResourceLocation id, Function<LayeredDraw.Layer, LayeredDraw.Layer> wrapper) {
         int i = indexOf(id);

@@ -25,17 +25,9 @@ public abstract class RenderGuiLayerEvent extends Event {
         return guiGraphics;
     }
 
-    public DeltaTracker getPartialTick() {
-        return partialTick;
-    }
-
     /** The id of the layer being drawn. */
     public ResourceLocation getName() {
         return name;
-    }
-
-    public LayeredDraw.Layer getLayer() {
-        return layer;
     }
 
     /** Cancelling skips the layer (its Post is not posted either). */

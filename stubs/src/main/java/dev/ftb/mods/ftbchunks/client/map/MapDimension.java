@@ -11,8 +11,6 @@ public final class MapDimension {
 
     public static MapDimension getCurrent() { return OVERWORLD; }
 
-    public String getId() { return id; }
-
     @Override
     public String toString() { return id; }
 }

@@ -13,9 +13,6 @@ public class IntValue extends BaseValue<Integer> {
 
     @Override public void set(Integer value) { super.set(Math.clamp(value, min, max)); }
 
-    public int getMin() { return min; }
-    public int getMax() { return max; }
-
     @Override String write() { return String.valueOf(get()); }
 
     @Override void read(String text) { set(Integer.parseInt(text)); }

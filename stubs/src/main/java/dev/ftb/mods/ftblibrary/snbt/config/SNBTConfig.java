@@ -7,7 +7,6 @@ import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public class SNBTConfig {
@@ -23,8 +22,6 @@ public class SNBTConfig {
     }
 
     public String getName() { return name; }
-
-    public List<BaseValue<?>> getValues() { return Collections.unmodifiableList(values); }
 
     public BooleanValue addBoolean(String key, boolean def) { return add(new BooleanValue(key, def)); }
 

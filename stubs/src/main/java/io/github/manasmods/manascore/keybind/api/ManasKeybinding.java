@@ -18,11 +18,6 @@ public class ManasKeybinding extends KeyMapping {
         this.release = release;
     }
 
-    public ManasKeybinding(String name, InputConstants.Key defaultKey, KeybindingCategory category,
-                           KeyBindingAction action) {
-        this(name, defaultKey, category, action, held -> {});
-    }
-
     /** A key other code only reads (isDown). */
     public ManasKeybinding(String name, InputConstants.Key defaultKey, KeybindingCategory category) {
         this(name, defaultKey, category, () -> {}, held -> {});

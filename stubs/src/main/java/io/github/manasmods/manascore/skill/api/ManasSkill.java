@@ -61,8 +61,6 @@ public class ManasSkill {
     // Setup, used by whoever registers the skill (the host).
     public ManasSkill modes(int modes) { this.modes = Math.max(1, modes); return this; }
     public ManasSkill cooldown(int ticks) { this.cooldownTicks = Math.max(0, ticks); return this; }
-    public ManasSkill maxMastery(int maxMastery) { this.maxMastery = maxMastery; return this; }
-    public ManasSkill toggleable(boolean toggleable) { this.toggleable = toggleable; return this; }
 
     @Override
     public String toString() { return id.toString(); }

@@ -27,11 +27,7 @@ public class ManasSkillInstance {
 
     public int getMastery() { return mastery; }
 
-    public void setMastery(int mastery) { this.mastery = Math.min(mastery, getMaxMastery()); }
-
     public int getMaxMastery() { return skill.getMaxMastery(); }
-
-    public boolean isMastered() { return mastery >= getMaxMastery(); }
 
     /** Remaining cooldown of a mode, in ticks. */
     public int getCooldown(int mode) { return cooldowns.getOrDefault(mode, 0); }

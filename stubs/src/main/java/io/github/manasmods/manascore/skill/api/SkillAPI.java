@@ -4,7 +4,6 @@ package io.github.manasmods.manascore.skill.api;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Optional;
@@ -40,10 +39,6 @@ public final class SkillAPI {
         return REGISTRY.get(id);
     }
 
-    public static Collection<ManasSkill> getRegisteredSkills() {
-        return Collections.unmodifiableCollection(REGISTRY.values());
-    }
-
     public static Skills getSkillsFrom(LivingEntity entity) {
         return STORAGES.computeIfAbsent(entity, e -> new Storage());
     }
@@ -72,11 +67,6 @@ public final class SkillAPI {
         @Override
         public ManasSkillInstance learnSkill(ManasSkill skill) {
             return skills.computeIfAbsent(skill.getRegistryName(), id -> skill.createDefaultInstance());
-        }
-
-        @Override
-        public boolean forgetSkill(ResourceLocation skillId) {
-            return skills.remove(skillId) != null;
         }
     }
 }

@@ -17,6 +17,4 @@ public interface Skills {
 
     /** Learns the skill (or returns the instance already learned). */
     ManasSkillInstance learnSkill(ManasSkill skill);
-
-    boolean forgetSkill(ResourceLocation skillId);
 }

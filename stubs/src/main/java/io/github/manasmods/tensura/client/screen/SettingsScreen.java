@@ -13,8 +13,6 @@ public class SettingsScreen extends Screen {
 
     public static int getEditingElement() { return editingElement; }
 
-    public static void setEditingElement(int element) { editingElement = element; }
-
     @Override
     public void removed() {
         editingElement = -1;

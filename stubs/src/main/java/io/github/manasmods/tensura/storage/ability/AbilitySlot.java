@@ -15,8 +15,6 @@ public class AbilitySlot {
 
     public int getMode() { return mode; }
 
-    public boolean isEmpty() { return skill == null; }
-
     public void setSkill(@Nullable ManasSkill skill) {
         this.skill = skill;
         this.mode = 0;

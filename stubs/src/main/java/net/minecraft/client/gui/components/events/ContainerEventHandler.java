@@ -69,11 +69,6 @@ public interface ContainerEventHandler extends GuiEventListener {
         if (!focused) setFocused((GuiEventListener) null);
     }
 
-    @Override
-    default boolean isFocused() {
-        return getFocused() != null;
-    }
-
     boolean isDragging();
 
     void setDragging(boolean dragging);

@@ -11,8 +11,4 @@ public abstract class AbstractContainerScreen<T> extends Screen {
         super(title);
         this.menu = menu;
     }
-
-    public T getMenu() {
-        return menu;
-    }
 }

@@ -14,10 +14,6 @@ public interface IClientMobEffectExtensions {
     /** Extensions registered per effect (the run may register some); see {@link #register}. */
     Map<MobEffect, IClientMobEffectExtensions> REGISTERED = new ConcurrentHashMap<>();
 
-    static void register(MobEffect effect, IClientMobEffectExtensions extensions) {
-        REGISTERED.put(effect, extensions);
-    }
-
     static IClientMobEffectExtensions of(MobEffectInstance instance) {
         return REGISTERED.getOrDefault(instance.getEffect().value(), DEFAULT);
     }

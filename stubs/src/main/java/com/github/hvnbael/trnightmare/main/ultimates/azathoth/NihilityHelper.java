@@ -22,8 +22,4 @@ public final class NihilityHelper {
     public static void set(LivingEntity entity, double value) {
         NIHILITY.put(entity, value);
     }
-
-    public static void remove(LivingEntity entity) {
-        NIHILITY.remove(entity);
-    }
 }

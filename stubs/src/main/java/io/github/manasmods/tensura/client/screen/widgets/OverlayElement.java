@@ -13,11 +13,7 @@ public class OverlayElement {
 
     public int getId() { return id; }
 
-    public String getName() { return name; }
-
     public boolean isVisible() { return visible; }
-
-    public void setVisible(boolean visible) { this.visible = visible; }
 
     @Override
     public String toString() { return id + ":" + name; }
