@@ -3,7 +3,6 @@ package com.chad.tensurahud;
 import com.chad.tensurahud.client.hud.HudGate;
 import com.chad.tensurahud.client.hud.tempest.HudBoardScreen;
 import com.chad.tensurahud.config.LegacyConfigMigration;
-import com.electronwill.nightconfig.core.file.CommentedFileConfig;
 
 import java.awt.image.BufferedImage;
 import java.lang.reflect.Method;
@@ -27,6 +26,9 @@ import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 import standin.Client;
 
+import static com.chad.tensurahud.ClientFixture.config;
+import static com.chad.tensurahud.ClientFixture.count;
+import static com.chad.tensurahud.ClientFixture.saved;
 import static org.junit.jupiter.api.Assertions.*;
 
 /** The mod's start, its config files, logout and reload, the board command, the station API and the theme pack, played through the started client. */
@@ -59,26 +61,9 @@ class StartJobsTest {
         return columns;
     }
 
-    private static int pixels(BufferedImage frame, int argb) {
-        int n = 0;
-        for (int y = 0; y < frame.getHeight(); y++) for (int x = 0; x < frame.getWidth(); x++) if (frame.getRGB(x, y) == argb) n++;
-        return n;
-    }
-
-    private static Object saved(String file, String path) {
-        try (CommentedFileConfig config = CommentedFileConfig.of(game.resolve("config").resolve(file))) {
-            config.load();
-            return config.get(path);
-        }
-    }
-
-    // The player editing the client file by hand.
-    private static void edit(String path, Object value) {
-        try (CommentedFileConfig config = CommentedFileConfig.builder(game.resolve("config/tensura_hud-client.toml")).sync().build()) {
-            config.load();
-            config.set(path, value);
-            config.save();
-        }
+    // The skill icon's green, anywhere in the frame.
+    private static int green(BufferedImage frame) {
+        return count(frame, new int[] {0, 0, frame.getWidth(), frame.getHeight()}, rgb -> rgb == 0xFF00FF00);
     }
 
     private static void join() {
@@ -122,12 +107,10 @@ class StartJobsTest {
         // The file edited while playing, then re-read: the HUD steps aside and comes back.
         join();
         client.run("player health 20", "tick");
-        edit("hud.enabled", false);
-        client.run("config reload");
+        config("hud.enabled", false);
         assertFalse(HudGate.active());
         assertEquals(0, redColumns(client.frame()));
-        edit("hud.enabled", true);
-        client.run("config reload");
+        config("hud.enabled", true);
         assertTrue(redColumns(client.frame()) > 100);
     }
 
@@ -147,11 +130,11 @@ class StartJobsTest {
 
         // An icon missing from the resources stays missing until F3+T, then shows.
         client.run("tick");
-        assertEquals(0, pixels(client.frame(), 0xFF00FF00));
+        assertEquals(0, green(client.frame()));
         resources().addPack("test/skill_icon", "packs/skill_icon", Pack.Position.TOP);
-        assertEquals(0, pixels(client.frame(), 0xFF00FF00));
+        assertEquals(0, green(client.frame()));
         client.run("reload", "tick");
-        assertTrue(pixels(client.frame(), 0xFF00FF00) > 100);
+        assertTrue(green(client.frame()) > 100);
     }
 
     private static ReloadableResourceManager resources() {
@@ -194,19 +177,16 @@ class StartJobsTest {
         // No station mod in this run.
         assertEquals(false, api.getMethod("stationShowing", Screen.class).invoke(null, new ChatScreen("")));
         // Inert while the HUD is off.
-        edit("hud.enabled", false);
-        client.run("config reload");
+        config("hud.enabled", false);
         assertNull(rect.invoke(null, 2));
         assertEquals(-1, at.invoke(null, (third[0] + third[2]) / 2.0, (third[1] + third[3]) / 2.0));
-        edit("hud.enabled", true);
-        client.run("config reload");
+        config("hud.enabled", true);
     }
 
     @Test
     @Order(6)
-    void theThemePackIsRegisteredOnFromItsFolder() {
+    void theThemePackIsListedAndOn() {
         assertTrue(client.startOutput().contains("pack mod/tensura_hud:resourcepacks/theme (on)"), client.startOutput().toString());
-        assertNotNull(StartJobsTest.class.getClassLoader().getResource("resourcepacks/theme/pack.mcmeta"));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.chad.tensurahud.client.compat;
 
+import static com.chad.tensurahud.ClientFixture.count;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
@@ -242,7 +243,7 @@ class IntegrationJobsTest {
         // the radar sits above the status panel
         int[] above = {status.x() * 2, (status.y() - 40) * 2, status.w() * 2, 80};
         try {
-            style("GREAT_SAGE_RETICLE");
+            ClientFixture.config("hud.style", "GREAT_SAGE_RETICLE");
             client.run("mob cow 3 3", "mob zombie 40 0");
             assertEquals(0, sweep(above), "a cow, and a zombie out of range");
             client.run("mob zombie 6 6");
@@ -250,7 +251,7 @@ class IntegrationJobsTest {
             client.run("mob clear", "tick 80");
             assertEquals(0, count(client.frame(), above, IntegrationJobsTest::blip), "gone once swept away");
         } finally {
-            style("TEMPEST");
+            ClientFixture.config("hud.style", "TEMPEST");
             client.run("mob clear");
         }
     }
@@ -267,13 +268,6 @@ class IntegrationJobsTest {
 
     private static boolean blip(int rgb) {
         return (rgb >> 16 & 0xFF) > (rgb >> 8 & 0xFF) + 60;
-    }
-
-    // the HUD type in the client config, as the player sets it, re-read by the game
-    private static void style(String style) throws IOException {
-        Path file = config.resolve(InterfaceClientConfig.FILE_NAME);
-        Files.writeString(file, Files.readString(file).replaceFirst("style = \"[A-Z_]+\"", "style = \"" + style + "\""));
-        client.run("config reload", "tick");
     }
 
     private static void inWorld() {
@@ -311,14 +305,6 @@ class IntegrationJobsTest {
 
     private static boolean navy(int rgb) {
         return (rgb >> 16 & 0xFF) < 24 && (rgb >> 8 & 0xFF) < 40 && (rgb & 0xFF) < 64;
-    }
-
-    private static int count(BufferedImage image, int[] box, IntPredicate test) {
-        int n = 0;
-        for (int x = box[0]; x < box[0] + box[2]; x++) {
-            for (int y = box[1]; y < box[1] + box[3]; y++) if (test.test(image.getRGB(x, y))) n++;
-        }
-        return n;
     }
 
     // the first row in the box holding a matching pixel, or -1

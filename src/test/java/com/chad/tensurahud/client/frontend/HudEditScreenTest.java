@@ -1,5 +1,6 @@
 package com.chad.tensurahud.client.frontend;
 
+import com.chad.tensurahud.ClientFixture;
 import com.chad.tensurahud.client.config.InterfaceClientConfig;
 import com.chad.tensurahud.client.hud.tempest.HudPieces;
 import com.chad.tensurahud.client.hud.tempest.HudPieces.Piece;
@@ -62,7 +63,7 @@ class HudEditScreenTest {
         assertEquals(7, HudPieces.dy(Piece.VITALS));
         ScreenFixture.click(editor, "Done", 0);
         assertNull(mc.screen);
-        assertEquals(List.of("tempest.vitals=20,7"), ScreenFixture.saved(dir, "hud.piece_offsets"));
+        assertEquals(List.of("tempest.vitals=20,7"), ClientFixture.saved(ScreenFixture.FILE, "hud.piece_offsets"));
     }
 
     @Test
@@ -76,7 +77,7 @@ class HudEditScreenTest {
         // The grid button cycles ODD -> EVEN -> OFF, and OFF stops snapping.
         ScreenFixture.click(editor, "Grid", 0);
         ScreenFixture.click(editor, "Grid", 0);
-        assertEquals("OFF", ScreenFixture.saved(dir, "hud.editor_grid"));
+        assertEquals("OFF", ClientFixture.saved(ScreenFixture.FILE, "hud.editor_grid"));
         HudPieces.reset(Piece.VITALS);
         drag(50, 220, 70, 227);
         assertEquals(20, HudPieces.dx(Piece.VITALS));

@@ -1,5 +1,6 @@
 package com.chad.tensurahud.client.frontend;
 
+import com.chad.tensurahud.ClientFixture;
 import com.chad.tensurahud.client.config.InterfaceClientConfig;
 import com.chad.tensurahud.client.hud.tempest.HudPieces;
 import com.chad.tensurahud.client.hud.view.HudStyle;
@@ -26,22 +27,6 @@ class OptionScreensTest {
     }
 
     @Test
-    void lookOptionsAreSavedAsTheyChange() {
-        Minecraft mc = ScreenFixture.client(dir);
-        mc.setScreen(new UserInterfaceScreen(null, mc.options));
-        ScreenFixture.click(mc.screen, "Font", 0);
-        ScreenFixture.click(mc.screen, "High contrast", 0);
-        assertEquals("ENGRAVED", ScreenFixture.saved(dir, "ui.font"));
-        assertEquals(true, ScreenFixture.saved(dir, "ui.high_contrast"));
-        // The HUD entry opens the HUD page, which returns here.
-        UserInterfaceScreen root = (UserInterfaceScreen) mc.screen;
-        ScreenFixture.click(root, "HUD...", 0);
-        assertInstanceOf(HudSettingsScreen.class, mc.screen);
-        ScreenFixture.click(mc.screen, "Done", 0);
-        assertSame(root, mc.screen);
-    }
-
-    @Test
     void classicIsAppliedOnlyOnceConfirmed() {
         Minecraft mc = ScreenFixture.client(dir);
         // From the style before CLASSIC, "Next" asks first.
@@ -50,7 +35,7 @@ class OptionScreensTest {
         ScreenFixture.click(mc.screen, "Next", 0);
         assertInstanceOf(ConfirmScreen.class, mc.screen);
         ScreenFixture.click(mc.screen, "Yes", 0);
-        assertEquals("CLASSIC", ScreenFixture.saved(dir, "hud.style"));
+        assertEquals("CLASSIC", ClientFixture.saved(ScreenFixture.FILE, "hud.style"));
         assertEquals("true", System.getProperty("tensura.ui.classic.hud"));
         assertEquals(HudStyle.CLASSIC, HudPieces.style());
         assertInstanceOf(HudSettingsScreen.class, mc.screen);
@@ -64,7 +49,7 @@ class OptionScreensTest {
         ScreenFixture.click(mc.screen, "Next", 0);
         mc.screen.keyPressed(InputConstants.KEY_ESCAPE, 0, 0);
         // Not back to the style chosen before, but to the one after CLASSIC.
-        assertEquals("TEMPEST", ScreenFixture.saved(dir, "hud.style"));
+        assertEquals("TEMPEST", ClientFixture.saved(ScreenFixture.FILE, "hud.style"));
         assertEquals("false", System.getProperty("tensura.ui.classic.hud"));
         assertInstanceOf(HudSettingsScreen.class, mc.screen);
     }

@@ -1,7 +1,6 @@
 package com.chad.tensurahud.client.frontend;
 
 import com.chad.tensurahud.client.config.InterfaceClientConfig;
-import com.electronwill.nightconfig.core.file.CommentedFileConfig;
 import com.mojang.blaze3d.platform.Window;
 
 import java.nio.file.Path;
@@ -16,33 +15,27 @@ import net.minecraft.server.packs.resources.ReloadableResourceManager;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.config.ModConfig;
+import net.neoforged.fml.loading.FMLPaths;
 import net.neoforged.fml.loading.moddiscovery.ModInfo;
 
-/** A windowed client at GUI scale 1 with the client config loaded from a fresh folder. */
+/** A windowed client at GUI scale 1 with the client config loaded from a fresh game folder. */
 final class ScreenFixture {
     static final String FILE = InterfaceClientConfig.FILE_NAME;
 
     private ScreenFixture() {}
 
-    static Minecraft client(Path configDir) {
+    static Minecraft client(Path gameDir) {
+        FMLPaths.setGameDir(gameDir);
         Minecraft mc = new Minecraft(new Window(0, 854, 480), null, null,
                 new ReloadableResourceManager(PackType.CLIENT_RESOURCES), null);
         new ModConfig(ModConfig.Type.CLIENT, InterfaceClientConfig.SPEC,
-                new ModContainer(new ModInfo("tensura_hud", "1.0"), BusBuilder.builder().build()), FILE).load(configDir);
+                new ModContainer(new ModInfo("tensura_hud", "1.0"), BusBuilder.builder().build()), FILE).load(FMLPaths.CONFIGDIR.get());
         return mc;
     }
 
     /** Later tests read the defaults again. */
     static void unload() {
         InterfaceClientConfig.SPEC.acceptConfig(null);
-    }
-
-    /** What the file on disk holds at {@code path}, e.g. "ui.font". */
-    static Object saved(Path configDir, String path) {
-        try (CommentedFileConfig file = CommentedFileConfig.of(configDir.resolve(FILE))) {
-            file.load();
-            return file.get(path);
-        }
     }
 
     /** Clicks the middle of the widget whose text starts with {@code text}, through the screen. */
@@ -52,9 +45,10 @@ final class ScreenFixture {
         screen.mouseClicked(w.getX() + w.getWidth() / 2.0, w.getY() + w.getHeight() / 2.0, button);
     }
 
+    /** The shown widget whose text starts with {@code text}, or null. */
     static AbstractWidget find(ContainerEventHandler parent, String text) {
         for (GuiEventListener child : parent.children()) {
-            if (child instanceof AbstractWidget w && w.getMessage().getString().startsWith(text)) return w;
+            if (child instanceof AbstractWidget w && w.visible && w.getMessage().getString().startsWith(text)) return w;
             if (child instanceof ContainerEventHandler c) {
                 AbstractWidget found = find(c, text);
                 if (found != null) return found;

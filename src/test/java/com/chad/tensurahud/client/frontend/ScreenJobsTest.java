@@ -3,7 +3,6 @@ package com.chad.tensurahud.client.frontend;
 import com.chad.tensurahud.ClientFixture;
 import com.chad.tensurahud.client.hud.tempest.HudPieces;
 import com.chad.tensurahud.client.hud.tempest.HudPieces.Piece;
-import com.electronwill.nightconfig.core.file.CommentedFileConfig;
 
 import java.awt.Point;
 import java.awt.Rectangle;
@@ -14,14 +13,15 @@ import java.nio.file.Path;
 import java.util.List;
 
 import net.minecraft.client.gui.components.AbstractWidget;
-import net.minecraft.client.gui.components.events.ContainerEventHandler;
-import net.minecraft.client.gui.components.events.GuiEventListener;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import standin.Client;
 
+import static com.chad.tensurahud.ClientFixture.saved;
+import static com.chad.tensurahud.client.frontend.ScreenFixture.click;
+import static com.chad.tensurahud.client.frontend.ScreenFixture.find;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
@@ -43,33 +43,6 @@ class ScreenJobsTest {
     @BeforeEach
     void closeScreens() {
         client.run("open none");
-    }
-
-    // Clicks the middle of the widget whose text starts with {@code label}, as a player would.
-    private static void click(String label, String... button) {
-        AbstractWidget w = widget(label);
-        client.run("click " + (w.getX() + w.getWidth() / 2) + " " + (w.getY() + w.getHeight() / 2) + " " + String.join(" ", button));
-    }
-
-    private static AbstractWidget widget(String label) {
-        AbstractWidget w = find(client.screen().children(), label);
-        if (w == null) throw new AssertionError("no widget \"" + label + "\" on " + client.screen());
-        return w;
-    }
-
-    private static AbstractWidget find(List<? extends GuiEventListener> children, String label) {
-        for (GuiEventListener child : children) {
-            if (child instanceof AbstractWidget w && w.visible && w.getMessage().getString().startsWith(label)) return w;
-            if (child instanceof ContainerEventHandler c && find(c.children(), label) instanceof AbstractWidget w) return w;
-        }
-        return null;
-    }
-
-    private static Object saved(String path) {
-        try (CommentedFileConfig file = CommentedFileConfig.of(game.resolve("config/tensura_hud-client.toml"))) {
-            file.load();
-            return file.get(path);
-        }
     }
 
     private static String minimapFile() throws IOException {
@@ -112,42 +85,44 @@ class ScreenJobsTest {
         int hpBefore = hpColumn(client.frame());
         client.run("open config");
         assertInstanceOf(UserInterfaceScreen.class, client.screen());
-        click("Font");
-        click("High contrast");
-        assertEquals("ENGRAVED", saved("ui.font"));
-        assertEquals(true, saved("ui.high_contrast"));
+        click(client.screen(), "Font", 0);
+        click(client.screen(), "High contrast", 0);
+        assertEquals("ENGRAVED", saved("tensura_hud-client.toml", "ui.font"));
+        assertEquals(true, saved("tensura_hud-client.toml", "ui.high_contrast"));
 
-        click("HUD...");
+        click(client.screen(), "HUD...", 0);
         assertInstanceOf(HudSettingsScreen.class, client.screen());
-        assertTrue(widget("Customise layout").active, "a world is loaded");
-        click("Customise layout");
+        assertTrue(find(client.screen(), "Customise layout").active, "a world is loaded");
+        click(client.screen(), "Customise layout", 0);
         assertInstanceOf(HudEditScreen.class, client.screen());
         client.frame();
         int[] vitals = HudPieces.bounds(Piece.VITALS);
         int x = vitals[0] + vitals[2] / 2, y = vitals[1] + vitals[3] / 2;
         client.run("drag " + x + " " + y + " " + (x + 60) + " " + y);
-        click("Done");
+        click(client.screen(), "Done", 0);
         assertInstanceOf(HudSettingsScreen.class, client.screen());
-        assertEquals(List.of("tempest.vitals=60,0"), saved("hud.piece_offsets"));
+        assertEquals(List.of("tempest.vitals=60,0"), saved("tensura_hud-client.toml", "hud.piece_offsets"));
 
         // Back in the game, the vitals are drawn where they were put.
         client.run("press escape", "press escape", "tick");
         assertNull(client.screen());
         assertEquals(hpBefore + 60, hpColumn(client.frame()));
-        // The HUD page's Reset puts them back and saves.
+        // The HUD page's Reset puts them back and saves; its Done goes back to the options page.
         client.run("open config");
-        click("HUD...");
-        click("Reset layout");
-        assertEquals(List.of(), saved("hud.piece_offsets"));
+        click(client.screen(), "HUD...", 0);
+        click(client.screen(), "Reset layout", 0);
+        assertEquals(List.of(), saved("tensura_hud-client.toml", "hud.piece_offsets"));
+        click(client.screen(), "Done", 0);
+        assertInstanceOf(UserInterfaceScreen.class, client.screen());
     }
 
     @Test
     void previewZoomStaysWithinOneToFourTimesAndPanStopsAtTheCanvasEdge() {
         client.run("open config");
-        click("HUD...");
+        click(client.screen(), "HUD...", 0);
         // The game draws a frame as soon as the page opens, before any input: the preview starts at the whole canvas.
         client.frame();
-        AbstractWidget in = widget("+");
+        AbstractWidget in = find(client.screen(), "+");
         // The preview sits below the zoom buttons, right-aligned with them; a box well inside it.
         Rectangle inside = new Rectangle(in.getX() + in.getWidth() - 440, in.getY() + 40, 420, 180);
         int cx = (int) inside.getCenterX(), cy = (int) inside.getCenterY();
@@ -158,8 +133,8 @@ class ScreenJobsTest {
         for (int i = 0; i < 10; i++) client.run("scroll 1");
         client.run(neutral);
         client.frame();
-        widget("400%");
-        assertFalse(widget("+").active);
+        assertNotNull(find(client.screen(), "400%"));
+        assertFalse(find(client.screen(), "+").active);
         // Dragged right and up, the canvas follows until its bottom-left corner (where the vitals are) meets the panel's.
         String pan = "drag " + inside.x + " " + (cy + 60) + " " + (inside.x + inside.width) + " " + (cy - 90);
         client.run(pan, neutral);
@@ -174,8 +149,8 @@ class ScreenJobsTest {
         for (int i = 0; i < 10; i++) client.run("scroll -1");
         client.run(neutral);
         BufferedImage whole = client.frame();
-        widget("100%");
-        assertFalse(widget("-").active);
+        assertNotNull(find(client.screen(), "100%"));
+        assertFalse(find(client.screen(), "-").active);
         // At 100% the whole canvas shows, so there is nothing to pan.
         client.run(pan, neutral);
         assertTrue(samePixels(whole, client.frame(), inside));
@@ -184,8 +159,8 @@ class ScreenJobsTest {
     @Test
     void theJourneyMapMapIsMovedResizedResetAndSavedInTheEditor() throws IOException {
         client.run("open config");
-        click("HUD...");
-        click("Customise layout");
+        click(client.screen(), "HUD...", 0);
+        click(client.screen(), "Customise layout", 0);
         Rectangle map = map(client.frame());
         assertNotNull(map, "the map is drawn in the editor");
         assertTrue(map.x > 600 && map.y < 20, "JourneyMap's corner, top right: " + map);
@@ -209,7 +184,7 @@ class ScreenJobsTest {
         Rectangle back = map(client.frame());
         assertEquals(map.getLocation(), back.getLocation());
         assertEquals(map.width, back.width, 1);
-        click("Done");
+        click(client.screen(), "Done", 0);
         assertInstanceOf(HudSettingsScreen.class, client.screen());
         assertTrue(minimapFile().contains("position=TopRight") && minimapFile().contains("sizePercent=30"), minimapFile());
     }

@@ -1,5 +1,9 @@
 package com.chad.tensurahud.client.hud;
 
+import static com.chad.tensurahud.ClientFixture.config;
+import static com.chad.tensurahud.ClientFixture.count;
+import static com.chad.tensurahud.ClientFixture.differ;
+import static com.chad.tensurahud.ClientFixture.saved;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -17,14 +21,12 @@ import com.chad.tensurahud.client.hud.tempest.HudPieces.Piece;
 import com.chad.tensurahud.client.hud.view.HudStyle;
 import com.chad.tensurahud.client.layout.Rect;
 import com.chad.tensuragui.client.menu.UnifiedMenuScreen;
-import com.electronwill.nightconfig.core.file.CommentedFileConfig;
 
 import java.awt.image.BufferedImage;
 import java.nio.file.Path;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.function.IntPredicate;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
@@ -168,16 +170,16 @@ class HudJobsTest {
                 "hud.piece_offsets", List.of("predator.vitals=5,5", "slime.vitals=6,6", "iron_impact.vitals=7,7"));
         frame();
         // version 1 drops the uplifted boards' offsets, version 3 the seven-world ones and the minimap placement
-        assertEquals(3, saved("hud.refined_layout_version"));
-        assertEquals(List.of("slime.vitals=6,6"), saved("hud.piece_offsets"));
-        assertEquals(HudPieces.MINIMAP_OFFSET_X, saved("hud.minimap_offset_x"));
+        assertEquals(3, saved(InterfaceClientConfig.FILE_NAME, "hud.refined_layout_version"));
+        assertEquals(List.of("slime.vitals=6,6"), saved(InterfaceClientConfig.FILE_NAME, "hud.piece_offsets"));
+        assertEquals(HudPieces.MINIMAP_OFFSET_X, saved(InterfaceClientConfig.FILE_NAME, "hud.minimap_offset_x"));
     }
 
     @Test
     void aMistypedStyleInTheFileIsCorrectedToTheDefault() {
         config("hud.style", "VERDANT_PACT");
         config("hud.style", "VERDANT_PAKT");
-        assertEquals("TEMPEST", saved("hud.style"));
+        assertEquals("TEMPEST", saved(InterfaceClientConfig.FILE_NAME, "hud.style"));
         assertEquals(HudStyle.TEMPEST, HudPieces.style());
         assertTrue(count(frame(), VITALS, HudJobsTest::red) > 0);
     }
@@ -198,43 +200,6 @@ class HudJobsTest {
         guiPasses = 0;
         skipped.clear();
         return client.frame();
-    }
-
-    /** Sets values in the client config file, as a player edits it, and has the game re-read it. */
-    private static void config(Object... pathsAndValues) {
-        try (CommentedFileConfig file = CommentedFileConfig.builder(configFile()).sync().preserveInsertionOrder().build()) {
-            file.load();
-            for (int i = 0; i < pathsAndValues.length; i += 2) file.set((String) pathsAndValues[i], pathsAndValues[i + 1]);
-            file.save();
-        }
-        client.run("config reload");
-    }
-
-    private static Object saved(String path) {
-        try (CommentedFileConfig file = CommentedFileConfig.of(configFile())) {
-            file.load();
-            return file.get(path);
-        }
-    }
-
-    private static Path configFile() {
-        return gameDir.resolve("config").resolve(InterfaceClientConfig.FILE_NAME);
-    }
-
-    private static int count(BufferedImage image, int[] box, IntPredicate test) {
-        int n = 0;
-        for (int x = box[0]; x < box[0] + box[2]; x++) {
-            for (int y = box[1]; y < box[1] + box[3]; y++) if (test.test(image.getRGB(x, y))) n++;
-        }
-        return n;
-    }
-
-    private static int differ(BufferedImage a, BufferedImage b, int[] box) {
-        int n = 0;
-        for (int x = box[0]; x < box[0] + box[2]; x++) {
-            for (int y = box[1]; y < box[1] + box[3]; y++) if (a.getRGB(x, y) != b.getRGB(x, y)) n++;
-        }
-        return n;
     }
 
     private static boolean drawn(int argb) {

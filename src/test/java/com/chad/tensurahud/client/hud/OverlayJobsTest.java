@@ -1,12 +1,14 @@
 package com.chad.tensurahud.client.hud;
 
+import static com.chad.tensurahud.ClientFixture.config;
+import static com.chad.tensurahud.ClientFixture.count;
+import static com.chad.tensurahud.ClientFixture.differ;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.chad.tensurahud.ClientFixture;
-import com.chad.tensurahud.client.config.InterfaceClientConfig;
 import com.chad.tensurahud.client.hud.layout.HudLayout;
 import com.chad.tensurahud.client.hud.skill.HudSkills;
 import com.chad.tensurahud.client.hud.tempest.HudPieces;
@@ -15,7 +17,6 @@ import com.chad.tensurahud.client.hud.tempest.TempestOverlays;
 import com.chad.tensurahud.client.hud.view.HudViews;
 import com.chad.tensurahud.client.layout.Rect;
 import com.chad.tensurahud.client.ui.widget.SkillAnchors;
-import com.electronwill.nightconfig.core.file.CommentedFileConfig;
 
 import java.awt.image.BufferedImage;
 import java.nio.file.Path;
@@ -80,14 +81,14 @@ class OverlayJobsTest {
                 "skill 1 tensura:magic_sense modes=3 2", "skill 6 tensura:fire_bolt", "skill cooldown 6 100", "tick");
         BufferedImage full = client.frame();
         float[] first = HudHotbar.rect(0), second = HudHotbar.rect(1), last = HudHotbar.rect(8);
-        assertTrue(differ(bare, full, first) > 100, "the sword in hotbar slot 1");
-        assertEquals(0, differ(bare, full, second), "an empty hotbar slot stays empty");
+        assertTrue(differ(bare, full, pixels(first)) > 100, "the sword in hotbar slot 1");
+        assertEquals(0, differ(bare, full, pixels(second)), "an empty hotbar slot stays empty");
         float[] offhand = {last[2] + 2, last[1], last[2] + 30, last[3]};
-        assertTrue(differ(bare, full, offhand) > 10, "the shield in the offhand cell");
+        assertTrue(differ(bare, full, pixels(offhand)) > 10, "the shield in the offhand cell");
 
-        assertTrue(differ(bare, full, skill(0)) > 50, "the blade's icon on slot 1");
-        assertEquals(0, differ(bare, full, skill(2)), "an empty skill slot stays empty");
-        assertTrue(differ(bare, full, skill(3)) > 50, "the cooling fire bolt on slot 4");
+        assertTrue(differ(bare, full, pixels(skill(0))) > 50, "the blade's icon on slot 1");
+        assertEquals(0, differ(bare, full, pixels(skill(2))), "an empty skill slot stays empty");
+        assertTrue(differ(bare, full, pixels(skill(3))) > 50, "the cooling fire bolt on slot 4");
         assertTrue(HudSkills.slot(3).onCooldown);
         assertEquals(5, HudSkills.slot(3).cooldownSeconds);
         assertEquals("Z X C M4 ~ U F6 F9", String.join(" ", IntStream.range(0, 8).mapToObj(i -> HudSkills.slot(i).keyLabel).toList()));
@@ -96,11 +97,11 @@ class OverlayJobsTest {
         client.run("key key.keyboard.left.alt down", "tick");
         float[] sense = skill(1);
         float[] below = {sense[0], sense[3], sense[2], sense[3] + 12};
-        assertTrue(differ(full, client.frame(), below) > 10, "the mode markers");
+        assertTrue(differ(full, client.frame(), pixels(below)) > 10, "the mode markers");
 
         // the offhand emptied draws as before
         client.run("key key.keyboard.left.alt up", "player item offhand minecraft:air", "tick");
-        assertEquals(0, differ(bare, client.frame(), offhand));
+        assertEquals(0, differ(bare, client.frame(), pixels(offhand)));
 
         // the deep bar while TR Nightmare's deep storage is open, with the skill of reserved index 3
         client.run("skill 3 tensura:water_blade", "tick");
@@ -110,7 +111,7 @@ class OverlayJobsTest {
         assertTrue(HudFrame.deepShown());
         assertEquals(ResourceLocation.fromNamespaceAndPath("tensura", "water_blade"), HudSkills.deep(0).skillId);
         Rect column = HudSpace.pieceBounds(layout(), HudPieces.Piece.SKILLS).getFirst();
-        assertTrue(differ(shut, client.frame(), box(column)) > 500, "the deep slots drawn");
+        assertTrue(differ(shut, client.frame(), pixels(box(column))) > 500, "the deep slots drawn");
     }
 
     @Test
@@ -123,11 +124,11 @@ class OverlayJobsTest {
         assertEquals(l.toGuiY(l.stackHeight()), mc.gui.rightHeight);
         // the held item's name sits over the stack
         int nameY = 240 - HudLayers.itemNameShift(mc, l);
-        assertTrue(white(f, new float[] {150, nameY, 277, nameY + 9}) > 20, "the item name over the HUD");
+        assertTrue(count(f, pixels(new float[] {150, nameY, 277, nameY + 9}), OverlayJobsTest::white) > 20, "the item name over the HUD");
         // and follows the action block where the player moved it
         config("hud.piece_offsets", List.of("tempest.action=0,-12"));
-        assertTrue(white(client.frame(), new float[] {150, nameY - 12, 277, nameY - 3}) > 20);
-        assertEquals(0, white(client.frame(), new float[] {150, nameY + 1, 277, nameY + 9}));
+        assertTrue(count(client.frame(), pixels(new float[] {150, nameY - 12, 277, nameY - 3}), OverlayJobsTest::white) > 20);
+        assertEquals(0, count(client.frame(), pixels(new float[] {150, nameY + 1, 277, nameY + 9}), OverlayJobsTest::white));
         // the effect icons moved into their placed box
         Rect def = HudSpace.effects(427, 240, false);
         Rect placed = HudSpace.effects(427, 240, true);
@@ -159,14 +160,14 @@ class OverlayJobsTest {
         client.run("key key.keyboard.left.alt down", "tick 60");
         Rect ledger = TempestOverlays.ledgerBounds(layout());
         assertFalse(ledger.isEmpty());
-        assertTrue(differ(before, client.frame(), box(ledger)) > 2000, "the ledger");
+        assertTrue(differ(before, client.frame(), pixels(box(ledger))) > 2000, "the ledger");
         assertTrue(HudViews.art().suppressItemName(), "the held item's name gives way to it");
 
         assertTrue(client.run("scroll 1").contains("preset 2"));
         client.run("key key.keyboard.left.alt up", "tick 10");
         assertTrue(TempestAnim.INSTANCE.toast() > 0);
         assertEquals(1, TempestAnim.INSTANCE.toastPreset());
-        assertTrue(differ(before, client.frame(), NOTICE) > 500, "the preset toast");
+        assertTrue(differ(before, client.frame(), pixels(NOTICE)) > 500, "the preset toast");
     }
 
     @Test
@@ -195,7 +196,7 @@ class OverlayJobsTest {
         BufferedImage before = client.frame();
         assertTrue(client.run("system tensura.skill.mastery.point_added Water_Blade overlay").contains("hidden by a listener"));
         client.run("tick 20");
-        assertTrue(differ(before, client.frame(), NOTICE) > 500, "the notice banner");
+        assertTrue(differ(before, client.frame(), pixels(NOTICE)) > 500, "the notice banner");
         // offered from the chat it stays in the chat; plain text is no notice
         assertTrue(client.run("system tensura.skill.learn_points.added Water_Blade chat").contains("chat: "));
         assertTrue(client.run("system hello overlay").contains("action bar: hello"));
@@ -208,10 +209,10 @@ class OverlayJobsTest {
         assertTrue(HudSkills.slot(0).noEnergy);
         assertFalse(HudSkills.slot(1).noEnergy, "only the slot pressed just before");
         float[] blade = skill(0);
-        assertTrue(differ(calm, client.frame(), blade) > 20, "the mark on the slot");
+        assertTrue(differ(calm, client.frame(), pixels(blade)) > 20, "the mark on the slot");
         client.run("tick 31");
         assertFalse(HudSkills.slot(0).noEnergy, "the mark runs out");
-        assertEquals(0, differ(calm, client.frame(), blade));
+        assertEquals(0, differ(calm, client.frame(), pixels(blade)));
     }
 
     /** The top band where the system notice and the notice banner show. */
@@ -232,33 +233,13 @@ class OverlayJobsTest {
         return new float[] {r.x(), r.y(), r.right(), r.bottom()};
     }
 
-    /** Pixels that differ between two frames inside a GUI-unit box. */
-    private static int differ(BufferedImage a, BufferedImage b, float[] box) {
-        int n = 0;
-        for (int x = Math.max(0, (int) (box[0] * 2)); x < Math.min(a.getWidth(), (int) (box[2] * 2)); x++) {
-            for (int y = Math.max(0, (int) (box[1] * 2)); y < Math.min(a.getHeight(), (int) (box[3] * 2)); y++) {
-                if (a.getRGB(x, y) != b.getRGB(x, y)) n++;
-            }
-        }
-        return n;
+    /** A GUI-unit box {x1, y1, x2, y2} as frame pixels {x, y, width, height}, at GUI scale 2. */
+    private static int[] pixels(float[] box) {
+        int x = (int) (box[0] * 2), y = (int) (box[1] * 2);
+        return new int[] {x, y, (int) (box[2] * 2) - x, (int) (box[3] * 2) - y};
     }
 
-    private static int white(BufferedImage f, float[] box) {
-        int n = 0;
-        for (int x = (int) (box[0] * 2); x < (int) (box[2] * 2); x++) {
-            for (int y = (int) (box[1] * 2); y < (int) (box[3] * 2); y++) if ((f.getRGB(x, y) & 0xFFFFFF) > 0xF0F0F0) n++;
-        }
-        return n;
-    }
-
-    /** Sets values in the client config file, as a player edits it, and has the game re-read it. */
-    private static void config(Object... pathsAndValues) {
-        Path file = gameDir.resolve("config").resolve(InterfaceClientConfig.FILE_NAME);
-        try (CommentedFileConfig config = CommentedFileConfig.builder(file).sync().preserveInsertionOrder().build()) {
-            config.load();
-            for (int i = 0; i < pathsAndValues.length; i += 2) config.set((String) pathsAndValues[i], pathsAndValues[i + 1]);
-            config.save();
-        }
-        client.run("config reload");
+    private static boolean white(int argb) {
+        return (argb & 0xFFFFFF) > 0xF0F0F0;
     }
 }

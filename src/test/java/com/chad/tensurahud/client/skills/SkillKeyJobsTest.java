@@ -87,8 +87,9 @@ class SkillKeyJobsTest {
 
     @Test
     void leftAltCyclesModesAndThePreviousModeKeyAsksForTheModeBefore() {
-        client.run("skill 6 tensura:water_blade modes=3", "skill 0 tensura:sense modes=2");
-        client.run("key key.keyboard.left.alt down", "key key.mouse.4 press", "key z press", "key key.keyboard.left.alt up");
+        // A skill with one mode has none to cycle: nothing is sent for slot 2.
+        client.run("skill 6 tensura:water_blade modes=3", "skill 0 tensura:sense modes=2", "skill 1 tensura:flame");
+        client.run("key key.keyboard.left.alt down", "key key.mouse.4 press", "key z press", "key x press", "key key.keyboard.left.alt up");
         assertEquals(1, ability().getAbilitySlots().get(6).getMode());
         assertEquals(1, ability().getAbilitySlots().get(0).getMode());
         client.run("key b down", "key key.mouse.4 press", "key b up");
@@ -111,6 +112,10 @@ class SkillKeyJobsTest {
         client.run("skill 4 tensura:reserved modes=2");
         NetworkManager.sendToServer(RequestAbilityModeChangePacket.changeModePacket(4, false));
         assertEquals(0, ability().getAbilitySlots().get(4).getMode());
+
+        // Two notches down from the second preset: past the first, round to the last.
+        client.run("key key.keyboard.left.alt down", "scroll -1", "scroll -1", "key key.keyboard.left.alt up");
+        assertEquals(SkillBar.presetCount() - 1, ability().getActivePreset());
     }
 
     @Test

@@ -13,9 +13,12 @@ import com.github.wal_bos.moreskills.client.BloodfiendClientData;
 import io.github.manasmods.tensura.storage.TensuraStorages;
 import io.github.manasmods.tensura.storage.existence.IExistence;
 
+import java.lang.reflect.Field;
+import java.util.Map;
+
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
-import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -73,29 +76,14 @@ class HudModelSamplerTest {
     }
 
     @Test
-    void failingSpiritronReaderIsDroppedAndReported() {
+    @SuppressWarnings("unchecked")
+    void failingSpiritronReaderIsDroppedAndReported() throws ReflectiveOperationException {
         TestWorld.mods(Mods.TRNIGHTMARE);
-        // The stand-in readers look players up by hash; this player's hash fails once, right after
-        // the sampler has asked for its vehicle, so the spiritron reader is the one that throws.
-        LocalPlayer player = TestWorld.join((level, name, mode) -> new LocalPlayer(level, name, mode) {
-            boolean armed;
-
-            @Override
-            public Entity getVehicle() {
-                armed = true;
-                return null;
-            }
-
-            @Override
-            public int hashCode() {
-                if (armed) {
-                    armed = false;
-                    throw new IllegalStateException("reader broke");
-                }
-                return super.hashCode();
-            }
-        });
-        SpiritronHelper.set(player, 5, 10);
+        LocalPlayer player = TestWorld.join();
+        // TR Nightmare holds a malformed record for this player, so its reader throws on reading it.
+        Field records = SpiritronHelper.class.getDeclaredField("SPIRITRONS");
+        records.setAccessible(true);
+        ((Map<LivingEntity, double[]>) records.get(null)).put(player, new double[0]);
         HudModel m = sample(player);
         assertTrue(HudModelSampler.spiritronReaderFailed());
         assertFalse(m.hasSpiritron);

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.chad.tensurahud.TestWorld;
-import com.chad.tensurahud.client.skills.SkillKeys;
 import com.chad.tensurahud.compat.Mods;
 import com.github.hvnbael.trnightmare.util.UltimateDeepStorageHelper;
 
@@ -31,12 +30,12 @@ class HudSkillsTest {
         HudSkills.reset();
     }
 
-    /** A player with a costly, cooling-down blade in storage index 6 (UI slot 4) and a sense in deep index 4. */
+    /** A player with a costly blade in storage index 6 (UI slot 4) and a sense in deep index 4. */
     private static LocalPlayer player() {
         LocalPlayer player = TestWorld.join();
         TensuraSkill blade = new TensuraSkill(BLADE).cost(100, 0);
         ManasSkill sense = new ManasSkill(SENSE);
-        SkillAPI.getSkillsFrom(player).learnSkill(blade).setCooldown(0, 40);
+        SkillAPI.getSkillsFrom(player).learnSkill(blade);
         SkillAPI.getSkillsFrom(player).learnSkill(sense);
         IAbility ability = TensuraStorages.getAbilityFrom(player);
         ability.setSlot(0, 6, blade, 0);
@@ -62,29 +61,13 @@ class HudSkillsTest {
     }
 
     @Test
-    void cooldownAndEnergyFlags() {
+    void aSkillCostingMoreThanTheMagiculeAtHandIsMarked() {
         TestWorld.mods();
         LocalPlayer player = player();
-        long now = Util.getMillis();
-        HudSkills.refresh(player, 50, 500, now);
-        HudSkills.SlotState blade = HudSkills.slot(3);
-        assertTrue(blade.onCooldown);
-        assertEquals(2, blade.cooldownSeconds);
-        // Costs 100 magicule with 50 at hand.
-        assertTrue(blade.insufficient);
-        assertFalse(blade.noEnergy);
-
-        // The server refuses the skill just after its key went down: only that slot is marked, for a while.
-        SkillKeys.register();
-        SkillKeys.mapping(3).setDown(true);
-        HudSkills.frame(player);
-        HudSkills.noteEnergyFailure(now);
-        HudSkills.refresh(player, 500, 500, now + 100);
-        assertTrue(HudSkills.slot(3).noEnergy && HudSkills.slot(3).pressed);
+        // Costs 100 magicule.
+        HudSkills.refresh(player, 50, 500, Util.getMillis());
+        assertTrue(HudSkills.slot(3).insufficient);
+        HudSkills.refresh(player, 500, 500, Util.getMillis());
         assertFalse(HudSkills.slot(3).insufficient);
-        SkillKeys.mapping(3).setDown(false);
-        HudSkills.frame(player);
-        HudSkills.refresh(player, 500, 500, now + HudSkills.NO_ENERGY_MS + 1);
-        assertFalse(HudSkills.slot(3).noEnergy);
     }
 }

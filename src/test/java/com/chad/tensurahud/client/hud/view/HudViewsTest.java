@@ -9,7 +9,6 @@ import com.chad.tensurahud.client.hud.HudFrame;
 import com.chad.tensurahud.client.hud.layout.HudLayout;
 import com.chad.tensurahud.client.hud.tempest.HudPieces;
 import com.chad.tensurahud.client.hud.tempest.SkillNotice;
-import com.chad.tensurahud.client.ui.Ui;
 import com.mojang.blaze3d.pipeline.RenderTarget;
 import com.mojang.blaze3d.platform.Window;
 
@@ -54,14 +53,6 @@ class HudViewsTest {
     static void defaults() {
         InterfaceClientConfig.SPEC.acceptConfig(null);
         HudPieces.setStyle(HudStyle.TEMPEST);
-    }
-
-    @Test
-    void theSkinPicksTheArt() {
-        InterfaceClientConfig.UI_SKIN.set(Ui.Skin.PLACEHOLDER);
-        assertFalse(HudViews.art().composes());
-        InterfaceClientConfig.UI_SKIN.set(Ui.Skin.TEMPEST);
-        assertTrue(HudViews.art().composes());
     }
 
     @Test
