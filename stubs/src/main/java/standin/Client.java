@@ -81,6 +81,7 @@ import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.packs.PackType;
 import net.minecraft.server.packs.resources.ReloadableResourceManager;
+import net.minecraft.util.FormattedCharSequence;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
@@ -102,7 +103,6 @@ import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.RegisterClientCommandsEvent;
 import net.neoforged.neoforge.client.event.RegisterClientReloadListenersEvent;
 import net.neoforged.neoforge.client.event.RegisterGuiLayersEvent;
-import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
 import net.neoforged.neoforge.client.gui.IConfigScreenFactory;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.AddPackFindersEvent;
@@ -173,11 +173,8 @@ public final class Client {
     private final List<AddPackFindersEvent.FoundPack> packs = new ArrayList<>();
     private CommandDispatcher<CommandSourceStack> commands = new CommandDispatcher<>();
     private long nanos = CLOCK_START;
-    private int ticksSinceFrame;
     private float mouseX;
     private float mouseY;
-    @Nullable
-    private RenderTarget lastFrame;
     private List<String> startOutput = List.of();
 
     /** Starts the client in {@code gameDir} with these optional mods; nothing is echoed. */
@@ -239,7 +236,6 @@ public final class Client {
         reload.getListeners().forEach(resources::registerReloadListener);
 
         if (has("quark")) new HotbarChangerModule.Client().registerKeybinds(ZKeyMapping.create());
-        loader.post(new RegisterKeyMappingsEvent());
         loader.post(new RegisterPayloadHandlersEvent());
         AddPackFindersEvent finders = loader.post(new AddPackFindersEvent(PackType.CLIENT_RESOURCES));
         for (AddPackFindersEvent.FoundPack pack : finders.getFound()) {
@@ -279,14 +275,6 @@ public final class Client {
         return mc;
     }
 
-    public ModLoader loader() {
-        return loader;
-    }
-
-    public Path gameDir() {
-        return gameDir;
-    }
-
     /** What the start printed (mods loaded, packs, mixin failures). */
     public List<String> startOutput() {
         return startOutput;
@@ -300,12 +288,6 @@ public final class Client {
     @Nullable
     public Screen screen() {
         return mc.screen;
-    }
-
-    /** The last frame drawn (by {@code frame}, {@link #frame()} or a tick), or null. */
-    @Nullable
-    public BufferedImage lastFrame() {
-        return lastFrame == null ? null : lastFrame.image();
     }
 
     /** Draws a frame without saving it. */
@@ -825,7 +807,6 @@ public final class Client {
     private void tick(int count) {
         for (int i = 0; i < count; i++) {
             nanos += TICK_NANOS;
-            ticksSinceFrame++;
             NeoForge.EVENT_BUS.post(new ClientTickEvent.Pre());
             mc.tick();
             if (mc.level != null) mc.level.tickEntities();
@@ -868,7 +849,6 @@ public final class Client {
     // A key or button event from the window: the device state first, then what the game does with it.
     private void input(InputConstants.Key key, int action) {
         if (key.getType() == InputConstants.Type.MOUSE) {
-            GLFW.setMouseButtonState(key.getValue(), action);
             mc.mouseHandler.onPress(window.getWindow(), key.getValue(), action, modifiers());
         } else {
             int code = key.getValue();
@@ -1000,15 +980,13 @@ public final class Client {
         RenderTarget target = new RenderTarget(window.getWidth(), window.getHeight());
         target.bindWrite(true);
         target.clear(mc.level != null ? WORLD_BACKGROUND : 0xFF000000);
-        mc.getTimer().update(ticksSinceFrame, 0.0F);
-        ticksSinceFrame = 0;
+        mc.getTimer().update(0.0F);
         GuiGraphics graphics = new GuiGraphics(mc, new MultiBufferSource.BufferSource());
         if (mc.level != null) mc.gui.render(graphics, mc.getTimer());
         graphics.flush();
         if (mc.screen != null) mc.screen.renderWithTooltip(graphics, (int) mouseX, (int) mouseY, 0.0F);
         graphics.flush();
         target.unbindWrite();
-        lastFrame = target;
         return target;
     }
 
@@ -1033,6 +1011,7 @@ public final class Client {
                 + " (" + window.getGuiScaledWidth() + "x" + window.getGuiScaledHeight() + "); mods " + optional + "; game time " + (nanos - CLOCK_START) / TICK_NANOS + " ticks");
         say("screen: " + describe(mc.screen));
         if (mc.screen != null) widgets(mc.screen.children());
+        if (mc.screen != null && mc.screen.shownTooltip() != null) say("  tooltip: " + text(mc.screen.shownTooltip()));
         LocalPlayer p = mc.player;
         if (p == null) {
             say("not in a world");
@@ -1080,6 +1059,16 @@ public final class Client {
             }
             if (child instanceof ContainerEventHandler container) widgets(container.children());
         }
+    }
+
+    // Tooltip lines as one text, a space where a line wraps.
+    private static String text(List<FormattedCharSequence> lines) {
+        StringBuilder text = new StringBuilder();
+        for (FormattedCharSequence line : lines) {
+            line.accept((index, style, codePoint) -> text.appendCodePoint(codePoint) != null);
+            text.append(' ');
+        }
+        return text.toString().strip();
     }
 
     // What the bars show as chosen: the hotbar slot, Tensura's preset and its selected slot.

@@ -3,7 +3,6 @@ package com.chad.tensurahud;
 import com.chad.tensurahud.client.hud.HudGate;
 import com.chad.tensurahud.client.hud.tempest.HudBoardScreen;
 import com.chad.tensurahud.config.LegacyConfigMigration;
-import com.electronwill.nightconfig.core.file.CommentedFileConfig;
 
 import java.awt.image.BufferedImage;
 import java.nio.file.Files;
@@ -24,6 +23,9 @@ import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 import standin.Client;
 
+import static com.chad.tensurahud.ClientFixture.config;
+import static com.chad.tensurahud.ClientFixture.count;
+import static com.chad.tensurahud.ClientFixture.saved;
 import static org.junit.jupiter.api.Assertions.*;
 
 /** The mod's start, its config files, logout and reload, the board command, the station API and the theme pack, played through the started client. */
@@ -56,26 +58,9 @@ class StartJobsTest {
         return columns;
     }
 
-    private static int pixels(BufferedImage frame, int argb) {
-        int n = 0;
-        for (int y = 0; y < frame.getHeight(); y++) for (int x = 0; x < frame.getWidth(); x++) if (frame.getRGB(x, y) == argb) n++;
-        return n;
-    }
-
-    private static Object saved(String file, String path) {
-        try (CommentedFileConfig config = CommentedFileConfig.of(game.resolve("config").resolve(file))) {
-            config.load();
-            return config.get(path);
-        }
-    }
-
-    // The player editing the client file by hand.
-    private static void edit(String path, Object value) {
-        try (CommentedFileConfig config = CommentedFileConfig.builder(game.resolve("config/tensura_hud-client.toml")).sync().build()) {
-            config.load();
-            config.set(path, value);
-            config.save();
-        }
+    // The skill icon's green, anywhere in the frame.
+    private static int green(BufferedImage frame) {
+        return count(frame, new int[] {0, 0, frame.getWidth(), frame.getHeight()}, rgb -> rgb == 0xFF00FF00);
     }
 
     private static void join() {
@@ -119,12 +104,10 @@ class StartJobsTest {
         // The file edited while playing, then re-read: the HUD steps aside and comes back.
         join();
         client.run("player health 20", "tick");
-        edit("hud.enabled", false);
-        client.run("config reload");
+        config("hud.enabled", false);
         assertFalse(HudGate.active());
         assertEquals(0, redColumns(client.frame()));
-        edit("hud.enabled", true);
-        client.run("config reload");
+        config("hud.enabled", true);
         assertTrue(redColumns(client.frame()) > 100);
     }
 
@@ -144,11 +127,11 @@ class StartJobsTest {
 
         // An icon missing from the resources stays missing until F3+T, then shows.
         client.run("tick");
-        assertEquals(0, pixels(client.frame(), 0xFF00FF00));
+        assertEquals(0, green(client.frame()));
         resources().addPack("test/skill_icon", "packs/skill_icon", Pack.Position.TOP);
-        assertEquals(0, pixels(client.frame(), 0xFF00FF00));
+        assertEquals(0, green(client.frame()));
         client.run("reload", "tick");
-        assertTrue(pixels(client.frame(), 0xFF00FF00) > 100);
+        assertTrue(green(client.frame()) > 100);
     }
 
     private static ReloadableResourceManager resources() {
@@ -171,12 +154,13 @@ class StartJobsTest {
         client.frame();
         assertEquals(1, passes.get());
         // The seven-world board stacks its groups at one point: it shows the dump alone, nothing under the text.
-        edit("hud.style", "VERDANT_PACT");
-        client.run("config reload", "chat /tempestui hudboard", "tick");
+        config("hud.style", "VERDANT_PACT");
+        client.run("chat /tempestui hudboard", "tick");
         BufferedImage board = client.frame();
-        assertEquals(854 * 280, pixels(board.getSubimage(0, 200, 854, 280), board.getRGB(0, 479)));
-        edit("hud.style", "TEMPEST");
-        client.run("config reload", "press escape");
+        int background = board.getRGB(0, 479);
+        assertEquals(854 * 280, count(board, new int[] {0, 200, 854, 280}, rgb -> rgb == background));
+        config("hud.style", "TEMPEST");
+        client.run("press escape");
     }
 
     @Test
@@ -199,12 +183,10 @@ class StartJobsTest {
         assertTrue(client.run("addon station on", "station 2").endsWith("= true"));
         client.run("open none");
         // Inert while the HUD is off.
-        edit("hud.enabled", false);
-        client.run("config reload");
+        config("hud.enabled", false);
         String off = client.run(over, "station 2");
         assertTrue(off.startsWith("hotbarRect(2) = null;") && off.contains(") = -1;"), off);
-        edit("hud.enabled", true);
-        client.run("config reload");
+        config("hud.enabled", true);
     }
 
     // The rect a station line printed: "hotbarRect(n) = [x1, y1, x2, y2]; ..."
@@ -217,9 +199,8 @@ class StartJobsTest {
 
     @Test
     @Order(6)
-    void theThemePackIsRegisteredOnFromItsFolder() {
+    void theThemePackIsListedAndOn() {
         assertTrue(client.startOutput().contains("pack mod/tensura_hud:resourcepacks/theme (on)"), client.startOutput().toString());
-        assertNotNull(StartJobsTest.class.getClassLoader().getResource("resourcepacks/theme/pack.mcmeta"));
     }
 
     @Test

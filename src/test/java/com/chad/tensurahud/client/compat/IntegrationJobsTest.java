@@ -1,7 +1,9 @@
 package com.chad.tensurahud.client.compat;
 
+import static com.chad.tensurahud.ClientFixture.count;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -17,7 +19,6 @@ import com.chad.tensurahud.mixin.client.FontAccessor;
 import com.johnadmin.elitetensura.client.VoiceQueueClient;
 
 import dev.ftb.mods.ftblibrary.util.PanelPositioning;
-import dev.ftb.mods.ftbchunks.client.FTBChunksClient;
 import dev.ftb.mods.ftbquests.client.FTBQuestsClientConfig;
 import journeymap.client.JourneymapClient;
 import journeymap.client.properties.MiniMapProperties;
@@ -36,6 +37,7 @@ import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.font.FontSet;
 import net.minecraft.client.gui.font.FontTexture;
+import net.minecraft.client.renderer.texture.AbstractTexture;
 import net.minecraft.resources.ResourceLocation;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -149,10 +151,11 @@ class IntegrationJobsTest {
         }
 
         // FTB Chunks' map texture is refreshed every frame and sampled smoothly; its text is in the HUD's face
-        int updates = FTBChunksClient.INSTANCE.getMinimapUpdates();
-        client.run("tick 3");
-        assertEquals(updates + 3, FTBChunksClient.INSTANCE.getMinimapUpdates());
-        assertTrue(mc.getTextureManager().getTexture(ResourceLocation.fromNamespaceAndPath("ftbchunks", "minimap")).isLinear());
+        ResourceLocation ftbMap = ResourceLocation.fromNamespaceAndPath("ftbchunks", "minimap");
+        AbstractTexture shown = mc.getTextureManager().getTexture(ftbMap);
+        client.run("tick");
+        assertNotSame(shown, mc.getTextureManager().getTexture(ftbMap), "rebuilt though the player stayed in the chunk");
+        assertTrue(mc.getTextureManager().getTexture(ftbMap).isLinear());
     }
 
     @Test
@@ -251,7 +254,7 @@ class IntegrationJobsTest {
         // the radar sits above the status panel
         int[] above = {status.x() * 2, (status.y() - 40) * 2, status.w() * 2, 80};
         try {
-            style("GREAT_SAGE_RETICLE");
+            ClientFixture.config("hud.style", "GREAT_SAGE_RETICLE");
             client.run("mob cow 3 3", "mob zombie 40 0");
             assertEquals(0, sweep(above), "a cow, and a zombie out of range");
             client.run("mob zombie 6 6");
@@ -259,7 +262,7 @@ class IntegrationJobsTest {
             client.run("mob clear", "tick 80");
             assertEquals(0, count(client.frame(), above, IntegrationJobsTest::blip), "gone once swept away");
         } finally {
-            style("TEMPEST");
+            ClientFixture.config("hud.style", "TEMPEST");
             client.run("mob clear");
         }
     }
@@ -276,13 +279,6 @@ class IntegrationJobsTest {
 
     private static boolean blip(int rgb) {
         return (rgb >> 16 & 0xFF) > (rgb >> 8 & 0xFF) + 60;
-    }
-
-    // the HUD type in the client config, as the player sets it, re-read by the game
-    private static void style(String style) throws IOException {
-        Path file = config.resolve(InterfaceClientConfig.FILE_NAME);
-        Files.writeString(file, Files.readString(file).replaceFirst("style = \"[A-Z_]+\"", "style = \"" + style + "\""));
-        client.run("config reload", "tick");
     }
 
     private static void inWorld() {
@@ -320,14 +316,6 @@ class IntegrationJobsTest {
 
     private static boolean navy(int rgb) {
         return (rgb >> 16 & 0xFF) < 24 && (rgb >> 8 & 0xFF) < 40 && (rgb & 0xFF) < 64;
-    }
-
-    private static int count(BufferedImage image, int[] box, IntPredicate test) {
-        int n = 0;
-        for (int x = box[0]; x < box[0] + box[2]; x++) {
-            for (int y = box[1]; y < box[1] + box[3]; y++) if (test.test(image.getRGB(x, y))) n++;
-        }
-        return n;
     }
 
     // the first row in the box holding a matching pixel, or -1

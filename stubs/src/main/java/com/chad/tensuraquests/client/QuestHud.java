@@ -6,6 +6,7 @@ import javax.annotation.Nullable;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.network.chat.Component;
 
 import standin.ModLoader;
 
@@ -34,6 +35,6 @@ public final class QuestHud {
         if (bounds == null) return;
         graphics.fill(bounds[0], bounds[1], bounds[0] + bounds[2], bounds[1] + bounds[3], 0xC0182028);
         graphics.renderOutline(bounds[0], bounds[1], bounds[2], bounds[3], 0xFF8FA3B8);
-        graphics.drawString(Minecraft.getInstance().font, "Quests", bounds[0] + 4, bounds[1] + 4, 0xFFE8E0C8);
+        graphics.drawString(Minecraft.getInstance().font, Component.literal("Quests"), bounds[0] + 4, bounds[1] + 4, 0xFFE8E0C8);
     }
 }

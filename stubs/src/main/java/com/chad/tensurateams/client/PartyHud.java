@@ -7,6 +7,7 @@ import javax.annotation.Nullable;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.network.chat.Component;
 
 import standin.ModLoader;
 
@@ -51,6 +52,6 @@ public final class PartyHud {
     private static void panel(GuiGraphics graphics, int[] at, String title) {
         graphics.fill(at[0], at[1], at[0] + at[2], at[1] + at[3], 0xC0182028);
         graphics.renderOutline(at[0], at[1], at[2], at[3], 0xFF8FA3B8);
-        graphics.drawString(Minecraft.getInstance().font, title, at[0] + 4, at[1] + 4, 0xFFE8E0C8);
+        graphics.drawString(Minecraft.getInstance().font, Component.literal(title), at[0] + 4, at[1] + 4, 0xFFE8E0C8);
     }
 }

@@ -30,6 +30,8 @@ public abstract class Screen extends AbstractContainerEventHandler implements Re
     private boolean initialized;
     @Nullable
     private List<FormattedCharSequence> deferredTooltip;
+    @Nullable
+    private List<FormattedCharSequence> shownTooltip;
 
     protected Screen(Component title) {
         this.title = title;
@@ -82,10 +84,17 @@ public abstract class Screen extends AbstractContainerEventHandler implements Re
     /** The frame's entry point: the screen, then the tooltip a hovered widget asked for, on top of everything. */
     public void renderWithTooltip(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         render(graphics, mouseX, mouseY, partialTick);
+        shownTooltip = deferredTooltip;
         if (deferredTooltip != null) {
             renderTooltip(graphics, deferredTooltip, mouseX, mouseY);
             deferredTooltip = null;
         }
+    }
+
+    /** The tooltip the last frame showed, or null. */
+    @Nullable
+    public List<FormattedCharSequence> shownTooltip() {
+        return shownTooltip;
     }
 
     public void setTooltipForNextRenderPass(List<FormattedCharSequence> lines) {
@@ -122,19 +131,9 @@ public abstract class Screen extends AbstractContainerEventHandler implements Re
         return addWidget(widget);
     }
 
-    protected <T extends Renderable> T addRenderableOnly(T renderable) {
-        renderables.add(renderable);
-        return renderable;
-    }
-
     protected <T extends GuiEventListener & NarratableEntry> T addWidget(T widget) {
         children.add(widget);
         return widget;
-    }
-
-    protected void removeWidget(GuiEventListener widget) {
-        if (widget instanceof Renderable renderable) renderables.remove(renderable);
-        children.remove(widget);
     }
 
     protected void clearWidgets() {
