@@ -13,6 +13,7 @@ import com.chad.tensurahud.client.config.InterfaceClientConfig;
 import com.chad.tensurahud.client.hud.HudFrame;
 import com.chad.tensurahud.client.hud.HudSpace;
 import com.chad.tensurahud.client.hud.tempest.HudPieces;
+import com.chad.tensurahud.client.hud.layout.OverlayPlacement;
 import com.chad.tensurahud.client.layout.Rect;
 import com.chad.tensurahud.client.ui.SmoothText;
 import com.chad.tensurahud.mixin.client.FontAccessor;
@@ -29,6 +30,7 @@ import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
 import java.util.function.IntPredicate;
@@ -121,11 +123,11 @@ class IntegrationJobsTest {
         assertEquals(0, count(client.frame(), right, IntegrationJobsTest::navy));
         client.run("look zombie", "tick 10");
         assertTrue(count(client.frame(), right, IntegrationJobsTest::navy) > 10_000, "the Sage panel's plate");
-        // tensura_rebalanced's heading and its two lines lengthen the plate
-        int[] column = {640, 240, 214, 240};
-        int plate = count(client.frame(), column, IntegrationJobsTest::navy);
+        // tensura_rebalanced's heading and its two lines lengthen the plate: its right margin, which no text reaches, runs further down
+        int[] margin = {830, 0, 2, 480};
+        int plate = count(client.frame(), margin, IntegrationJobsTest::navy);
         client.run("addon resist zombie fire 50", "addon nullify zombie poison", "tick 10");
-        assertTrue(count(client.frame(), column, IntegrationJobsTest::navy) > plate + 1000);
+        assertTrue(count(client.frame(), margin, IntegrationJobsTest::navy) > plate + 2 * 10, plate + " rows");
         client.run("look none", "mob clear");
     }
 
@@ -237,10 +239,11 @@ class IntegrationJobsTest {
             assertEquals(bars, HudSpace.bossBarBounds());
             assertEquals(notice, top(client.frame(), top, rgb -> rgb == 0xFFF4F1E8));
 
-            // the effect icons, at the top right, move off a party panel there
-            client.run("effect speed 30", "addon party 380 0 47 40", "tick");
-            Rect effects = HudSpace.effects(427, 240, true);
-            assertTrue(effects.y() >= 40 || effects.right() <= 380, "effects at " + effects);
+            // the effect icons move off a party panel where they would be
+            client.run("effect speed 30", "tick");
+            Rect own = HudSpace.effects(427, 240, true);
+            client.run("addon party " + own.x() + " " + own.y() + " " + own.w() + " " + own.h(), "tick");
+            assertTrue(OverlayPlacement.clear(HudSpace.effects(427, 240, true), List.of(own), 0), "effects at " + HudSpace.effects(427, 240, true));
         } finally {
             client.run("addon quest off", "addon party off", "addon duel off", "boss clear", "effect clear");
             VoiceQueueClient.clear();
