@@ -284,11 +284,7 @@ public final class HudSpace {
             return ideal;
         }
         var list = primary(HudFrame.layout(guiWidth, guiHeight));
-        for (int[] r : tracked()) {
-            if (r.length >= 4 && r[2] > 0 && r[3] > 0) {
-                list.add(new Rect(r[0], r[1], r[2], r[3]));
-            }
-        }
+        addRects(list, tracked());
         if (Mods.journeyMap()) {
             Rect mm = JourneyMapMinimap.reservedBounds();
             if (!mm.isEmpty()) {
@@ -310,16 +306,21 @@ public final class HudSpace {
                               int[][] neighbours) {
         var list = obstacles(guiWidth, guiHeight);
         if (neighbours != null) {
-            for (int[] r : neighbours) {
-                // Neighbours shorter than four values, or with zero width or height, are dropped.
-                if (r != null && r.length >= 4 && r[2] > 0 && r[3] > 0) {
-                    list.add(new Rect(r[0], r[1], r[2], r[3]));
-                }
-            }
+            addRects(list, neighbours);
         }
         var slot = OverlayPlacement.place(guiWidth, guiHeight,
                 new Rect(prefX, prefY, Math.max(0, w), Math.max(0, h)), list, 6);
         return slot.isEmpty() ? null : new int[]{slot.x(), slot.y(), slot.w(), slot.h()};
+    }
+
+    /** Adds the {@code [x, y, w, h]} boxes as rects to the list. */
+    private static void addRects(List<Rect> list, int[][] boxes) {
+        for (int[] r : boxes) {
+            // Boxes shorter than four values, or with zero width or height, are dropped.
+            if (r != null && r.length >= 4 && r[2] > 0 && r[3] > 0) {
+                list.add(new Rect(r[0], r[1], r[2], r[3]));
+            }
+        }
     }
 
     /**
