@@ -218,8 +218,9 @@ public final class SvgCanvas {
         return hash;
     }
     private Rectangle2D bounds(Node node, Style inheritedStyle, State state, AffineTransform inheritedTransform) {
-        // A text element with only blank strings has no bounds. Any tspan child counts as content.
-        if (node == null || (node.tag.equals("path") && attr(node,state,"d","").isBlank()) || (node.tag.equals("text") && node.contents.stream().allMatch(v -> v instanceof String s && s.isBlank()))) return new Rectangle2D.Double();
+        // A text element with only blank strings and no _text or _raw in the State has no bounds.
+        // Any tspan child counts as content.
+        if (node == null || (node.tag.equals("path") && attr(node,state,"d","").isBlank()) || (node.tag.equals("text") && state.get(node.key,"_text",null) == null && state.get(node.key,"_raw",null) == null && node.contents.stream().allMatch(v -> v instanceof String s && s.isBlank()))) return new Rectangle2D.Double();
         Style style = new Style(inheritedStyle, node, state); Rectangle2D bounds = null; AffineTransform transform = new AffineTransform(inheritedTransform);
         transform.concatenate(transform(attr(node,state,"transform","")));
         transform.translate(value(node,state,"_dx",0),value(node,state,"_dy",0));
@@ -242,7 +243,7 @@ public final class SvgCanvas {
             // font-size 16, limit 100, anchor middle and x 50, this adds (0, y-16, 100, 22.4).
             if (limit > 0) { double x0 = value(node, state, "x", 0); if (style.s("text-anchor", "").equals("middle")) x0 -= limit / 2; else if (style.s("text-anchor", "").equals("end")) x0 -= limit; double h = style.n("font-size",16); Rectangle2D hitbox = hit.createTransformedShape(new Rectangle2D.Double(x0, y - h, limit, h * 1.4)).getBounds2D(); bounds = bounds == null ? hitbox : bounds.createUnion(hitbox); }
         } else if (node.tag.equals("use")) {
-            Node target = ids.get(reference(node.attrs.getOrDefault("href",""))); if (target != null) {
+            Node target = ids.get(reference(attr(node,state,"href",attr(node,state,"xlink:href","")))); if (target != null) {
                 transform.translate(value(node,state,"x",0),value(node,state,"y",0));
                 double[] view = numbers(target.attrs.getOrDefault("viewBox","0 0 24 24"));
                 // Fits the viewBox inside width by height, keeping its aspect ratio, and centres
@@ -321,7 +322,11 @@ public final class SvgCanvas {
         // transform as uniformly scaled.
         AffineTransform transform = target.getTransform(); double scale = Math.hypot(transform.getScaleX(), transform.getShearY());
         Shape source = shape(node,state); if (source == null) { Path2D.Double path = new Path2D.Double(); for (Node child : node.children()) path.append(geometry(child,state,new AffineTransform()),false); source = path; }
-        Rectangle2D deviceBounds = transform.createTransformedShape(source).getBounds2D();
+        // Text and use have no geometry of their own, so they are measured and drawn as bounds() and
+        // draw() do, with their transform, offset and opacity reset: target and alpha carry those.
+        boolean content = node.tag.equals("text") || node.tag.equals("use"); State local = state.overlay();
+        for (String name : List.of("transform","_dx","_dy")) local.set(node.key, name, ""); local.set(node.key, "opacity", "1");
+        Rectangle2D deviceBounds = content ? bounds(node,style,local,transform) : transform.createTransformedShape(source).getBounds2D();
         // Leaves room for three deviations of blur in device pixels plus 4: blur 2 at scale 1.5
         // gives ceil(9 + 4) = 13.
         int margin = (int)Math.ceil(blur * scale * 3 + 4);
@@ -337,7 +342,7 @@ public final class SvgCanvas {
         if (layer == null) {
             BufferedImage source_layer = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB); Graphics2D layerGraphics = source_layer.createGraphics(); quality(layerGraphics);
             layerGraphics.translate(-left, -top); layerGraphics.transform(transform); Style nodeStyle = new Style(style,node,state); Shape own = shape(node,state);
-            if (own != null) paint(layerGraphics,own,nodeStyle,alpha); else for (Node child : node.children()) draw(child,layerGraphics,nodeStyle,state,alpha,false);
+            if (own != null) paint(layerGraphics,own,nodeStyle,alpha); else if (content) draw(node,layerGraphics,style,local,alpha,true); else for (Node child : node.children()) draw(child,layerGraphics,nodeStyle,state,alpha,false);
             layerGraphics.dispose(); layer = blur(source_layer, blur*scale);
             node.glowCache.put(glowKey, layer); if (node.glowCache.size() > 3) node.glowCache.remove(node.glowCache.keySet().iterator().next());
         }
@@ -399,9 +404,10 @@ public final class SvgCanvas {
         Node gradient = ids.get(reference(specification)); if (gradient == null) return null;
         List<Float> offsets = new ArrayList<>(); List<Color> colors = new ArrayList<>();
         // Gradient fractions must strictly increase. An offset equal to or below the previous one
-        // is lifted 0.00001 above it, capped at 1: offsets 0, 0.5, 0.5 become 0, 0.5, 0.50001.
+        // is lifted 0.00001 above it, capped at 1: offsets 0, 0.5, 0.5 become 0, 0.5, 0.50001. A
+        // stop after one at 1 can't be lifted and is dropped, so the earlier stop keeps the end.
         // Stop attributes are read as authored, without State.
-        for (Node stop : gradient.children()) if (stop.tag.equals("stop")) { float offset = (float)fraction(stop.attrs.getOrDefault("offset","0"),0); if (!offsets.isEmpty() && offset <= offsets.get(offsets.size()-1)) offset = Math.min(1, offsets.get(offsets.size()-1) + 0.00001F); offsets.add(offset); Color base = color(stop.attrs.getOrDefault("stop-color","#000000")); colors.add(new Color(base.getRed(),base.getGreen(),base.getBlue(),(int)Math.round(clamp(number(stop.attrs.getOrDefault("stop-opacity","1"),1))*255))); }
+        for (Node stop : gradient.children()) if (stop.tag.equals("stop")) { float offset = (float)fraction(stop.attrs.getOrDefault("offset","0"),0); if (!offsets.isEmpty() && offset <= offsets.get(offsets.size()-1)) { if (offsets.get(offsets.size()-1) >= 1) continue; offset = Math.min(1, offsets.get(offsets.size()-1) + 0.00001F); } offsets.add(offset); Color base = color(stop.attrs.getOrDefault("stop-color","#000000")); colors.add(new Color(base.getRed(),base.getGreen(),base.getBlue(),(int)Math.round(clamp(number(stop.attrs.getOrDefault("stop-opacity","1"),1))*255))); }
         // No stops means no paint; one stop is a solid color.
         if (offsets.isEmpty()) return null; if (offsets.size() == 1) return colors.get(0);
         float[] fractions=new float[offsets.size()]; Color[] gradientColors=colors.toArray(Color[]::new); for (int i=0;i<fractions.length;i++) fractions[i]=offsets.get(i);
@@ -497,7 +503,8 @@ public final class SvgCanvas {
     public static Path2D.Double path(String d) {
         List<String> tokens = new ArrayList<>(); Matcher matcher = TOKEN.matcher(d == null ? "" : d); while (matcher.find()) tokens.add(matcher.group());
         Path2D.Double path = new Path2D.Double(); int i = 0; char command = 'M', previous = ' '; double x=0,y=0,startX=0,startY=0,controlX=0,controlY=0;
-        while (i < tokens.size()) { String token=tokens.get(i); if (Character.isLetter(token.charAt(0))) { command=token.charAt(0); i++; if (command=='Z'||command=='z') { path.closePath(); x=startX; y=startY; previous=command; continue; } } boolean relative=Character.isLowerCase(command); char c=Character.toUpperCase(command); int length=switch(c){case 'M','L','T'->2;case 'H','V'->1;case 'C'->6;case 'S','Q'->4;case 'A'->7;default->0;}; if(length==0||i+length>tokens.size()) break; double[] values=new double[length]; for(int v=0;v<length;v++) values[v]=Double.parseDouble(tokens.get(i++)); double ox=relative?x:0, oy=relative?y:0;
+        // Arc flags are one digit each, so a minified "a5 5 0 1110 20" reads flags 1, 1 and x 10.
+        while (i < tokens.size()) { String token=tokens.get(i); if (Character.isLetter(token.charAt(0))) { command=token.charAt(0); i++; if (command=='Z'||command=='z') { path.closePath(); x=startX; y=startY; previous=command; continue; } } boolean relative=Character.isLowerCase(command); char c=Character.toUpperCase(command); int length=switch(c){case 'M','L','T'->2;case 'H','V'->1;case 'C'->6;case 'S','Q'->4;case 'A'->7;default->0;}; if(c=='A') for(int f=i+3;f<=i+4&&f<tokens.size();f++){String flag=tokens.get(f); if(flag.length()>1&&(flag.charAt(0)=='0'||flag.charAt(0)=='1')&&(Character.isDigit(flag.charAt(1))||flag.charAt(1)=='.')){tokens.set(f,flag.substring(0,1)); tokens.add(f+1,flag.substring(1));}} if(length==0||i+length>tokens.size()) break; double[] values=new double[length]; for(int v=0;v<length;v++) values[v]=Double.parseDouble(tokens.get(i++)); double ox=relative?x:0, oy=relative?y:0;
             // After a moveto, extra coordinate pairs become linetos. S and T reflect the previous
             // control point only after a curve of their own family; otherwise it is the current
             // point.

@@ -14,19 +14,23 @@ import static org.junit.jupiter.api.Assertions.*;
 
 class SvgCanvasTest {
     private static final String BOARD = """
-            <svg xmlns="http://www.w3.org/2000/svg" viewBox="0 0 100 50">
+            <svg xmlns="http://www.w3.org/2000/svg" xmlns:xlink="http://www.w3.org/1999/xlink" viewBox="0 0 100 50">
               <defs>
                 <clipPath id="left"><rect x="0" y="0" width="10" height="20"/></clipPath>
                 <linearGradient id="fade" x1="0" y1="0" x2="1" y2="0">
-                  <stop offset="0" stop-color="#ff0000"/><stop offset="1" stop-color="#0000ff"/>
+                  <stop offset="0" stop-color="#ff0000"/><stop offset="1" stop-color="#0000ff"/><stop offset="1" stop-color="#00ff00"/>
                 </linearGradient>
+                <filter id="soft"><feGaussianBlur stdDeviation="1"/></filter>
+                <symbol id="pip" viewBox="0 0 10 10"><rect width="10" height="10" fill="#ff00ff"/></symbol>
               </defs>
               <g aria-label="Vitals" transform="translate(0 0)">
                 <rect data-node="hp" x="0" y="0" width="20" height="20" fill="#00ff00" clip-path="url(#left)"/>
                 <rect data-node="bar" x="30" y="0" width="40" height="10" fill="url(#fade)"/>
                 <text data-node="num" x="30" y="40" fill="#ffffff" font-size="12">42</text>
               </g>
-              <g aria-label="Status"><circle data-node="dot" cx="90" cy="40" r="5" fill="#ffff00"/></g>
+              <g aria-label="Status"><circle data-node="dot" cx="90" cy="40" r="5" fill="#ffff00"/>
+                <text data-node="live" x="60" y="45" font-size="8"></text><use data-node="icon" xlink:href="#pip" x="80" y="20" width="10" height="10"/>
+                <text data-node="glow" x="55" y="30" font-size="10" filter="url(#soft)">7</text></g>
             </svg>""";
 
     private static SvgCanvas canvas() throws Exception {
@@ -77,6 +81,21 @@ class SvgCanvasTest {
         assertEquals("#00ff00", base.get("hp", "fill", "#00ff00"));
         Rectangle2D moved = svg.bounds("Vitals", List.of("bar"), state);
         assertEquals(40 - 2.5, moved.getX(), 1e-6);              // stroke-width 1 -> 0.5 + 2 pad
+    }
+
+    @Test
+    void placeholdersReferencesAndBlurredTextAreMeasuredAndDrawn() throws Exception {
+        SvgCanvas svg = canvas();
+        SvgCanvas.State state = new SvgCanvas.State();
+        assertTrue(svg.bounds("Status", List.of("live"), state).isEmpty());
+        state.set("live", "_text", "99");
+        assertFalse(svg.bounds("Status", List.of("live"), state).isEmpty(), "the text the State fills in");
+        assertTrue(svg.bounds("Status", List.of("icon"), state).contains(85, 25), "the symbol xlink:href names");
+        BufferedImage glow = svg.render("Status", 40, 16, 26, 18, 2, state);
+        boolean lit = false;
+        for (int x = 0; x < glow.getWidth(); x++) for (int y = 0; y < glow.getHeight(); y++)
+            lit |= at(glow, x, y).getAlpha() > 0;
+        assertTrue(lit, "the blurred text");
     }
 
     @Test
