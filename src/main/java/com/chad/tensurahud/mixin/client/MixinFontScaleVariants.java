@@ -16,7 +16,7 @@ import org.spongepowered.asm.mixin.injection.ModifyVariable;
 
 /**
  * Redirects every cached font set lookup to the id {@link FontScale#forScale}
- * picks for it.
+ * picks for it, when a font set is loaded under that id.
  */
 @Mixin(value = FontManager.class, remap = false)
 public abstract class MixinFontScaleVariants {
@@ -28,12 +28,12 @@ public abstract class MixinFontScaleVariants {
     @ModifyVariable(method = "getFontSetCached(Lnet/minecraft/resources/ResourceLocation;)Lnet/minecraft/client/gui/font/FontSet;",
             at = @At("HEAD"), argsOnly = true)
     private ResourceLocation tensura_hud$scaleVariant(ResourceLocation id) {
-        ResourceLocation resolved = id;
+        ResourceLocation resolved = FontScale.forScale(id);
+        // A scale variant is fetched under its own id only when its font set is loaded; an unloaded
+        // one would draw with the missing font, so the requested id stays.
         if (resolved != id && fontSets.containsKey(resolved)) {
             id = resolved;
         }
-        // Every lookup through getFontSetCached resolves the id FontScale.forScale returns, so a
-        // scale variant is fetched under its own id instead of the requested one.
-        return FontScale.forScale(id);
+        return id;
     }
 }

@@ -41,6 +41,8 @@ import net.minecraft.client.gui.font.FontSet;
 import net.minecraft.client.gui.font.FontTexture;
 import net.minecraft.client.renderer.texture.AbstractTexture;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.packs.repository.Pack;
+import net.minecraft.server.packs.resources.ReloadableResourceManager;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -171,6 +173,12 @@ class IntegrationJobsTest {
         assertEquals(sans, sets.apply(sans).name());
         client.run("size 854 480 2");
         assertEquals("tensura_hud:sans_10_g2", sets.apply(sans).name().toString());
+        // a pack's scale pages are used once the fonts are reloaded with them, not before
+        ResourceLocation probe = ResourceLocation.fromNamespaceAndPath("tensura_hud", "probe");
+        ((ReloadableResourceManager) mc.getResourceManager()).addPack("test/scale_pages", "packs/scale_pages", Pack.Position.TOP);
+        assertEquals(probe, sets.apply(probe).name());
+        client.run("reload");
+        assertEquals("tensura_hud:probe_g2", sets.apply(probe).name().toString());
         ResourceLocation vanilla = ResourceLocation.withDefaultNamespace("default");
         assertEquals(vanilla, sets.apply(vanilla).name());
 

@@ -40,22 +40,27 @@ public class FontManager implements ResourceManagerReloadListener, AutoCloseable
         return new Font(this::getFontSetCached, false);
     }
 
-    /** Drops every loaded set; they are read again from {@code resourceManager} on next use. */
+    /** Drops every loaded set and loads the sets {@code resourceManager} defines. */
     @Override
     public void onResourceManagerReload(ResourceManager resourceManager) {
         this.resources = resourceManager;
         fontSets.values().forEach(FontSet::close);
         fontSets.clear();
         ttfFiles.clear();
+        // As in the game, every font definition is loaded here; an id without one gets a set on first use.
+        for (ResourceLocation file : resourceManager.listResources("font", file -> file.getPath().endsWith(".json")).keySet()) {
+            ResourceLocation id = file.withPath(path -> path.substring(5, path.length() - 5));
+            fontSets.put(id, load(id));
+        }
     }
 
     private FontSet getFontSetCached(ResourceLocation id) {
-        FontSet set = fontSets.get(id);
-        if (set == null) {
-            set = new FontSet(textureManager, id);
-            set.reload(providers(id, 0));
-            fontSets.put(id, set);
-        }
+        return fontSets.computeIfAbsent(id, this::load);
+    }
+
+    private FontSet load(ResourceLocation id) {
+        FontSet set = new FontSet(textureManager, id);
+        set.reload(providers(id, 0));
         return set;
     }
 

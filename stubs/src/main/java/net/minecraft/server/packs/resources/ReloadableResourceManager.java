@@ -21,6 +21,7 @@ import java.util.Set;
 import java.util.TreeMap;
 import java.util.TreeSet;
 import java.util.concurrent.Executor;
+import java.util.function.Predicate;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 import java.util.stream.Stream;
@@ -106,6 +107,20 @@ public class ReloadableResourceManager implements ResourceManager {
             for (String file : files(pack)) namespaces.add(file.substring(0, file.indexOf('/')));
         }
         return namespaces;
+    }
+
+    @Override
+    public Map<ResourceLocation, Resource> listResources(String path, Predicate<ResourceLocation> filter) {
+        Map<ResourceLocation, Resource> found = new TreeMap<>();
+        for (PackRoot pack : packs) {
+            for (String file : files(pack)) {
+                int slash = file.indexOf('/');
+                if (!file.startsWith(path + "/", slash + 1)) continue;
+                ResourceLocation id = ResourceLocation.fromNamespaceAndPath(file.substring(0, slash), file.substring(slash + 1));
+                if (filter.test(id)) getResource(id).ifPresent(resource -> found.put(id, resource));
+            }
+        }
+        return found;
     }
 
     private Set<String> files(PackRoot pack) {
