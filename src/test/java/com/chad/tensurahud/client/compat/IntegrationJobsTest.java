@@ -108,9 +108,13 @@ class IntegrationJobsTest {
         assertTrue(Files.readString(irons).contains("manaBarYOffset = 0"), "the re-anchoring ran once");
 
         // the tracker's corner and size follow the HUD's tier as the window changes
+        // with the HUD's minimap at twice the size, the tracker sits above it
+        ClientFixture.config("hud.minimap_scale", 2.0);
         client.run("size 1920 1080 2", "tick");
         assertEquals(PanelPositioning.BOTTOM_RIGHT, FTBQuestsClientConfig.PINNED_QUESTS_POS.get());
         assertEquals(0.75, FTBQuestsClientConfig.PINNED_QUESTS_SCALE.get());
+        assertEquals(234, FTBQuestsClientConfig.PINNED_QUESTS_INSET_Y.get());
+        ClientFixture.config("hud.minimap_scale", 1.0);
         client.run("size 640 360 2", "tick");
         assertEquals(PanelPositioning.TOP_LEFT, FTBQuestsClientConfig.PINNED_QUESTS_POS.get());
         assertEquals(0.5, FTBQuestsClientConfig.PINNED_QUESTS_SCALE.get());

@@ -47,10 +47,8 @@ public final class HudLayoutProvider implements LayoutProvider<HudLayout> {
         ActionBar ab = action(tier, hudW, hudH, selectedPreset);
         Minimap minimap = minimap(guiWidth, guiHeight, windowScale, HudTier.of(guiWidth),
                 minimapScale, minimapGap, minimapRowOffset);
-        // The right column is laid out against a default minimap, not against the user-scaled one
-        // built above.
-        Right right = right(guiWidth, guiHeight, windowScale,
-                minimap(guiWidth, guiHeight, windowScale, HudTier.of(guiWidth)), HudTier.of(guiWidth));
+        // The right column is laid out against the minimap built above, at the user's scale.
+        Right right = right(guiWidth, guiHeight, windowScale, minimap, HudTier.of(guiWidth));
         int chatBottom = tier == HudTier.S ? 68 : tier == HudTier.XS ? 108 : 100;
         return new HudLayout(tier, guiWidth, guiHeight, windowScale, scale, hudW, hudH,
                 selectedPreset, vitals, ab.action, minimap, right, ab.lh, ab.lh, chatBottom, ab.top);
