@@ -28,11 +28,11 @@ public final class ChapterFrameArt {
 
     /**
      * Returns the x where text may start: two pixels past unit 40, which is where the straight top
-     * edge begins. At size 74 this is round(40) + 2 = 42.
+     * edge begins. Units count from LEFT, as in Side.x, so at size 74 this is round(38) + 2 = 40.
      */
     public static int textInset(int size) {
         float scale = size / UNITS_HIGH;
-        return Math.round((LEFT + 38.0f) * scale) + 2;
+        return Math.round((40.0f - LEFT) * scale) + 2;
     }
 
     public record Rail(float inset, float y, int thickness, float crest) {

@@ -195,18 +195,20 @@ public class HudSettingsScreen extends UserInterfaceScreen {
         zoomIn.setPosition(controlRight - 18, tools);
         zoomAll.setPosition(controlRight - 18 - 2 - 42, tools);
         zoomOut.setPosition(controlRight - 18 - 2 - 42 - 2 - 18, tools);
-        zoomOut.visible = zoomAll.visible = zoomIn.visible = previewW > 0;
     }
 
     private boolean overPreview(double px, double py) {
-        // Uses the same height as drawing, so the hit area matches the visible preview.
-        return previewW > 0 && px >= previewX && px < previewX + previewW
+        // Uses the same height as drawing, so the hit area matches the visible preview; the
+        // classic style draws none.
+        return previewW > 0 && !InterfaceClientConfig.classic() && px >= previewX && px < previewX + previewW
                 && py >= previewY && py < previewY + HudPreview.height(previewW);
     }
 
     @Override
     public void render(GuiGraphics g, int mx, int my, float pt) {
         if (zoomAll != null) {
+            // The style can change on this page, so the zoom buttons follow it every frame.
+            zoomOut.visible = zoomAll.visible = zoomIn.visible = previewW > 0 && !InterfaceClientConfig.classic();
             zoomAll.setMessage(Component.literal(Math.round(HudPreview.zoom() * 100) + "%"));
             // Zoom out is disabled at or below 100% and zoom in at or above 400%. The 0.8 and 1.25
             // steps are reciprocals, so one step out undoes one step in.

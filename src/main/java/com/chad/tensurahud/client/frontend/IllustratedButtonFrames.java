@@ -98,10 +98,11 @@ public final class IllustratedButtonFrames {
             return new Rect(rect.x() + cap, rect.y(), Math.max(1, rect.w() - cap * 2), rect.h());
         }
         final Art art = art(design);
-        final int inset = full(rect) ? cap(art, rect) + 3 : 5;
-        // The label is shifted by a fraction of the height. For example, DRAGON at 20px moves it
-        // down by round(1.6) = 2.
-        return new Rect(rect.x() + inset, rect.y() + Math.round(art.textDy * rect.h()),
+        final boolean illustrated = full(rect) && Draw.textureExists(art.texture) && !Ui.highContrast();
+        final int inset = illustrated ? cap(art, rect) + 3 : 5;
+        // On the illustrated frame the label is shifted by a fraction of the height. For example,
+        // DRAGON at 20px moves it down by round(1.6) = 2.
+        return new Rect(rect.x() + inset, rect.y() + (illustrated ? Math.round(art.textDy * rect.h()) : 0),
                 Math.max(1, rect.w() - inset * 2), rect.h());
     }
 

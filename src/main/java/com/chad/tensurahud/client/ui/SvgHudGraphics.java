@@ -149,7 +149,7 @@ public final class SvgHudGraphics {
         // The larger column length of the pose's 2x2 part gives its scale whatever the rotation.
         // With GUI scale 2, an unscaled pose and scale 0.75, this is 1.5.
         double composite = Ui.guiScale()
-                * Math.max(Math.hypot(matrix.m00(), matrix.m10()), Math.hypot(matrix.m01(), matrix.m11()))
+                * Math.max(Math.hypot(matrix.m00(), matrix.m01()), Math.hypot(matrix.m10(), matrix.m11()))
                 * scale;
         // The 0.125 floor keeps a tiny scale from producing a degenerate raster. Rounding to
         // 1/1024 keeps near-equal scales on the same cache key.

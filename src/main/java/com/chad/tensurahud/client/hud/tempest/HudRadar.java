@@ -113,6 +113,8 @@ final class HudRadar {
         String elementId = block.has("blipGroup") ? block.get("blipGroup").getAsString() : null;
         String eliteId = block.has("eliteGroup") ? block.get("eliteGroup").getAsString() : elementId;
         if (elementId == null) {
+            // Nothing is drawn, so only the contacts in view are kept.
+            CONTACTS.keySet().retainAll(visible.keySet());
             return;
         }
         SvgCanvas canvas = SvgHudGraphics.board(style).canvas();

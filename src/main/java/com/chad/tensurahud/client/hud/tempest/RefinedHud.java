@@ -95,11 +95,11 @@ public final class RefinedHud {
   private static String compact(double value, boolean precise) {
     double clamped = Math.max(0.0, value);
     // Locale.ROOT keeps '.' as the decimal mark. For example, 1_234_567 reads "1.2M", or "1.23M"
-    // when precise. 2000 reads "2K" and 1500 reads "1.5K". Below 1000 the value is rounded, so
-    // 999.6 reads "1000".
-    if (clamped >= 1_000_000_000.0) return String.format(Locale.ROOT, precise ? "%.2fB" : "%.1fB", clamped / 1_000_000_000.0);
-    if (clamped >= 1_000_000.0) return String.format(Locale.ROOT, precise ? "%.2fM" : "%.1fM", clamped / 1_000_000.0);
-    if (clamped >= 1_000.0) return clamped % 1_000.0 == 0.0 ? String.format(Locale.ROOT, "%.0fK", clamped / 1_000.0) : String.format(Locale.ROOT, "%.1fK", clamped / 1_000.0);
+    // when precise. 2000 reads "2K" and 1500 reads "1.5K". A value that would round to 1000 of a
+    // unit takes the next suffix: 999.6 reads "1.0K" and 999,960 reads "1.0M".
+    if (clamped >= (precise ? 999_995_000.0 : 999_950_000.0)) return String.format(Locale.ROOT, precise ? "%.2fB" : "%.1fB", clamped / 1_000_000_000.0);
+    if (clamped >= 999_950.0) return String.format(Locale.ROOT, precise ? "%.2fM" : "%.1fM", clamped / 1_000_000.0);
+    if (clamped >= 999.5) return clamped % 1_000.0 == 0.0 ? String.format(Locale.ROOT, "%.0fK", clamped / 1_000.0) : String.format(Locale.ROOT, "%.1fK", clamped / 1_000.0);
     return String.format(Locale.ROOT, "%.0f", clamped);
   }
 
@@ -277,7 +277,7 @@ public final class RefinedHud {
     if (data.has("soul_ring")) {
       JsonObject ring = data.getAsJsonObject("soul_ring");
       double[] dash = SvgCanvas.numbers(str(ring, "dash", ""));
-      state.set(str(ring, "node", ""), "stroke-dasharray", (dash[0] * model.shpFrac / num(ring, "reference", 0.75)) + " " + dash[1]);
+      state.set(str(ring, "node", ""), "stroke-dasharray", (dash[0] * stat(model, "shp") / num(ring, "reference", 0.75)) + " " + dash[1]);
     }
     for (JsonElement element : array(data, "xp")) {
       JsonObject item = element.getAsJsonObject();

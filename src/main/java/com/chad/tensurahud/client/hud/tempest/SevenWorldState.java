@@ -22,13 +22,15 @@ public final class SevenWorldState {
         // Negative and non-finite input reads as 0.
         double v = Math.max(0.0, Double.isFinite(n) ? n : 0.0);
         String suffix = "";
-        if (v >= 1_000_000_000.0) {
+        // A value that would read 1000 of a unit takes the next suffix: 999,960 reads "1M", not
+        // "1000K", and 999.2 reads "1K", not "1000".
+        if (v >= 999_950_000.0) {
             v /= 1_000_000_000.0;
             suffix = "B";
-        } else if (v >= 1_000_000.0) {
+        } else if (v >= 999_950.0) {
             v /= 1_000_000.0;
             suffix = "M";
-        } else if (v >= 1_000.0) {
+        } else if (v > 999.0) {
             v /= 1_000.0;
             suffix = "K";
         }
