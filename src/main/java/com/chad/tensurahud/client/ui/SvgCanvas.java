@@ -325,7 +325,7 @@ public final class SvgCanvas {
         // Text and use have no geometry of their own, so they are measured and drawn as bounds() and
         // draw() do, with their transform, offset and opacity reset: target and alpha carry those.
         boolean content = node.tag.equals("text") || node.tag.equals("use"); State local = state.overlay();
-        for (String name : List.of("transform","_dx","_dy")) local.set(node.key, name, ""); local.set(node.key, "opacity", "1");
+        if (content) { for (String name : List.of("transform","_dx","_dy")) local.set(node.key, name, ""); local.set(node.key, "opacity", "1"); }
         Rectangle2D deviceBounds = content ? bounds(node,style,local,transform) : transform.createTransformedShape(source).getBounds2D();
         // Leaves room for three deviations of blur in device pixels plus 4: blur 2 at scale 1.5
         // gives ceil(9 + 4) = 13.
