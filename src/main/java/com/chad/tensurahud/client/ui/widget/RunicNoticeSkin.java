@@ -110,21 +110,21 @@ public final class RunicNoticeSkin {
                 characters, prefixCharacters, bodies.size(), maxLines, width, size, step, world);
     }
 
-    public static void skill(GuiGraphics graphics, HudLayout layout, Content content, float animation, float screenAlpha) {
-        render(graphics, content, animation, screenAlpha, 0, 1, layout);
+    public static void skill(GuiGraphics graphics, HudLayout layout, Content content, float animation, float exitStart) {
+        render(graphics, content, animation, exitStart, 0, 1, layout);
     }
 
-    public static void world(GuiGraphics graphics, Content content, float animation, float screenAlpha,
+    public static void world(GuiGraphics graphics, Content content, float animation, float exitStart,
                               float scroll, int visibleGroups) {
-        render(graphics, content, animation, screenAlpha, scroll, visibleGroups, null);
+        render(graphics, content, animation, exitStart, scroll, visibleGroups, null);
     }
 
-    private static void render(GuiGraphics graphics, Content content, float animation, float screenAlpha,
+    private static void render(GuiGraphics graphics, Content content, float animation, float exitStart,
                                float scroll, int visibleGroups, HudLayout layout) {
         boolean reduce = Motion.reduced();
         // Reduced motion snaps scrolling to whole groups instead of sliding.
         if (reduce) scroll = (float) Math.floor(scroll);
-        var motion = NoticeMotion.at(animation, screenAlpha, content.characters, reduce);
+        var motion = NoticeMotion.at(animation, exitStart, content.characters, reduce);
         if (motion.alpha() <= 0.002F || content.rows.isEmpty()) return;
         int hudWidth = layout == null ? graphics.guiWidth() : layout.hudWidth();
         int hudHeight = layout == null ? graphics.guiHeight() : layout.hudHeight();
