@@ -239,7 +239,7 @@ public final class RunicNoticeSkin {
             FormattedCharSequence sequence = take(row.sequence, shown);
             drawText(graphics, sequence, x, y - TextStyles.capBand(font, lettering("", content.size, false).getStyle().getFont())[0], alpha, IVORY);
             // The caret shows only while typing after 0.72 and blinks every 0.53 animation units.
-            if (!reduce && content.groups == 1 && animation >= 0.72F && motion.typed() < 1 && shown < row.characters
+            if (!reduce && content.groups == 1 && animation >= NoticeMotion.TYPE_START && motion.typed() < 1 && shown < row.characters
                     && (int) (animation / 0.53F) % 2 == 0)
                 Draw.fill(graphics, x + font.width(sequence) + 2, y, x + font.width(sequence) + 2.65F, y + content.size * 0.76F,
                         Palette.alpha(0xFF8FF3FF, alpha * 0.8F));
