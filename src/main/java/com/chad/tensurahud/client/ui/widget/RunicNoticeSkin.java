@@ -229,8 +229,8 @@ public final class RunicNoticeSkin {
             int shown = reduce || content.groups > 1 ? row.characters
                     : Math.max(0, Math.min(row.characters, typed - cursor));
             cursor += row.characters;
-            float offset = SystemNoticeSkin.visibility(row.group, scroll, visibleGroups);
-            float alpha = motion.alpha() * motion.body() * offset;
+            float visibility = SystemNoticeSkin.visibility(row.group, scroll, visibleGroups);
+            float alpha = motion.alpha() * motion.body() * visibility;
             if (shown == 0 || alpha <= 0.01F) continue;
             // On exit each line lifts up to 3 units, starting 0.025 later per line.
             float lift = reduce ? 0 : 3 * NoticeMotion.smooth(motion.exit(), row.line * 0.025F, 0.26F + row.line * 0.025F);
