@@ -369,9 +369,9 @@ public final class RunicNoticeSkin {
             float drive = NoticeMotion.clamp(open ? (animation - 0.2F - i / 2 * 0.07F) / 0.54F
                     : (motion.exit() - 0.14F - i / 2 * 0.055F) / 0.47F);
             float eased = open ? NoticeMotion.out(drive) : NoticeMotion.smooth(drive, 0, 1);
-            float stay = (content.width / 2 - 12) * (open ? eased : 1 - eased), flash = (float) Math.sin(drive * Math.PI) * 0.62F * (open ? 0.28F : 1) * alpha;
+            float reach = (content.width / 2 - 12) * (open ? eased : 1 - eased), flash = (float) Math.sin(drive * Math.PI) * 0.62F * (open ? 0.28F : 1) * alpha;
             if (flash > 0.002F) {
-                float x = CX + (i % 2 == 0 ? -1 : 1) * stay, y = RY + (i / 2 - 1) * 0.65F * (float) Math.sin(drive * Math.PI);
+                float x = CX + (i % 2 == 0 ? -1 : 1) * reach, y = RY + (i / 2 - 1) * 0.65F * (float) Math.sin(drive * Math.PI);
                 Glow.CYAN.draw(graphics, x, y, 3.2F, flash * 0.3F); Draw.disc(graphics, x, y, 0.52F, Palette.alpha(0xFFD8F6FF, flash));
             }
         }
