@@ -68,7 +68,7 @@ public final class NoticeMotion {
         // Each channel is its fade-in by seconds times its fade-out by dissolve. Body leaves
         // first, and alpha is last to reach 0, at 0.86 (OUT).
         return new State(
-                smooth(seconds, 0f, .16f) * (1f - smooth(dissolve, .73f, .86f)),
+                smooth(seconds, 0f, .16f) * (1f - smooth(dissolve, .73f, OUT)),
                 out((seconds - .14f) / .55f) * (1f - smooth(dissolve, .16f, .64f)),
                 smooth(seconds, .31f, .65f) * (1f - smooth(dissolve, .04f, .29f)),
                 smooth(seconds, .61f, .86f) * (1f - smooth(dissolve, 0f, .27f)),
