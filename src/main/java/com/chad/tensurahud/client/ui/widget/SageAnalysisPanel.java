@@ -115,7 +115,7 @@ public final class SageAnalysisPanel {
 
     private static void row(GuiGraphics g, AnalysisReport.Row row, float y, float a, boolean divider) {
         boolean warning = warning(row.color());
-        int valuePriority = warning ? 0xFFFF6F61 : 0xFFF4F1E8;
+        int valueColor = warning ? 0xFFFF6F61 : 0xFFF4F1E8;
         // The value column is capped at 105. The label gets the rest of 182, at least 50. A row
         // with no value gives the label 192.
         float valueWidth = row.value().isEmpty() ? 0f : Math.min(105f, measure(row.value(), 12, UiFonts.Family.DISPLAY));
@@ -126,7 +126,7 @@ public final class SageAnalysisPanel {
             // The value is right-aligned at x = 207. One unit of slack keeps a measured value from
             // being shrunk.
             label(g, row.value(), 207f, y, Math.min(105f, valueWidth + 1f), 12, UiFonts.Family.DISPLAY,
-                    valuePriority, a, true);
+                    valueColor, a, true);
         }
         if (divider) line(g, 15f, y + 6f, 207f, y + 6f, 0xFF536579, .25f * a);
     }
