@@ -228,12 +228,12 @@ public final class SageLine {
         // The same 30 and 1200 arguments are used by renderSized and renderSpread so all three
         // type at one pace.
         final int shown = Motion.typed(this.shownAt, plain.length(), 30, 1200);
-        final int shownW = font.width(revealBody);
+        final int bodyW = font.width(revealBody);
         // Measures only the typed substring with the body's root style; min keeps that estimate
         // from exceeding the full width.
-        final int shownW2 = shown >= plain.length() ? shownW : Math.min(shownW,
+        final int typedW = shown >= plain.length() ? bodyW : Math.min(bodyW,
                 font.width(Component.literal(plain.substring(0, shown)).withStyle(revealBody.getStyle())));
-        final int right = Math.min(maxRight, bodyX + shownW2);
+        final int right = Math.min(maxRight, bodyX + typedW);
         if (right > bodyX) {
             // The whole body is drawn and only the clip grows, so typed text never reflows as
             // characters arrive.
@@ -243,8 +243,8 @@ public final class SageLine {
         }
         // The 4 px cursor, from +1 to +5 past the typed edge, is drawn only when it fits entirely
         // before maxRight.
-        if (Motion.blink(530) && bodyX + shownW2 + 5 <= maxRight) {
-            Draw.fill(graphics, bodyX + shownW2 + 1, y, bodyX + shownW2 + 5, y + 8, Palette.alpha(0xFF8FF3FF, 0.85f));
+        if (Motion.blink(530) && bodyX + typedW + 5 <= maxRight) {
+            Draw.fill(graphics, bodyX + typedW + 1, y, bodyX + typedW + 5, y + 8, Palette.alpha(0xFF8FF3FF, 0.85f));
         }
     }
 
