@@ -39,8 +39,7 @@ import net.minecraft.resources.ResourceLocation;
 public final class SageLine {
 
     /**
-     * Strip height in pixels; render draws the strip at this same literal 12, so the two must
-     * change together.
+     * Strip height in pixels; render draws the strip at this height.
      */
     public static final int HEIGHT = 12;
 
@@ -188,7 +187,7 @@ public final class SageLine {
      * Draws the strip, the gem with its glow, and the typed line.
      */
     public void render(final GuiGraphics graphics, final int x, final int y, final int width) {
-        Draw.sprite(graphics, Sprites.Menu.SAGE_STRIP, x, y, width, 12);
+        Draw.sprite(graphics, Sprites.Menu.SAGE_STRIP, x, y, width, HEIGHT);
         Glow.AZURE.draw(graphics, x + 9, y + 6, 6f, 0.7f); // faint Sage presence behind the gem
         Draw.sprite(graphics, Sprites.Menu.SAGE_GEM, x + 5, y + 2);
         this.renderText(graphics, x + 16, y + 2, x + width - 6);
