@@ -52,7 +52,7 @@ public final class LightwovenLedger {
     private static final int[] OLD_MODE_INDEX = new int[SLOTS], BOUND = new int[PRESETS];
     private static int preset = -1, oldPreset = -1;
     private static long swapAt = Long.MIN_VALUE, trackedAt = Long.MIN_VALUE, countedAt = Long.MIN_VALUE;
-    private static final float[] A = new float[SLOTS], LIT = new float[SLOTS], REVEAL = new float[SLOTS];
+    private static final float[] ALPHA = new float[SLOTS], LIT = new float[SLOTS], REVEAL = new float[SLOTS];
     private LightwovenLedger() {}
 
     private static final class Row {
@@ -133,7 +133,7 @@ public final class LightwovenLedger {
                 // Entry order runs down each column, then across. Slot 5 (column 1, row 1) starts
                 // at 1.35 + 0.065 + 0.035 = 1.45.
                 float start = 1.35f + i % ROWS * .065f + i / ROWS * .035f;
-                A[i] = smooth(lock, start - .17f, start + .07f); REVEAL[i] = smooth(lock, start, start + .5f); LIT[i] = 0;
+                ALPHA[i] = smooth(lock, start - .17f, start + .07f); REVEAL[i] = smooth(lock, start, start + .5f); LIT[i] = 0;
             }
         } else if (entering) {
             float e = easeOut((entry - .06f) / .24f); top = HEIGHT * (1 - e) - 1; shift = 8 * (1 - e);
@@ -141,7 +141,7 @@ public final class LightwovenLedger {
             float fade = 1 - smooth(entry, .29999998f, IN);
             for (int i = 0; i < SLOTS; i++) {
                 float start = .16f + i * .018f;
-                A[i] = smooth(entry, start - .06f, start + .06f);
+                ALPHA[i] = smooth(entry, start - .06f, start + .06f);
                 // The glow decays as exp(-12 dt), for example about 0.30 after 0.1, and is scaled
                 // by a fade that ends at IN.
                 LIT[i] = entry > start ? fade * (float) Math.exp(-(entry - start) * 12) : 0;
@@ -150,9 +150,9 @@ public final class LightwovenLedger {
         } else if (leaving) {
             float e = easeInQuad((exit - .06f) / .16f); top = HEIGHT * e - 1; shift = 6 * e;
             shell = 1 - smooth(exit, .14f, .24f); headerInk = 1 - smooth(exit, 0, .08f);
-            for (int i = 0; i < SLOTS; i++) { A[i] = 1 - smooth(exit, i * .012f, i * .012f + .08f); LIT[i] = 0; REVEAL[i] = 1; }
+            for (int i = 0; i < SLOTS; i++) { ALPHA[i] = 1 - smooth(exit, i * .012f, i * .012f + .08f); LIT[i] = 0; REVEAL[i] = 1; }
         } else {
-            Arrays.fill(A, 1); Arrays.fill(LIT, 0); Arrays.fill(REVEAL, 1);
+            Arrays.fill(ALPHA, 1); Arrays.fill(LIT, 0); Arrays.fill(REVEAL, 1);
         }
         float crest = 1, inkOld = 0, oldY = 0;
         if (moving) {
@@ -162,7 +162,7 @@ public final class LightwovenLedger {
                 float start = .14f + i * .015f;
                 // This multiplies the phase alpha, so a swap during any phase still staggers the
                 // rows in.
-                A[i] *= smooth(swap, start - .04f, start + .06f);
+                ALPHA[i] *= smooth(swap, start - .04f, start + .06f);
                 if (swap > start) LIT[i] = Math.max(LIT[i], fade * (float) Math.exp(-(swap - start) * 12));
             }
         }
@@ -181,7 +181,7 @@ public final class LightwovenLedger {
                 // Old rows are drawn before new ones so the new rows sit on top. current=false
                 // keeps mode flashes and press highlights off them.
                 if (moving && inkOld > .01f) for (int i = 0; i < SLOTS; i++) row(g, OLD[i], i, inkOld * open, oldY, 0, 1, false);
-                for (int i = 0; i < SLOTS; i++) row(g, NOW[i], i, A[i] * open, 0, LIT[i], REVEAL[i], true);
+                for (int i = 0; i < SLOTS; i++) row(g, NOW[i], i, ALPHA[i] * open, 0, LIT[i], REVEAL[i], true);
                 if (intro) opening(g, lock, open);
             } finally { Draw.unclip(g); }
             // Comets are drawn after the clip is removed because their path runs from the skill
