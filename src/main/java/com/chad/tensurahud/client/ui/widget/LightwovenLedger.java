@@ -348,22 +348,22 @@ public final class LightwovenLedger {
         vc.addVertex(m, x, y + r, 0).setColor(c); vc.addVertex(m, x + r, y, 0).setColor(c);
     }
 
-    private static void opening(GuiGraphics g, float lock, float shell) {
+    private static void opening(GuiGraphics g, float lock, float open) {
         // The edge flash decays as exp(-11 (lock - LOCK)) from the moment of lock.
-        if (lock < 1.35f) motes(g, lock, shell); float flash = lock >= LOCK ? (float) Math.exp(-(lock - LOCK) * 11) : 0;
-        if (flash > .002f) { trace(g, new float[][]{{8, 0}, {WIDTH - 8, 0}}, 1, flash * .7f * shell, -2558209, .75f); mote(g, 7, 6, 2.5f, flash * shell); }
+        if (lock < 1.35f) motes(g, lock, open); float flash = lock >= LOCK ? (float) Math.exp(-(lock - LOCK) * 11) : 0;
+        if (flash > .002f) { trace(g, new float[][]{{8, 0}, {WIDTH - 8, 0}}, 1, flash * .7f * open, -2558209, .75f); mote(g, 7, 6, 2.5f, flash * open); }
     }
 
-    private static void voice(GuiGraphics g, float lock, float shell) {
+    private static void voice(GuiGraphics g, float lock, float open) {
         // The caption is visible from about lock 1.32 to 2.36.
-        float alpha = smooth(lock, 1.32f, 1.48f) * (1 - smooth(lock, 2.04f, 2.36f)) * shell;
+        float alpha = smooth(lock, 1.32f, 1.48f) * (1 - smooth(lock, 2.04f, 2.36f)) * open;
         if (alpha <= .01f) return;
         fitted(g, Component.translatable("tensura_hud.sage.prefix.confirmed"), 5, -18, 54, 8, UiFonts.Family.BASKERVILLE, -10233601, alpha, 1);
         fitted(g, Component.translatable("tensura_hud.hud.ledger_active", preset + 1), 61, -18, 402, 8, UiFonts.Family.BASKERVILLE, -724504, alpha, smooth(lock, 1.42f, 1.96f));
     }
 
     /** Scattered motes drift in onto the frame outline and the row lines before the panel settles. */
-    private static void motes(GuiGraphics g, float lock, float shell) {
+    private static void motes(GuiGraphics g, float lock, float open) {
         for (int i = 0; i < 62; i++) {
             // Every third mote homes onto the frame outline. The rest home onto row lines at y 28
             // + k*34, with k from 0 to 4. Distinct hash offsets give each mote independent values.
@@ -372,7 +372,7 @@ public final class LightwovenLedger {
             float start = .04f + hash(i + 51) * .23f, e = easeOut((lock - start) / (.96f - start));
             float fromX = home[0] + (hash(i + 79) - .5f) * 310, fromY = home[1] + (hash(i + 99) - .5f) * 190;
             float x = Motion.lerp(fromX, home[0], e), y = Motion.lerp(fromY, home[1], e);
-            float alpha = smooth(lock, start, start + .16f) * (1 - smooth(lock, 1.12f, 1.35f)) * shell;
+            float alpha = smooth(lock, start, start + .16f) * (1 - smooth(lock, 1.12f, 1.35f)) * open;
             mote(g, x, y, .6f + hash(i + 6) * .4f, alpha * .8f);
         }
     }
