@@ -52,7 +52,7 @@ public final class LightwovenLedger {
     private static final int[] OLD_MODE_INDEX = new int[SLOTS], BOUND = new int[PRESETS];
     private static int preset = -1, oldPreset = -1;
     private static long swapAt = Long.MIN_VALUE, trackedAt = Long.MIN_VALUE, countedAt = Long.MIN_VALUE;
-    private static final float[] A = new float[SLOTS], LIT = new float[SLOTS], REVEAL = new float[SLOTS];
+    private static final float[] ALPHA = new float[SLOTS], LIT = new float[SLOTS], REVEAL = new float[SLOTS];
     private LightwovenLedger() {}
 
     private static final class Row {
@@ -133,7 +133,7 @@ public final class LightwovenLedger {
                 // Entry order runs down each column, then across. Slot 5 (column 1, row 1) starts
                 // at 1.35 + 0.065 + 0.035 = 1.45.
                 float start = 1.35f + i % ROWS * .065f + i / ROWS * .035f;
-                A[i] = smooth(lock, start - .17f, start + .07f); REVEAL[i] = smooth(lock, start, start + .5f); LIT[i] = 0;
+                ALPHA[i] = smooth(lock, start - .17f, start + .07f); REVEAL[i] = smooth(lock, start, start + .5f); LIT[i] = 0;
             }
         } else if (entering) {
             float e = easeOut((entry - .06f) / .24f); top = HEIGHT * (1 - e) - 1; shift = 8 * (1 - e);
@@ -141,7 +141,7 @@ public final class LightwovenLedger {
             float fade = 1 - smooth(entry, .29999998f, IN);
             for (int i = 0; i < SLOTS; i++) {
                 float start = .16f + i * .018f;
-                A[i] = smooth(entry, start - .06f, start + .06f);
+                ALPHA[i] = smooth(entry, start - .06f, start + .06f);
                 // The glow decays as exp(-12 dt), for example about 0.30 after 0.1, and is scaled
                 // by a fade that ends at IN.
                 LIT[i] = entry > start ? fade * (float) Math.exp(-(entry - start) * 12) : 0;
@@ -150,9 +150,9 @@ public final class LightwovenLedger {
         } else if (leaving) {
             float e = easeInQuad((exit - .06f) / .16f); top = HEIGHT * e - 1; shift = 6 * e;
             shell = 1 - smooth(exit, .14f, .24f); headerInk = 1 - smooth(exit, 0, .08f);
-            for (int i = 0; i < SLOTS; i++) { A[i] = 1 - smooth(exit, i * .012f, i * .012f + .08f); LIT[i] = 0; REVEAL[i] = 1; }
+            for (int i = 0; i < SLOTS; i++) { ALPHA[i] = 1 - smooth(exit, i * .012f, i * .012f + .08f); LIT[i] = 0; REVEAL[i] = 1; }
         } else {
-            Arrays.fill(A, 1); Arrays.fill(LIT, 0); Arrays.fill(REVEAL, 1);
+            Arrays.fill(ALPHA, 1); Arrays.fill(LIT, 0); Arrays.fill(REVEAL, 1);
         }
         float crest = 1, inkOld = 0, oldY = 0;
         if (moving) {
@@ -162,7 +162,7 @@ public final class LightwovenLedger {
                 float start = .14f + i * .015f;
                 // This multiplies the phase alpha, so a swap during any phase still staggers the
                 // rows in.
-                A[i] *= smooth(swap, start - .04f, start + .06f);
+                ALPHA[i] *= smooth(swap, start - .04f, start + .06f);
                 if (swap > start) LIT[i] = Math.max(LIT[i], fade * (float) Math.exp(-(swap - start) * 12));
             }
         }
@@ -181,7 +181,7 @@ public final class LightwovenLedger {
                 // Old rows are drawn before new ones so the new rows sit on top. current=false
                 // keeps mode flashes and press highlights off them.
                 if (moving && inkOld > .01f) for (int i = 0; i < SLOTS; i++) row(g, OLD[i], i, inkOld * open, oldY, 0, 1, false);
-                for (int i = 0; i < SLOTS; i++) row(g, NOW[i], i, A[i] * open, 0, LIT[i], REVEAL[i], true);
+                for (int i = 0; i < SLOTS; i++) row(g, NOW[i], i, ALPHA[i] * open, 0, LIT[i], REVEAL[i], true);
                 if (intro) opening(g, lock, open);
             } finally { Draw.unclip(g); }
             // Comets are drawn after the clip is removed because their path runs from the skill
@@ -348,22 +348,22 @@ public final class LightwovenLedger {
         vc.addVertex(m, x, y + r, 0).setColor(c); vc.addVertex(m, x + r, y, 0).setColor(c);
     }
 
-    private static void opening(GuiGraphics g, float lock, float shell) {
+    private static void opening(GuiGraphics g, float lock, float open) {
         // The edge flash decays as exp(-11 (lock - LOCK)) from the moment of lock.
-        if (lock < 1.35f) motes(g, lock, shell); float flash = lock >= LOCK ? (float) Math.exp(-(lock - LOCK) * 11) : 0;
-        if (flash > .002f) { trace(g, new float[][]{{8, 0}, {WIDTH - 8, 0}}, 1, flash * .7f * shell, -2558209, .75f); mote(g, 7, 6, 2.5f, flash * shell); }
+        if (lock < 1.35f) motes(g, lock, open); float flash = lock >= LOCK ? (float) Math.exp(-(lock - LOCK) * 11) : 0;
+        if (flash > .002f) { trace(g, new float[][]{{8, 0}, {WIDTH - 8, 0}}, 1, flash * .7f * open, -2558209, .75f); mote(g, 7, 6, 2.5f, flash * open); }
     }
 
-    private static void voice(GuiGraphics g, float lock, float shell) {
+    private static void voice(GuiGraphics g, float lock, float open) {
         // The caption is visible from about lock 1.32 to 2.36.
-        float alpha = smooth(lock, 1.32f, 1.48f) * (1 - smooth(lock, 2.04f, 2.36f)) * shell;
+        float alpha = smooth(lock, 1.32f, 1.48f) * (1 - smooth(lock, 2.04f, 2.36f)) * open;
         if (alpha <= .01f) return;
         fitted(g, Component.translatable("tensura_hud.sage.prefix.confirmed"), 5, -18, 54, 8, UiFonts.Family.BASKERVILLE, -10233601, alpha, 1);
         fitted(g, Component.translatable("tensura_hud.hud.ledger_active", preset + 1), 61, -18, 402, 8, UiFonts.Family.BASKERVILLE, -724504, alpha, smooth(lock, 1.42f, 1.96f));
     }
 
     /** Scattered motes drift in onto the frame outline and the row lines before the panel settles. */
-    private static void motes(GuiGraphics g, float lock, float shell) {
+    private static void motes(GuiGraphics g, float lock, float open) {
         for (int i = 0; i < 62; i++) {
             // Every third mote homes onto the frame outline. The rest home onto row lines at y 28
             // + k*34, with k from 0 to 4. Distinct hash offsets give each mote independent values.
@@ -372,7 +372,7 @@ public final class LightwovenLedger {
             float start = .04f + hash(i + 51) * .23f, e = easeOut((lock - start) / (.96f - start));
             float fromX = home[0] + (hash(i + 79) - .5f) * 310, fromY = home[1] + (hash(i + 99) - .5f) * 190;
             float x = Motion.lerp(fromX, home[0], e), y = Motion.lerp(fromY, home[1], e);
-            float alpha = smooth(lock, start, start + .16f) * (1 - smooth(lock, 1.12f, 1.35f)) * shell;
+            float alpha = smooth(lock, start, start + .16f) * (1 - smooth(lock, 1.12f, 1.35f)) * open;
             mote(g, x, y, .6f + hash(i + 6) * .4f, alpha * .8f);
         }
     }

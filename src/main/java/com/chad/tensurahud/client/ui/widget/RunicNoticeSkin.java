@@ -110,21 +110,21 @@ public final class RunicNoticeSkin {
                 characters, prefixCharacters, bodies.size(), maxLines, width, size, step, world);
     }
 
-    public static void skill(GuiGraphics graphics, HudLayout layout, Content content, float animation, float screenAlpha) {
-        render(graphics, content, animation, screenAlpha, 0, 1, layout);
+    public static void skill(GuiGraphics graphics, HudLayout layout, Content content, float animation, float exitStart) {
+        render(graphics, content, animation, exitStart, 0, 1, layout);
     }
 
-    public static void world(GuiGraphics graphics, Content content, float animation, float screenAlpha,
+    public static void world(GuiGraphics graphics, Content content, float animation, float exitStart,
                               float scroll, int visibleGroups) {
-        render(graphics, content, animation, screenAlpha, scroll, visibleGroups, null);
+        render(graphics, content, animation, exitStart, scroll, visibleGroups, null);
     }
 
-    private static void render(GuiGraphics graphics, Content content, float animation, float screenAlpha,
+    private static void render(GuiGraphics graphics, Content content, float animation, float exitStart,
                                float scroll, int visibleGroups, HudLayout layout) {
         boolean reduce = Motion.reduced();
         // Reduced motion snaps scrolling to whole groups instead of sliding.
         if (reduce) scroll = (float) Math.floor(scroll);
-        var motion = NoticeMotion.at(animation, screenAlpha, content.characters, reduce);
+        var motion = NoticeMotion.at(animation, exitStart, content.characters, reduce);
         if (motion.alpha() <= 0.002F || content.rows.isEmpty()) return;
         int hudWidth = layout == null ? graphics.guiWidth() : layout.hudWidth();
         int hudHeight = layout == null ? graphics.guiHeight() : layout.hudHeight();
@@ -229,8 +229,8 @@ public final class RunicNoticeSkin {
             int shown = reduce || content.groups > 1 ? row.characters
                     : Math.max(0, Math.min(row.characters, typed - cursor));
             cursor += row.characters;
-            float offset = SystemNoticeSkin.visibility(row.group, scroll, visibleGroups);
-            float alpha = motion.alpha() * motion.body() * offset;
+            float visibility = SystemNoticeSkin.visibility(row.group, scroll, visibleGroups);
+            float alpha = motion.alpha() * motion.body() * visibility;
             if (shown == 0 || alpha <= 0.01F) continue;
             // On exit each line lifts up to 3 units, starting 0.025 later per line.
             float lift = reduce ? 0 : 3 * NoticeMotion.smooth(motion.exit(), row.line * 0.025F, 0.26F + row.line * 0.025F);
@@ -239,7 +239,7 @@ public final class RunicNoticeSkin {
             FormattedCharSequence sequence = take(row.sequence, shown);
             drawText(graphics, sequence, x, y - TextStyles.capBand(font, lettering("", content.size, false).getStyle().getFont())[0], alpha, IVORY);
             // The caret shows only while typing after 0.72 and blinks every 0.53 animation units.
-            if (!reduce && content.groups == 1 && animation >= 0.72F && motion.typed() < 1 && shown < row.characters
+            if (!reduce && content.groups == 1 && animation >= NoticeMotion.TYPE_START && motion.typed() < 1 && shown < row.characters
                     && (int) (animation / 0.53F) % 2 == 0)
                 Draw.fill(graphics, x + font.width(sequence) + 2, y, x + font.width(sequence) + 2.65F, y + content.size * 0.76F,
                         Palette.alpha(0xFF8FF3FF, alpha * 0.8F));
@@ -369,9 +369,9 @@ public final class RunicNoticeSkin {
             float drive = NoticeMotion.clamp(open ? (animation - 0.2F - i / 2 * 0.07F) / 0.54F
                     : (motion.exit() - 0.14F - i / 2 * 0.055F) / 0.47F);
             float eased = open ? NoticeMotion.out(drive) : NoticeMotion.smooth(drive, 0, 1);
-            float stay = (content.width / 2 - 12) * (open ? eased : 1 - eased), flash = (float) Math.sin(drive * Math.PI) * 0.62F * (open ? 0.28F : 1) * alpha;
+            float reach = (content.width / 2 - 12) * (open ? eased : 1 - eased), flash = (float) Math.sin(drive * Math.PI) * 0.62F * (open ? 0.28F : 1) * alpha;
             if (flash > 0.002F) {
-                float x = CX + (i % 2 == 0 ? -1 : 1) * stay, y = RY + (i / 2 - 1) * 0.65F * (float) Math.sin(drive * Math.PI);
+                float x = CX + (i % 2 == 0 ? -1 : 1) * reach, y = RY + (i / 2 - 1) * 0.65F * (float) Math.sin(drive * Math.PI);
                 Glow.CYAN.draw(graphics, x, y, 3.2F, flash * 0.3F); Draw.disc(graphics, x, y, 0.52F, Palette.alpha(0xFFD8F6FF, flash));
             }
         }

@@ -39,8 +39,7 @@ import net.minecraft.resources.ResourceLocation;
 public final class SageLine {
 
     /**
-     * Strip height in pixels; render draws the strip at this same literal 12, so the two must
-     * change together.
+     * Strip height in pixels; render draws the strip at this height.
      */
     public static final int HEIGHT = 12;
 
@@ -188,7 +187,7 @@ public final class SageLine {
      * Draws the strip, the gem with its glow, and the typed line.
      */
     public void render(final GuiGraphics graphics, final int x, final int y, final int width) {
-        Draw.sprite(graphics, Sprites.Menu.SAGE_STRIP, x, y, width, 12);
+        Draw.sprite(graphics, Sprites.Menu.SAGE_STRIP, x, y, width, HEIGHT);
         Glow.AZURE.draw(graphics, x + 9, y + 6, 6f, 0.7f); // faint Sage presence behind the gem
         Draw.sprite(graphics, Sprites.Menu.SAGE_GEM, x + 5, y + 2);
         this.renderText(graphics, x + 16, y + 2, x + width - 6);
@@ -228,12 +227,12 @@ public final class SageLine {
         // The same 30 and 1200 arguments are used by renderSized and renderSpread so all three
         // type at one pace.
         final int shown = Motion.typed(this.shownAt, plain.length(), 30, 1200);
-        final int shownW = font.width(revealBody);
+        final int bodyW = font.width(revealBody);
         // Measures only the typed substring with the body's root style; min keeps that estimate
         // from exceeding the full width.
-        final int shownW2 = shown >= plain.length() ? shownW : Math.min(shownW,
+        final int typedW = shown >= plain.length() ? bodyW : Math.min(bodyW,
                 font.width(Component.literal(plain.substring(0, shown)).withStyle(revealBody.getStyle())));
-        final int right = Math.min(maxRight, bodyX + shownW2);
+        final int right = Math.min(maxRight, bodyX + typedW);
         if (right > bodyX) {
             // The whole body is drawn and only the clip grows, so typed text never reflows as
             // characters arrive.
@@ -243,8 +242,8 @@ public final class SageLine {
         }
         // The 4 px cursor, from +1 to +5 past the typed edge, is drawn only when it fits entirely
         // before maxRight.
-        if (Motion.blink(530) && bodyX + shownW2 + 5 <= maxRight) {
-            Draw.fill(graphics, bodyX + shownW2 + 1, y, bodyX + shownW2 + 5, y + 8, Palette.alpha(0xFF8FF3FF, 0.85f));
+        if (Motion.blink(530) && bodyX + typedW + 5 <= maxRight) {
+            Draw.fill(graphics, bodyX + typedW + 1, y, bodyX + typedW + 5, y + 8, Palette.alpha(0xFF8FF3FF, 0.85f));
         }
     }
 
