@@ -82,24 +82,24 @@ public final class EditorResize {
             mouseY = grid.snapY(mouseY);
         }
         boolean horizontal = horizontal(edge);
-        boolean drawVertical = vertical(edge);
-        boolean whiteLeft = left(edge);
-        boolean whiteTop = top(edge);
+        boolean vertical = vertical(edge);
+        boolean left = left(edge);
+        boolean top = top(edge);
         // The edge opposite the dragged one stays fixed.
-        int fixedX = whiteLeft ? start.right() : start.x();
-        int fixedY = whiteTop ? start.bottom() : start.y();
+        int fixedX = left ? start.right() : start.x();
+        int fixedY = top ? start.bottom() : start.y();
         // Room runs from the fixed edge to the screen edge in the drag direction. An axis the
         // handle does not move keeps its start size.
-        double availableWidth = horizontal ? (whiteLeft ? fixedX : screenWidth - fixedX) : start.w();
-        double availableHeight = drawVertical ? (whiteTop ? fixedY : screenHeight - fixedY) : start.h();
+        double availableWidth = horizontal ? (left ? fixedX : screenWidth - fixedX) : start.w();
+        double availableHeight = vertical ? (top ? fixedY : screenHeight - fixedY) : start.h();
         // The usable size is never below 1, even when the fixed edge sits on the screen border.
         double usableWidth = Math.max(1, Math.min(maximumWidth, availableWidth));
         double usableHeight = Math.max(1, Math.min(maximumHeight, availableHeight));
         // Minimums give way to the usable size, so the edge-handle clamp range never inverts.
         double safeMinimumWidth = Math.min(minimumWidth, usableWidth);
         double safeMinimumHeight = Math.min(minimumHeight, usableHeight);
-        double targetWidth = horizontal ? (whiteLeft ? fixedX - mouseX : mouseX - fixedX) : start.w();
-        double targetHeight = drawVertical ? (whiteTop ? fixedY - mouseY : mouseY - fixedY) : start.h();
+        double targetWidth = horizontal ? (left ? fixedX - mouseX : mouseX - fixedX) : start.w();
+        double targetHeight = vertical ? (top ? fixedY - mouseY : mouseY - fixedY) : start.h();
         if (edge < 4) {
             // Corners scale both axes by one factor to keep the aspect ratio. This divides by the
             // start size, so start must have positive width and height.
@@ -113,13 +113,13 @@ public final class EditorResize {
             targetHeight = start.h() * scale;
         } else {
             if (horizontal) targetWidth = Math.clamp(targetWidth, safeMinimumWidth, usableWidth);
-            if (drawVertical) targetHeight = Math.clamp(targetHeight, safeMinimumHeight, usableHeight);
+            if (vertical) targetHeight = Math.clamp(targetHeight, safeMinimumHeight, usableHeight);
         }
         int finalWidth = Math.max(1, (int) Math.round(targetWidth));
         int finalHeight = Math.max(1, (int) Math.round(targetHeight));
         // Only left and top drags move the origin.
-        int x = horizontal && whiteLeft ? fixedX - finalWidth : start.x();
-        int y = drawVertical && whiteTop ? fixedY - finalHeight : start.y();
+        int x = horizontal && left ? fixedX - finalWidth : start.x();
+        int y = vertical && top ? fixedY - finalHeight : start.y();
         return new Rect(x, y, finalWidth, finalHeight);
     }
 }
