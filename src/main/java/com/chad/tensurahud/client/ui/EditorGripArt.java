@@ -13,7 +13,7 @@ public final class EditorGripArt {
         int size = 18 * scale;
         VectorMask fill = new VectorMask(size, size);
         VectorMask outline = new VectorMask(size, size);
-        VectorMask interior = new VectorMask(size, size);
+        VectorMask glow = new VectorMask(size, size);
         float cx = 9 * scale;
         float cy = 9 * scale;
         float rx = 4.5f * scale;
@@ -22,12 +22,12 @@ public final class EditorGripArt {
         // and 2 for the top and bottom ones.
         if (axis == 1) rx = 2.5f * scale;
         if (axis == 2) ry = 2.5f * scale;
-        VectorMask.Path role = new VectorMask.Path()
+        VectorMask.Path diamond = new VectorMask.Path()
                 .moveTo(cx, cy - ry).lineTo(cx + rx, cy).lineTo(cx, cy + ry).lineTo(cx - rx, cy).close();
-        fill.fill(role, 1f);
-        outline.stroke(role, 0.8f * scale, 1f);
-        interior.glow(role, 1.2f * scale, 0.5f);
+        fill.fill(diamond, 1f);
+        outline.stroke(diamond, 0.8f * scale, 1f);
+        glow.glow(diamond, 1.2f * scale, 0.5f);
         // This index order is what EditorHandles draws as layers 0, 1 and 2.
-        return new float[][] { fill.alpha(), interior.alpha(), outline.alpha() };
+        return new float[][] { fill.alpha(), glow.alpha(), outline.alpha() };
     }
 }
