@@ -35,7 +35,7 @@ public final class EditorHandles {
     public static void resizable(GuiGraphics g, Rect r, int activeEdge, boolean hot, int zoomPct,
             Component label, int sw, int sh, Rect obstacle, boolean advancedPoints) {
         draw(g, r.x(), r.y(), r.right(), r.bottom(), hot, label, sw, sh, obstacle);
-        int size = MaskTextures.scale();
+        int scale = MaskTextures.scale();
         int pointCount = advancedPoints ? 8 : 4;
         for (int handle = 0; handle < pointCount; handle++) {
             // This uses the same 6 px inset as EditorResize.hit, so a grip is hit where it is
@@ -45,8 +45,8 @@ public final class EditorHandles {
             // Corners use the full diamond, left/right edges (4, 5) use variant 1, and top/bottom
             // edges (6, 7) use variant 2.
             int variant = handle < 4 ? 0 : handle < 6 ? 1 : 2;
-            MaskTextures.Sprite sprite = MaskTextures.get("editor-grip:" + size + ":" + variant,
-                    18 * size, 18 * size, () -> EditorGripArt.masks(size, variant));
+            MaskTextures.Sprite sprite = MaskTextures.get("editor-grip:" + scale + ":" + variant,
+                    18 * scale, 18 * scale, () -> EditorGripArt.masks(scale, variant));
             int colour = activeEdge == handle ? 0xFFD8F6FF : hot ? HOT : 0xFF63D8FF;
             // The 18 px sprite is drawn from -9 so it centres on the grip point. Layers go dark
             // fill, then glow, then outline.
