@@ -426,7 +426,7 @@ public final class SvgHudGraphics {
                     graphics.pose().scale((float) squeeze, (float) squeeze, 1.0F);
                     float pen = (float) cursor;
                     for (SvgCanvas.NativeRun run : text.runs()) {
-                        float scale2 = (float) (run.size() / 10.0);
+                        float runScale = (float) (run.size() / 10.0);
                         int color = Palette.alpha(0xFFFFFFFF, (float) run.opacity() * alpha);
                         // Glyphs are drawn one code point at a time so the run's spacing falls
                         // between each one, and surrogate pairs stay whole.
@@ -436,15 +436,15 @@ public final class SvgHudGraphics {
                             try {
                                 // The upward offset scales with the run: 7 units at size 10, 10.5
                                 // at size 15.
-                                graphics.pose().translate(pen, -7.0F * scale2, 0.0F);
-                                graphics.pose().scale(scale2, scale2, 1.0F);
+                                graphics.pose().translate(pen, -7.0F * runScale, 0.0F);
+                                graphics.pose().scale(runScale, runScale, 1.0F);
                                 // The default font is forced so glyphs match the widths measured
                                 // with the plain font above.
                                 HudText.readout(graphics, font, Component.literal(glyph).withStyle(Style.EMPTY.withFont(ResourceLocation.withDefaultNamespace("default"))), 0.0F, 0.0F, color);
                             } finally {
                                 graphics.pose().popPose();
                             }
-                            pen += font.width(glyph) * scale2 + (float) run.spacing();
+                            pen += font.width(glyph) * runScale + (float) run.spacing();
                         }
                     }
                 } finally {
