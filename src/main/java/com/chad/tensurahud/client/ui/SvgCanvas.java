@@ -173,7 +173,7 @@ public final class SvgCanvas {
         // Includes the source's own transform, since its clip-path lives in its user space. A
         // source outside the group yields an identity transform.
         for (String key : path) { Node host = nodes.get(key); transform.concatenate(transform(attr(host,state,"transform",""))); transform.translate(value(host,state,"_dx",0),value(host,state,"_dy",0)); }
-        Node source_node = nodes.get(source), clip = ids.get(reference(attr(source_node,state,"clip-path","")));
+        Node sourceNode = nodes.get(source), clip = ids.get(reference(attr(sourceNode,state,"clip-path","")));
         Shape clipped = clip(clip, state); if (clipped == null) return new Rectangle2D.Double();
         // Pads 2 units on each side: a 10x10 clip at the origin gives (-2, -2, 14, 14).
         Rectangle2D b = transform.createTransformedShape(clipped).getBounds2D(); return new Rectangle2D.Double(b.getX()-2, b.getY()-2, b.getWidth()+4, b.getHeight()+4);
@@ -340,10 +340,10 @@ public final class SvgCanvas {
         String glowKey = transform.toString() + '|' + nodeSignature(node,state) + '|' + style.values.hashCode() + '|' + alpha;
         BufferedImage layer = node.glowCache.get(glowKey);
         if (layer == null) {
-            BufferedImage source_layer = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB); Graphics2D layerGraphics = source_layer.createGraphics(); quality(layerGraphics);
+            BufferedImage sourceLayer = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB); Graphics2D layerGraphics = sourceLayer.createGraphics(); quality(layerGraphics);
             layerGraphics.translate(-left, -top); layerGraphics.transform(transform); Style nodeStyle = new Style(style,node,state); Shape own = shape(node,state);
             if (own != null) paint(layerGraphics,own,nodeStyle,alpha); else if (content) draw(node,layerGraphics,style,local,alpha,true); else for (Node child : node.children()) draw(child,layerGraphics,nodeStyle,state,alpha,false);
-            layerGraphics.dispose(); layer = blur(source_layer, blur*scale);
+            layerGraphics.dispose(); layer = blur(sourceLayer, blur*scale);
             node.glowCache.put(glowKey, layer); if (node.glowCache.size() > 3) node.glowCache.remove(node.glowCache.keySet().iterator().next());
         }
         // The layer sits in device pixels, so the transform is reset to identity. The user-space
@@ -516,7 +516,7 @@ public final class SvgCanvas {
         radiusX=Math.abs(radiusX); radiusY=Math.abs(radiusY); if(radiusX==0||radiusY==0){path.lineTo(x1,y1);return;} if(x0==x1&&y0==y1)return; double angle=Math.toRadians(rotationDegrees), cosine=Math.cos(angle), sine=Math.sin(angle), dx=(x0-x1)/2, dy=(y0-y1)/2, x1p=cosine*dx+sine*dy, y1p=-sine*dx+cosine*dy, correction=x1p*x1p/(radiusX*radiusX)+y1p*y1p/(radiusY*radiusY);
         // Radii too small to reach the endpoint are scaled up by the square root of the correction
         // factor.
-        if(correction>1){radiusX*=Math.sqrt(correction);radiusY*=Math.sqrt(correction);} double term=Math.max(0,(radiusX*radiusX*radiusY*radiusY-radiusX*radiusX*y1p*y1p-radiusY*radiusY*x1p*x1p)/(radiusX*radiusX*y1p*y1p+radiusY*radiusY*x1p*x1p)), sign=large==sweep?-1:1, leptonic=sign*Math.sqrt(term), cxp=leptonic*radiusX*y1p/radiusY, cyp=-leptonic*radiusY*x1p/radiusX, cx=cosine*cxp-sine*cyp+(x0+x1)/2, cy=sine*cxp+cosine*cyp+(y0+y1)/2;
+        if(correction>1){radiusX*=Math.sqrt(correction);radiusY*=Math.sqrt(correction);} double term=Math.max(0,(radiusX*radiusX*radiusY*radiusY-radiusX*radiusX*y1p*y1p-radiusY*radiusY*x1p*x1p)/(radiusX*radiusX*y1p*y1p+radiusY*radiusY*x1p*x1p)), sign=large==sweep?-1:1, coefficient=sign*Math.sqrt(term), cxp=coefficient*radiusX*y1p/radiusY, cyp=-coefficient*radiusY*x1p/radiusX, cx=cosine*cxp-sine*cyp+(x0+x1)/2, cy=sine*cxp+cosine*cyp+(y0+y1)/2;
         // The sweep is split into pieces of at most 90 degrees each.
         double startAngle=Math.atan2((y1p-cyp)/radiusY,(x1p-cxp)/radiusX), deltaAngle=Math.atan2((-y1p-cyp)/radiusY,(-x1p-cxp)/radiusX)-startAngle; if(sweep&&deltaAngle<0)deltaAngle+=Math.PI*2; if(!sweep&&deltaAngle>0)deltaAngle-=Math.PI*2; int pieces=(int)Math.ceil(Math.abs(deltaAngle)/(Math.PI/2));
         // Each piece is a cubic with handle length 4/3*tan(angle/4): about 0.5523 of the radius
