@@ -26,7 +26,7 @@ public final class GaussianGlow {
         for (int i = 0; i < k.length; i++) k[i] /= (float) sum;
 
         // Both passes accumulate with +=, so they rely on these arrays starting at zero.
-        float[][] a = new float[4][src.length];
+        float[][] horizontal = new float[4][src.length];
         float[][] line = new float[4][w];
         // Horizontal pass, channel-major.
         for (int y = 0; y < h; y++) {
@@ -42,12 +42,12 @@ public final class GaussianGlow {
                 line[3][x] = (c & 0xFF) * na;
             }
             for (int ch = 0; ch < 4; ch++) {
-                float[] src_ch = line[ch], dst_ch = a[ch];
+                float[] srcChannel = line[ch], dstChannel = horizontal[ch];
                 for (int i = -radius; i <= radius; i++) {
                     float kv = k[i + radius];
                     // lo and hi keep x + i inside [0, w) for this tap offset.
                     int lo = Math.max(0, -i), hi = Math.min(w, w - i);
-                    for (int x = lo; x < hi; x++) dst_ch[row + x] += src_ch[x + i] * kv;
+                    for (int x = lo; x < hi; x++) dstChannel[row + x] += srcChannel[x + i] * kv;
                 }
             }
         }
@@ -55,15 +55,15 @@ public final class GaussianGlow {
         // Vertical pass, then un-premultiply.
         for (int y = 0; y < h; y++) {
             for (int ch = 0; ch < 4; ch++) {
-                float[] src_ch = a[ch], dst_ch = line[ch];
+                float[] srcChannel = horizontal[ch], dstChannel = line[ch];
                 // line is reused here as the output row, so it must be cleared for each channel
                 // and row.
-                Arrays.fill(dst_ch, 0f);
+                Arrays.fill(dstChannel, 0f);
                 int lo = Math.max(-radius, -y), hi = Math.min(radius, h - 1 - y);
                 for (int j = lo; j <= hi; j++) {
                     float kv = k[j + radius];
                     int row = (y + j) * w;
-                    for (int r = 0; r < w; r++) dst_ch[r] += src_ch[row + r] * kv;
+                    for (int r = 0; r < w; r++) dstChannel[r] += srcChannel[row + r] * kv;
                 }
             }
             for (int r = 0; r < w; r++) {
