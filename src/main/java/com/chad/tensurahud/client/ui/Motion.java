@@ -36,7 +36,7 @@ public final class Motion {
     public static float progress(long start, long dur) {
         // Long.MIN_VALUE serves as the "not started" marker that Tween uses.
         if (reduced() || dur <= 0 || start == Long.MIN_VALUE) return 1f;
-        return clamp01((float) (now() - start) / (float) dur);
+        return clamp01((float) (now() - start) / dur);
     }
 
     /** In/hold/out envelope 0..1..0 over {@code [start, start+in+hold+out]}; full when reduced. */
