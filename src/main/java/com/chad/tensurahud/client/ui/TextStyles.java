@@ -71,8 +71,7 @@ public final class TextStyles {
 
     /** {@code text} cut to fit {@code maxWidth} with a trailing ellipsis; it keeps at least one character. */
     public static String ellipsize(String text, int maxWidth) {
-        Font font = font();
-        return ellipsize(text, maxWidth, font::width);
+        return ellipsize(text, maxWidth, font()::width);
     }
 
     static String ellipsize(String text, int maxWidth, ToIntFunction<String> width) {
