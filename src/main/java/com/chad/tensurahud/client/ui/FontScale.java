@@ -45,7 +45,7 @@ public final class FontScale {
     /** The gui scale, rounded; 0 when no window is available. */
     private static int scale() {
         Minecraft mc = Minecraft.getInstance();
-        // With no window this returns 0, which forStale treats like any other unsupported scale
+        // With no window this returns 0, which forScale treats like any other unsupported scale
         // and keeps the base font.
         return mc != null && mc.getWindow() != null ? (int) Math.round(mc.getWindow().getGuiScale()) : 0;
     }
