@@ -27,12 +27,12 @@ public final class FontScale {
         if (base == null || !"tensura_hud".equals(base.getNamespace())) return base;
         // Smooth text picks the page from its oversample level.
         if (SmoothText.active()) {
-            int t = SmoothText.oversample();
-            if (t == 0) return base;
-            // Index is t - 2, so oversample 2 picks the _g2 page and 3 the _g3 page. The lookup
+            int oversample = SmoothText.oversample();
+            if (oversample == 0) return base;
+            // Index is oversample - 2, so oversample 2 picks the _g2 page and 3 the _g3 page. The lookup
             // runs once per base font and is cached.
             ResourceLocation[] v = VARIANTS.computeIfAbsent(base, FontScale::lookup);
-            return v == NONE ? base : v[t - 2];
+            return v == NONE ? base : v[oversample - 2];
         }
         // Otherwise only gui scales 2 and 3 have their own page.
         int s = scale();
