@@ -13,7 +13,7 @@ public final class SmoothText {
     /** Runs {@code body} with text rasterised for {@code pixelsPerGuiUnit} texture pixels per GUI unit. */
     public static void run(float pixelsPerGuiUnit, Runnable body) {
         boolean wasActive = active;
-        int was = oversample;
+        int wasOversample = oversample;
         active = true;
         // The page nearest the density: the base page is rasterised at 1, the _g2 and _g3 pages at 2 and 3.
         oversample = pixelsPerGuiUnit >= 2.5f ? 3 : pixelsPerGuiUnit >= 1.5f ? 2 : 0;
@@ -21,7 +21,7 @@ public final class SmoothText {
             body.run();
         } finally {
             active = wasActive;
-            oversample = was;
+            oversample = wasOversample;
         }
     }
 
