@@ -168,7 +168,7 @@ public final class SvgHudGraphics {
 
         // Animated groups draw their own layers; otherwise the group is drawn as one texture.
         HudLayers layers = group == null ? null
-                : ANIMATIONS.computeIfAbsent(style, found -> new HudLayers(board.canvas, board.data));
+                : ANIMATIONS.computeIfAbsent(style, ignored -> new HudLayers(board.canvas, board.data));
         boolean animated = layers != null && layers.draw(group, state, Motion.now(), Motion.reduced(), alpha,
                 (layer, sub, bounds, layerTransform, layerAlpha) ->
                         layer(graphics, style, board, group, layer, sub, bounds, x, y, scale, snap,
