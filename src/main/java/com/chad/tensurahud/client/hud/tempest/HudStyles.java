@@ -100,28 +100,28 @@ public final class HudStyles {
     }
 
     public static void action(GuiGraphics graphics, HudStyle style, DeltaTracker delta, Player player, HudLayout layout,
-            HudModel model, TempestAnim anim, HotbarSlotPainter items, boolean showItem, boolean showLabel) {
+            HudModel model, TempestAnim anim, HotbarSlotPainter items, boolean showSkills, boolean deep) {
         if (SevenWorldHud.has(style)) {
-            SevenWorldHud.action(graphics, style, delta, player, layout, model, items, showItem, showLabel);
+            SevenWorldHud.action(graphics, style, delta, player, layout, model, items, showSkills, deep);
             return;
         }
         if (RefinedHud.has(style)) {
-            RefinedHud.action(graphics, style, delta, player, layout, model, items, showItem, showLabel);
+            RefinedHud.action(graphics, style, delta, player, layout, model, items, showSkills, deep);
             return;
         }
         if (ThemedScenes.has(style)) {
-            // The themed renderers take no showLabel.
-            ThemedScenes.action(graphics, style, delta, player, layout, model, anim, items, showItem);
+            // The themed renderers take no deep flag.
+            ThemedScenes.action(graphics, style, delta, player, layout, model, anim, items, showSkills);
             return;
         }
         if (ThemedHud.themed(style)) {
-            ThemedHud.action(graphics, style, delta, player, layout, model, anim, items, showItem);
+            ThemedHud.action(graphics, style, delta, player, layout, model, anim, items, showSkills);
             return;
         }
         ensure(layout);
         HudPieces.begin(graphics, HudPieces.Piece.ACTION, actionBounds.x(), actionBounds.y(), actionBounds.w(),
                 actionBounds.h());
-        TempestActionBlock.render(graphics, delta, player, layout, model, anim, items, showItem, showLabel);
+        TempestActionBlock.render(graphics, delta, player, layout, model, anim, items, showSkills, deep);
         HudPieces.end(graphics);
     }
 }

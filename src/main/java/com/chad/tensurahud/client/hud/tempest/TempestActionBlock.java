@@ -45,8 +45,8 @@ public final class TempestActionBlock {
 
     /** Reached only for styles outside the board sets; the block is the flat bar. */
     public static void render(GuiGraphics g, DeltaTracker delta, Player player, HudLayout layout, HudModel model,
-            TempestAnim anim, HotbarSlotPainter items, boolean showItem, boolean showLabel) {
-        ActionBarRenderer.paint(g, delta, player, layout, model, items, showItem, showLabel);
+            TempestAnim anim, HotbarSlotPainter items, boolean showSkills, boolean deep) {
+        ActionBarRenderer.paint(g, delta, player, layout, model, items, showSkills, deep);
     }
 
     /** One 18-px skill tile at the pose's origin: slots 0..7 of the bar, -1..-3 the deep slots. */
