@@ -301,13 +301,13 @@ public final class SevenWorldHud {
 
     // --- action -------------------------------------------------------------
 
-    /** Item bar, then the skill bar when {@code retail} is set; {@code deep}
+    /** Item bar, then the skill bar when {@code showSkills} is set; {@code deep}
      *  selects the deep skill basket. */
     public static void action(GuiGraphics graphics, HudStyle style, DeltaTracker tracker, Player player,
-                              HudLayout layout, HudModel model, HotbarSlotPainter painter, boolean retail,
+                              HudLayout layout, HudModel model, HotbarSlotPainter painter, boolean showSkills,
                               boolean deep) {
-        // The deep basket only applies when the skill bar is drawn (retail).
-        SevenWorldLayout.Layout solved = layout(style, layout, deep && retail);
+        // The deep basket only applies when the skill bar is drawn (showSkills).
+        SevenWorldLayout.Layout solved = layout(style, layout, deep && showSkills);
         SvgCanvas.State state = state(style, model, player);
         SevenWorldLayout.Part items = solved.items();
         begin(graphics, HudPieces.Piece.ACTION, items.bounds());
@@ -377,8 +377,8 @@ public final class SevenWorldHud {
         } finally {
             HudPieces.end(graphics);
         }
-        // Without retail, only the item bar is drawn.
-        if (!retail) {
+        // Without showSkills, only the item bar is drawn.
+        if (!showSkills) {
             return;
         }
         SevenWorldLayout.Part skills = solved.skills();
