@@ -609,8 +609,8 @@ public final class SevenWorldHud {
                                boolean left, boolean right) {
         // Flag 16384 seals both bars. Flag 32768 alone seals only the first. With neither flag,
         // nothing is drawn.
-        boolean both = StatusFlags.has(model.status, 16384);
-        if (!both && !StatusFlags.has(model.status, 32768)) {
+        boolean both = StatusFlags.has(model.status, StatusFlags.SEALED);
+        if (!both && !StatusFlags.has(model.status, StatusFlags.MAGICULE_SEALED)) {
             return;
         }
         // {x, y, width, height} of the two sealed bars per style
