@@ -420,13 +420,13 @@ public final class SevenWorldHud {
                     continue; // removed, not dimmed: the socket empties entirely
                 }
                 if (race) {
-                    ResourceLocation original = TempestActionBlock.icon(model.raceId);
-                    if (original != null) {
+                    ResourceLocation icon = TempestActionBlock.icon(model.raceId);
+                    if (icon != null) {
                         local(graphics, part);
                         try {
                             // This offset centres the 16-pixel race icon on the socket.
                             graphics.pose().translate(x - 8, y - 8, 0);
-                            RaceIcons.draw(graphics, original, 0, 0, 16);
+                            RaceIcons.draw(graphics, icon, 0, 0, 16);
                         } finally {
                             graphics.pose().popPose();
                         }
