@@ -77,20 +77,20 @@ final class HudRadar {
         for (LivingEntity mob : close.subList(0, Math.min(maxContacts, close.size()))) {
             double dx = mob.getX() - player.getX();
             double dz = mob.getZ() - player.getZ();
-            double fwd = dx * rightX + dz * rightZ;
-            double lat = dx * facingX + dz * facingZ;
-            double distance = Math.hypot(fwd, lat);
+            double side = dx * rightX + dz * rightZ;
+            double ahead = dx * facingX + dz * facingZ;
+            double distance = Math.hypot(side, ahead);
             if (distance > range) {
                 continue;
             }
             // Distance is mapped to 12..96% of the radius, then divided back out to scale both
             // axes. Example: range 32, r 84 and distance 16 give a blip 42 from the centre.
             double drawn = Math.min(0.96, Math.max(0.12, distance / range)) * radius / Math.max(1e-6, distance);
-            double px = fwd * drawn;
-            double py = -lat * drawn;
+            double px = side * drawn;
+            double py = -ahead * drawn;
             // Degrees the sweep has travelled past the mob's bearing, in [0, 360).
             double lag = ((sweepAngle
-                    - (Math.toDegrees(Math.atan2(fwd, lat)) + 360.0) % 360.0) % 360.0 + 360.0) % 360.0;
+                    - (Math.toDegrees(Math.atan2(side, ahead)) + 360.0) % 360.0) % 360.0 + 360.0) % 360.0;
             Contact contact = CONTACTS.get(mob.getId());
             if (contact == null) {
                 contact = new Contact();
