@@ -261,8 +261,7 @@ public final class ThemedScenes {
         gs.line(ag, Kind.FOOD, 386, 690, 2, SANS_8);
         gs.line(ag, Kind.ARMOR, 894, 690, 0, SANS_8);
         // tile positions along an arc
-        int[] gs_tiles = ARC;
-        gs.skills(sg, gs_tiles);
+        gs.skills(sg, ARC);
         gs.hotbar(ag, 664, 394, 842, 664, 286);
         gs.xp(446, 834, 652, 2, 0, 0);
         gs.chips(ag, 290, 636, 396);
