@@ -553,7 +553,7 @@ public final class ThemedScenes {
             }
         }
         HudLayout.Action a = layout.action();
-        // The recover socket goes on the left position and the other socket on the right.
+        // The race socket goes on the left position and the other socket on the right.
         socket(g, a.socketR(), sc.sockL, sc.sockY, layout, m, true);
         socket(g, a.socketV(), sc.sockR, sc.sockY, layout, m, false);
     }
@@ -563,12 +563,12 @@ public final class ThemedScenes {
         if (to > from) Draw.hGradient(g, from / 2f, sc.xpY / 2f, to / 2f, (sc.xpY + sc.xpH) / 2f, t.xpFrom(), t.xpTo());
     }
 
-    private static void socket(GuiGraphics g, Rect r, int dx, int dy, HudLayout layout, HudModel m, boolean recover) {
+    private static void socket(GuiGraphics g, Rect r, int dx, int dy, HudLayout layout, HudModel m, boolean race) {
         if (r.isEmpty()) return;
         g.pose().pushPose();
         // move the socket rect to its scene position
         g.pose().translate(dx / 2f - r.x(), dy / 2f - r.y(), 0);
-        if (recover) TempestActionBlock.socketR(g, layout.tier(), r, m);
+        if (race) TempestActionBlock.socketR(g, layout.tier(), r, m);
         else TempestActionBlock.socketV(g, layout.tier(), r, m);
         g.pose().popPose();
     }
