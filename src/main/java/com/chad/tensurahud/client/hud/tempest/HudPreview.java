@@ -287,7 +287,7 @@ public final class HudPreview {
     }
 
     /** Colour of the reticle's ticks. */
-    private static final int NEGATIVE = 0x90FFFFFF;
+    private static final int RETICLE_TICK = 0x90FFFFFF;
 
     /** A ring, four ticks and a dot marking the canvas centre. */
     private static void drawReticle(GuiGraphics g) {
@@ -295,10 +295,10 @@ public final class HudPreview {
         float cx = W / 2f;
         float cy = H / 2f;
         Draw.ring(g, cx, cy, 7, 8, 0x4069D5E8);
-        GuiShapes.rect(g, cx - 14, cy - 0.5f, cx - 9, cy + 0.5f, NEGATIVE);
-        GuiShapes.rect(g, cx + 9, cy - 0.5f, cx + 14, cy + 0.5f, NEGATIVE);
-        GuiShapes.rect(g, cx - 0.5f, cy - 14, cx + 0.5f, cy - 9, NEGATIVE);
-        GuiShapes.rect(g, cx - 0.5f, cy + 9, cx + 0.5f, cy + 14, NEGATIVE);
+        GuiShapes.rect(g, cx - 14, cy - 0.5f, cx - 9, cy + 0.5f, RETICLE_TICK);
+        GuiShapes.rect(g, cx + 9, cy - 0.5f, cx + 14, cy + 0.5f, RETICLE_TICK);
+        GuiShapes.rect(g, cx - 0.5f, cy - 14, cx + 0.5f, cy - 9, RETICLE_TICK);
+        GuiShapes.rect(g, cx - 0.5f, cy + 9, cx + 0.5f, cy + 14, RETICLE_TICK);
         GuiShapes.rect(g, cx - 0.75f, cy - 0.75f, cx + 0.75f, cy + 0.75f, 0xFF69D5E8);
     }
 
