@@ -217,12 +217,12 @@ public final class TempestOverlays {
         if (ledgerAlpha(TempestAnim.INSTANCE.now()) <= 0f) return Rect.EMPTY;
         Placement p = placement(l);
         if (p == null) return Rect.EMPTY;
-        float v = 472f, h = 204f;
+        float w = 472f, h = 204f;
         // These margins must match placement()'s rect.
         int side = Math.max(2, (int)Math.ceil(10f * p.scale()));
         int above = (int)Math.ceil(26f * p.scale());
         return new Rect((int)Math.floor(p.x()) - side, (int)Math.floor(p.y()) - above,
-                (int)Math.ceil(v * p.scale()) + side * 2, (int)Math.ceil(h * p.scale()) + side);
+                (int)Math.ceil(w * p.scale()) + side * 2, (int)Math.ceil(h * p.scale()) + side);
     }
 
     /** Top of the visible ledger's margin in GUI pixels, or the GUI height
