@@ -138,11 +138,11 @@ public final class SkillNotice {
         if (!sameToast) {
             // A new skill or kind restarts the toast; repeats of the live one only
             // extend it, so the readout climbs instead of replaying the rise.
-            boolean ambush = visible(now) && !RefinedHud.has(HudPieces.style());
+            boolean replacing = visible(now) && !RefinedHud.has(HudPieces.style());
             // While another toast is still on screen in the plain style, backdating the start by
             // IN_MS makes the entry ramp already complete, so the swap happens in place without
             // replaying the rise. The refined banner always restarts from now.
-            shownAt = ambush ? now - IN_MS : now;
+            shownAt = replacing ? now - IN_MS : now;
             fraction = -1.0F;
             SkillNotice.plain = name;
             SkillNotice.name = Component.literal(name);
