@@ -304,11 +304,11 @@ public final class SkillNotice {
         int y = slot.y() + 12;
 
         // Frame: glow and rim flash brighter right after a bump.
-        float seal = reduced ? 0F : 1F - Motion.clamp01(sinceBump / (float) FLASH_MS);
+        float flash = reduced ? 0F : 1F - Motion.clamp01(sinceBump / (float) FLASH_MS);
         float frameScale = fade;
-        AstralSkin.glow(graphics, x, y, width, H, CUT, 6F + 5F * seal, Palette.alpha(current.tint, (0.3F + 0.45F * seal) * frameScale));
+        AstralSkin.glow(graphics, x, y, width, H, CUT, 6F + 5F * flash, Palette.alpha(current.tint, (0.3F + 0.45F * flash) * frameScale));
         AstralSkin.face(graphics, x, y, width, H, CUT, Palette.alpha(-234680290, frameScale));
-        AstralSkin.rim(graphics, x, y, width, H, CUT, 0.7F + 0.5F * seal, Palette.alpha(Palette.mix(current.tint, current.bright, seal), frameScale));
+        AstralSkin.rim(graphics, x, y, width, H, CUT, 0.7F + 0.5F * flash, Palette.alpha(Palette.mix(current.tint, current.bright, flash), frameScale));
         AstralSkin.line(graphics, x + 2, y + 10, x + 10, y + 2, 0.8F, Palette.alpha(current.bright, frameScale));
         AstralSkin.line(graphics, x + width - 10, y + H - 2, x + width - 2, y + H - 10, 0.8F, Palette.alpha(current.bright, frameScale));
         Draw.endGeom(graphics);
