@@ -133,7 +133,7 @@ public final class RefinedHud {
       case "mp" -> model.magiculeFrac;
       case "ap" -> model.auraFrac;
       // With no maximum SHP the bar shows spiritron instead; the SHP text makes the same swap.
-      case "shp" -> model.maxShp > 0.0 ? (double) model.shpFrac : model.spiritronFrac;
+      case "shp" -> model.maxShp > 0.0 ? model.shpFrac : model.spiritronFrac;
       // Food is out of 20 unless the player is a Bloodfiend; the result is clamped to 0..1.
       case "food" -> Math.max(0.0, Math.min(1.0, model.bloodfiend ? model.bloodFrac : model.food / 20.0));
       // An unknown stat key yields an empty bar.
