@@ -40,8 +40,7 @@ public final class SevenWorldState {
         }
         // Locale.ROOT keeps the decimal point a '.', which the strip below relies on. Example:
         // 1500 gives "1.5K" and 2000 gives "2K".
-        String one = String.format(Locale.ROOT, "%.1f", v);
-        return one.replaceAll("\\.0$", "") + suffix;
+        return String.format(Locale.ROOT, "%.1f", v).replaceAll("\\.0$", "") + suffix;
     }
 
     /** Formatted field values keyed by the tokens the bindings refer to. */
