@@ -301,13 +301,13 @@ public final class SevenWorldHud {
 
     // --- action -------------------------------------------------------------
 
-    /** Item bar, then the skill bar when {@code retail} is set; {@code deep}
+    /** Item bar, then the skill bar when {@code showSkills} is set; {@code deep}
      *  selects the deep skill basket. */
     public static void action(GuiGraphics graphics, HudStyle style, DeltaTracker tracker, Player player,
-                              HudLayout layout, HudModel model, HotbarSlotPainter painter, boolean retail,
+                              HudLayout layout, HudModel model, HotbarSlotPainter painter, boolean showSkills,
                               boolean deep) {
-        // The deep basket only applies when the skill bar is drawn (retail).
-        SevenWorldLayout.Layout solved = layout(style, layout, deep && retail);
+        // The deep basket only applies when the skill bar is drawn (showSkills).
+        SevenWorldLayout.Layout solved = layout(style, layout, deep && showSkills);
         SvgCanvas.State state = state(style, model, player);
         SevenWorldLayout.Part items = solved.items();
         begin(graphics, HudPieces.Piece.ACTION, items.bounds());
@@ -377,8 +377,8 @@ public final class SevenWorldHud {
         } finally {
             HudPieces.end(graphics);
         }
-        // Without retail, only the item bar is drawn.
-        if (!retail) {
+        // Without showSkills, only the item bar is drawn.
+        if (!showSkills) {
             return;
         }
         SevenWorldLayout.Part skills = solved.skills();
@@ -420,13 +420,13 @@ public final class SevenWorldHud {
                     continue; // removed, not dimmed: the socket empties entirely
                 }
                 if (race) {
-                    ResourceLocation original = TempestActionBlock.icon(model.raceId);
-                    if (original != null) {
+                    ResourceLocation icon = TempestActionBlock.icon(model.raceId);
+                    if (icon != null) {
                         local(graphics, part);
                         try {
                             // This offset centres the 16-pixel race icon on the socket.
                             graphics.pose().translate(x - 8, y - 8, 0);
-                            RaceIcons.draw(graphics, original, 0, 0, 16);
+                            RaceIcons.draw(graphics, icon, 0, 0, 16);
                         } finally {
                             graphics.pose().popPose();
                         }
@@ -609,8 +609,8 @@ public final class SevenWorldHud {
                                boolean left, boolean right) {
         // Flag 16384 seals both bars. Flag 32768 alone seals only the first. With neither flag,
         // nothing is drawn.
-        boolean both = StatusFlags.has(model.status, 16384);
-        if (!both && !StatusFlags.has(model.status, 32768)) {
+        boolean both = StatusFlags.has(model.status, StatusFlags.SEALED);
+        if (!both && !StatusFlags.has(model.status, StatusFlags.MAGICULE_SEALED)) {
             return;
         }
         // {x, y, width, height} of the two sealed bars per style

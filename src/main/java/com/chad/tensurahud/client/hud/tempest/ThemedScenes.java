@@ -261,8 +261,7 @@ public final class ThemedScenes {
         gs.line(ag, Kind.FOOD, 386, 690, 2, SANS_8);
         gs.line(ag, Kind.ARMOR, 894, 690, 0, SANS_8);
         // tile positions along an arc
-        int[] gs_tiles = ARC;
-        gs.skills(sg, gs_tiles);
+        gs.skills(sg, ARC);
         gs.hotbar(ag, 664, 394, 842, 664, 286);
         gs.xp(446, 834, 652, 2, 0, 0);
         gs.chips(ag, 290, 636, 396);
@@ -554,7 +553,7 @@ public final class ThemedScenes {
             }
         }
         HudLayout.Action a = layout.action();
-        // The recover socket goes on the left position and the other socket on the right.
+        // The race socket goes on the left position and the other socket on the right.
         socket(g, a.socketR(), sc.sockL, sc.sockY, layout, m, true);
         socket(g, a.socketV(), sc.sockR, sc.sockY, layout, m, false);
     }
@@ -564,12 +563,12 @@ public final class ThemedScenes {
         if (to > from) Draw.hGradient(g, from / 2f, sc.xpY / 2f, to / 2f, (sc.xpY + sc.xpH) / 2f, t.xpFrom(), t.xpTo());
     }
 
-    private static void socket(GuiGraphics g, Rect r, int dx, int dy, HudLayout layout, HudModel m, boolean recover) {
+    private static void socket(GuiGraphics g, Rect r, int dx, int dy, HudLayout layout, HudModel m, boolean race) {
         if (r.isEmpty()) return;
         g.pose().pushPose();
         // move the socket rect to its scene position
         g.pose().translate(dx / 2f - r.x(), dy / 2f - r.y(), 0);
-        if (recover) TempestActionBlock.socketR(g, layout.tier(), r, m);
+        if (race) TempestActionBlock.socketR(g, layout.tier(), r, m);
         else TempestActionBlock.socketV(g, layout.tier(), r, m);
         g.pose().popPose();
     }
