@@ -55,15 +55,15 @@ public abstract class MixinOverlayHandlerAnalysis {
     /** Captures and repaints the analysis element; falls back to tensura's drawing on failure. */
     @WrapMethod(method = "renderElement(Lio/github/manasmods/tensura/client/screen/widgets/OverlayElement;IF)V",
             require = 1, remap = false)
-    private static void tensura_hud$moveAnalysis(OverlayElement element, int textOffset, float opacity,
+    private static void tensura_hud$moveAnalysis(OverlayElement element, int id, float partialTick,
                                                  Operation<Void> original) {
         // Element 3 is the analysis readout.
-        if (textOffset != 3 || poseStack == null || analysisCfg == null
+        if (id != 3 || poseStack == null || analysisCfg == null
                 || !AnalysisMove.applies(analysisCfg.defaultRendering, analysisCfg.side,
                     analysisCfg.scale)) {
             // Any other element, missing config, or AnalysisMove declining leaves tensura's
             // drawing untouched.
-            original.call(element, textOffset, opacity);
+            original.call(element, id, partialTick);
             return;
         }
 
@@ -71,7 +71,7 @@ public abstract class MixinOverlayHandlerAnalysis {
         // The capture is closed even if tensura's drawing throws. In that case the exception
         // propagates and nothing is painted.
         try (AnalysisCapture capture = AnalysisCapture.begin()) {
-            original.call(element, textOffset, opacity);
+            original.call(element, id, partialTick);
             // The report is taken before the capture closes.
             report = capture.report();
         }
@@ -82,7 +82,7 @@ public abstract class MixinOverlayHandlerAnalysis {
             AnalysisHud.paint(graphics, screenWidth, screenHeight, report);
         } catch (RuntimeException | LinkageError e) {
             HudGate.fail("analysis readout", e);
-            original.call(element, textOffset, opacity);
+            original.call(element, id, partialTick);
         }
     }
 

@@ -12,7 +12,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 /**
  * Hides the tensura elements this HUD replaces by cancelling their
- * {@code renderElement(element, i, deltaTicks)} call when {@link HudGate} allows it.
+ * {@code renderElement(element, id, deltaTicks)} call when {@link HudGate} allows it.
  */
 @Mixin(value = OverlayHandler.class, remap = false)
 public abstract class MixinOverlayHandlerHide {
@@ -20,11 +20,11 @@ public abstract class MixinOverlayHandlerHide {
     // so a miss fails loudly.
     @Inject(method = "renderElement(Lio/github/manasmods/tensura/client/screen/widgets/OverlayElement;IF)V",
             at = @At("HEAD"), cancellable = true, require = 1, remap = false)
-    private static void tensura_hud$hideReplacedElements(OverlayElement overlayElement, int i, float deltaTicks, CallbackInfo ci) {
-        // Cancelling at HEAD stops tensura from drawing element i at all. Elements that HudGate
+    private static void tensura_hud$hideReplacedElements(OverlayElement overlayElement, int id, float deltaTicks, CallbackInfo ci) {
+        // Cancelling at HEAD stops tensura from drawing that element at all. Elements that HudGate
         // does not claim draw as usual. The same method is also wrapped by
         // MixinOverlayHandlerAnalysis.
-        if (HudGate.hideTensuraElement(i)) {
+        if (HudGate.hideTensuraElement(id)) {
             ci.cancel();
         }
     }
