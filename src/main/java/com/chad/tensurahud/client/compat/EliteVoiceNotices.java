@@ -93,21 +93,21 @@ public final class EliteVoiceNotices {
         return METHODS.get(target.getClass()).get(name).invoke(target);
     }
 
-    public static boolean render(GuiGraphics g, Object batch, float y, float gap, int above, int below) {
+    public static boolean render(GuiGraphics g, Object batch, float y, float gap, int shown, int visible) {
         try {
             int width = g.guiWidth();
             var choice = UiFonts.choice();
             // Rebuild the card when the batch, width, line count, GUI scale or font changes.
             int scale = (int) Minecraft.getInstance().getWindow().getGuiScale();
-            if (batch != lastBatch || width != lastWidth || above != lastCount || scale != lastScale
+            if (batch != lastBatch || width != lastWidth || shown != lastCount || scale != lastScale
                     || choice != lastChoice) {
                 String speaker = (String)call(batch, "d");
                 int total = (Integer)call(batch, "a");
                 var entries = (List<?>)call(batch, "e");
                 var lines = new ArrayList<Component>();
-                // Shows the last `above` entries out of the first `total`. For example, with total
-                // 5 and above 2, entries 3 and 4 are shown. The range never passes entries.size().
-                for (int i = Math.max(0, total - above); i < Math.min(total, entries.size()); i++) {
+                // Shows the last `shown` entries out of the first `total`. For example, with total
+                // 5 and shown 2, entries 3 and 4 are shown. The range never passes entries.size().
+                for (int i = Math.max(0, total - shown); i < Math.min(total, entries.size()); i++) {
                     lines.add((Component)call(entries.get(i), "c"));
                 }
                 content = RunicNoticeSkin.prepare(Component.translatable("tensura_hud.notification.voice").getString(),
@@ -120,7 +120,7 @@ public final class EliteVoiceNotices {
                 }
                 lastBatch = batch;
                 lastWidth = width;
-                lastCount = above;
+                lastCount = shown;
                 lastChoice = choice;
                 lastScale = scale;
             }
@@ -128,9 +128,9 @@ public final class EliteVoiceNotices {
             float entry = NoticeMotion.entry(content.characters());
             // The timed duration applies only if duration() last ran for this same batch.
             float hold = timedBatch == batch ? timedDuration / 1000f : entry + 2.6f + .86f;
-            float scroll = NoticeMotion.scroll(Math.max(0f, age - entry), above, below, scrollMs);
+            float scroll = NoticeMotion.scroll(Math.max(0f, age - entry), shown, visible, scrollMs);
             // The hold passed here is never shorter than the entry time.
-            RunicNoticeSkin.world(g, content, age, Math.max(entry, hold - .86f), scroll, below);
+            RunicNoticeSkin.world(g, content, age, Math.max(entry, hold - .86f), scroll, visible);
             return true;
         } catch (ReflectiveOperationException | RuntimeException ex) {
             // Warns only once. A false result tells the caller to keep the native notice.

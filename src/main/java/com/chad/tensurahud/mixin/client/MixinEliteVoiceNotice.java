@@ -26,7 +26,7 @@ public abstract class MixinEliteVoiceNotice {
      */
     @Inject(method = "a(Lcom/johnadmin/elitetensura/client/VoiceQueueClient$Batch;D)I",
             at = @At("RETURN"), cancellable = true, remap = false, require = 0)
-    private static void tensuraInterface$noticeDuration(@Coerce Object batch, double t,
+    private static void tensuraInterface$noticeDuration(@Coerce Object batch, double charsPerSecond,
                                                         CallbackInfoReturnable<Integer> cir) {
         // While the interface is disabled the original duration is left untouched.
         if (InterfaceClientConfig.enabled()) {
@@ -45,11 +45,11 @@ public abstract class MixinEliteVoiceNotice {
             + "FFII)V",
             at = @At("HEAD"), cancellable = true, remap = false, require = 0)
     private static void tensuraInterface$notice(GuiGraphics graphics, @Coerce Object batch,
-                                                float padding, float progress, int drawX, int drawY, CallbackInfo ci) {
+                                                float y, float gap, int shown, int visible, CallbackInfo ci) {
         // Short-circuits, so render is not even attempted while the interface is disabled. The
         // original drawer is cancelled only when it returns true.
         if (InterfaceClientConfig.enabled()
-                && EliteVoiceNotices.render(graphics, batch, padding, progress, drawX, drawY)) {
+                && EliteVoiceNotices.render(graphics, batch, y, gap, shown, visible)) {
             ci.cancel();
         }
     }
