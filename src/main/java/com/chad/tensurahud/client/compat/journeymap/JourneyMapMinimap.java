@@ -96,23 +96,23 @@ public final class JourneyMapMinimap {
         for (float scale = 1F; scale >= 0.5F; scale *= 0.9F) {
             // Margins shrink with the map, rounded up: at 0.9 they are ceil(7.2) = 8 and
             // ceil(23.4) = 24.
-            int map = (int) Math.ceil(8.0F * scale);
+            int margin = (int) Math.ceil(8.0F * scale);
             int effects = (int) Math.ceil(26.0F * scale);
             int w = (int) Math.ceil(source.w() * scale);
             int h = (int) Math.ceil(source.h() * scale);
-            Rect available = new Rect(
-                source.x() - map,
-                source.y() - map,
-                w + map * 2,
-                h + map + effects);
-            Rect reserved = OverlayPlacement.place(screenW, screenH, available, occupied, 6);
+            Rect desired = new Rect(
+                source.x() - margin,
+                source.y() - margin,
+                w + margin * 2,
+                h + margin + effects);
+            Rect reserved = OverlayPlacement.place(screenW, screenH, desired, occupied, 6);
             // An empty result means no free spot at this scale.
             if (!reserved.isEmpty()) {
                 // The drawn map sits inside the reserved rect, offset by the side margin, at its
                 // scaled size.
                 return new Placement(new Rect(
-                    reserved.x() + map,
-                    reserved.y() + map,
+                    reserved.x() + margin,
+                    reserved.y() + margin,
                     w,
                     h), reserved, scale);
             }
