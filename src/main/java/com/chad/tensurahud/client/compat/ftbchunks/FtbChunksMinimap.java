@@ -373,10 +373,10 @@ public final class FtbChunksMinimap {
         // turned off.
         FTBChunksClientConfig.MINIMAP_COMPASS.set(false);
         double baseScale = HudPieces.minimapScale();
-        int fox = RefinedHudGeometry.offsetX(guiW, guiH, HudPieces.minimapOffX(), baseScale);
-        int foy = RefinedHudGeometry.offsetY(guiW, guiH, HudPieces.minimapOffY(), baseScale);
-        FTBChunksClientConfig.MINIMAP_OFFSET_X.set(fox);
-        FTBChunksClientConfig.MINIMAP_OFFSET_Y.set(foy);
+        int ftbX = RefinedHudGeometry.offsetX(guiW, guiH, HudPieces.minimapOffX(), baseScale);
+        int ftbY = RefinedHudGeometry.offsetY(guiW, guiH, HudPieces.minimapOffY(), baseScale);
+        FTBChunksClientConfig.MINIMAP_OFFSET_X.set(ftbX);
+        FTBChunksClientConfig.MINIMAP_OFFSET_Y.set(ftbY);
         FTBChunksClientConfig.MINIMAP_SCALE.set(RefinedHudGeometry.ftbScale(guiW, guiH, baseScale));
         var hidden = new ArrayList<>(FTBChunksClientConfig.MINIMAP_INFO_HIDDEN.get());
         boolean hiddenChanged = false;
