@@ -17,7 +17,7 @@ public final class FtbQuestsTracker {
 	 */
 	public static String migrateV1() {
 		// Read before overwriting, so the returned text shows the previous position.
-		var old = (PanelPositioning) FTBQuestsClientConfig.PINNED_QUESTS_POS.get();
+		var old = FTBQuestsClientConfig.PINNED_QUESTS_POS.get();
 		FTBQuestsClientConfig.PINNED_QUESTS_POS.set(PanelPositioning.BOTTOM_RIGHT);
 		FTBQuestsClientConfig.PINNED_QUESTS_INSET_X.set(2);
 		FTBQuestsClientConfig.PINNED_QUESTS_SCALE.set(0.75);
