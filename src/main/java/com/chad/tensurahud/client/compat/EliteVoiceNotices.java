@@ -127,10 +127,10 @@ public final class EliteVoiceNotices {
             float age = (Util.getMillis() - shownAt) / 1000f;
             float entry = NoticeMotion.entry(content.characters());
             // The timed duration applies only if duration() last ran for this same batch.
-            float hold = timedBatch == batch ? timedDuration / 1000f : entry + 2.6f + .86f;
+            float hold = timedBatch == batch ? timedDuration / 1000f : entry + NoticeMotion.HOLD + NoticeMotion.OUT;
             float scroll = NoticeMotion.scroll(Math.max(0f, age - entry), shown, visible, scrollMs);
             // The hold passed here is never shorter than the entry time.
-            RunicNoticeSkin.world(g, content, age, Math.max(entry, hold - .86f), scroll, visible);
+            RunicNoticeSkin.world(g, content, age, Math.max(entry, hold - NoticeMotion.OUT), scroll, visible);
             return true;
         } catch (ReflectiveOperationException | RuntimeException ex) {
             // Warns only once. A false result tells the caller to keep the native notice.
