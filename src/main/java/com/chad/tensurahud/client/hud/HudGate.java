@@ -43,7 +43,7 @@ public final class HudGate {
         if (!TensuraHudFilter.isReplaced(vanillaId) || !active()) return false;
         if (!InterfaceClientConfig.get(InterfaceClientConfig.HUD_HIDE_TENSURA_HUD)) return false;
         // element 10 stays visible when the spiritron reader has failed
-        return vanillaId != 10 || !HudModelSampler.spiritronReaderFailed();
+        return vanillaId != TensuraHudFilter.TRNIGHTMARE_SPIRITRON || !HudModelSampler.spiritronReaderFailed();
     }
 
     public static boolean layerVisible(Minecraft mc) {
