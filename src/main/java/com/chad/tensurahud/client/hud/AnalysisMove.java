@@ -2,6 +2,7 @@ package com.chad.tensurahud.client.hud;
 
 import com.chad.tensurahud.client.config.InterfaceClientConfig;
 import com.chad.tensurahud.client.hud.layout.HudLayout;
+import com.chad.tensurahud.client.hud.layout.HudLayoutProvider;
 
 import io.github.manasmods.tensura.client.screen.SettingsScreen;
 
@@ -51,13 +52,13 @@ public final class AnalysisMove {
         // Each try shrinks by 0.85 and stops below half size, so at most five tries from scale 1
         // (1, 0.85, 0.7225, about 0.614, about 0.522).
         for (float scale = drawScale; scale >= drawScale * 0.5F; scale *= 0.85F) {
-            int w = (int) Math.ceil(95.0F * scale);
+            int w = (int) Math.ceil(HudLayoutProvider.ANALYSIS_W * scale);
             // The unscaled eye is 95x156; at 0.85 that rounds up to 81x133.
-            int h = (int) Math.ceil(156.0F * scale);
+            int h = (int) Math.ceil(HudLayoutProvider.ANALYSIS_H * scale);
             int[] spot = HudSpace.place(width, height, Math.round(right.analysisX()), right.analysisY(), w, h, HudSpace.neighbours());
             if (spot != null) {
                 //Rest position: flush with the right edge, vertically centred.
-                float restX = width - 95.0F;
+                float restX = width - HudLayoutProvider.ANALYSIS_W;
                 // The rest position uses the unscaled 95x156 size whatever scale was chosen.
                 float restY = height / 2.0F - 78.0F;
                 return new float[]{spot[0], spot[1], scale, restX, restY};
