@@ -174,8 +174,8 @@ public final class HudLayoutProvider implements LayoutProvider<HudLayout> {
         // On S and M tiers a selected preset lifts the stack to 112, since the deep plate then
         // sits above the bar.
         int lh = tier == HudTier.L ? 86 : preset ? 112 : 86;
-        int xp = tier == HudTier.L ? 73 : preset ? 92 : tier == HudTier.M ? 73 : 64;
-        return new ActionBar(a, lh, xp);
+        int top = tier == HudTier.L ? 73 : preset ? 92 : tier == HudTier.M ? 73 : 64;
+        return new ActionBar(a, lh, top);
     }
 
     public static Minimap minimap(int guiWidth, int guiHeight, int windowScale, HudTier tier) {
