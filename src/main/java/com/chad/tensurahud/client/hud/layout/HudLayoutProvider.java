@@ -29,7 +29,7 @@ public final class HudLayoutProvider implements LayoutProvider<HudLayout> {
     public HudLayout layout(int guiWidth, int guiHeight, int windowScale,
                             float requestedHudScale, boolean selectedPreset) {
         return layout(guiWidth, guiHeight, windowScale, requestedHudScale,
-                selectedPreset, 1.0, 6, 0);
+                selectedPreset, 1.0, MINIMAP_OFFSET_X, 0);
     }
 
     public HudLayout layout(int guiWidth, int guiHeight, int windowScale,
@@ -179,7 +179,7 @@ public final class HudLayoutProvider implements LayoutProvider<HudLayout> {
     }
 
     public static Minimap minimap(int guiWidth, int guiHeight, int windowScale, HudTier tier) {
-        return minimap(guiWidth, guiHeight, windowScale, tier, 1.0, 6, 0);
+        return minimap(guiWidth, guiHeight, windowScale, tier, 1.0, MINIMAP_OFFSET_X, 0);
     }
 
     /** Minimap square size in GUI pixels. */

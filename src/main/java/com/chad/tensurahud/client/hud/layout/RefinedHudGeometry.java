@@ -38,7 +38,7 @@ public final class RefinedHudGeometry {
             return hudWidth - base.size() - 5 - base.x();
         }
         // 6 is the automatic placement value for the horizontal offset
-        if (stored == 6) {
+        if (stored == HudLayoutProvider.MINIMAP_OFFSET_X) {
             float u = unit(hudWidth, hudHeight);
             int size = size(hudWidth, hudHeight, minimapScale);
             // At unit 1 and scale 1 this gives 122 - 80 - 5 = 37.

@@ -42,7 +42,7 @@ public final class SevenWorldLayout {
         float unit = Math.min(width / 960.0F, height / 540.0F);
         float ratio = size / 106.0F;
         // 6 and 0 are the automatic placement values for the stored offsets
-        boolean sentinel = storedX == 6 && storedY == 0;
+        boolean sentinel = storedX == HudLayoutProvider.MINIMAP_OFFSET_X && storedY == 0;
         // Automatic placement pins the map near the top right. At 960x540 and scale 1 this gives x
         // = 960 - 106 - 20 - 5 = 829 and y = 34. Any other offsets count from the bottom-right
         // corner.
