@@ -223,13 +223,13 @@ public record HudLayout(
             return new Rect(hotbar.x() - 1 + i * 20, hotbar.y() - 4, 24, 26);
         }
 
-        public Rect bounds(boolean selectedPreset) {
+        public Rect bounds(boolean deep) {
             Rect b = HudLayoutProvider.union(upperPlate, lowerPlate);
             for (Rect r : new Rect[]{arch, wingL, wingR, socketR, socketV, offhand, attack}) {
                 if (!r.isEmpty()) b = HudLayoutProvider.union(b, r);
             }
-            // The deep plate counts only while a preset is selected.
-            return selectedPreset ? HudLayoutProvider.union(b, deepPlate) : b;
+            // The deep plate counts only while the deep bar shows.
+            return deep ? HudLayoutProvider.union(b, deepPlate) : b;
         }
     }
 

@@ -27,13 +27,13 @@ public final class HudLayoutProvider implements LayoutProvider<HudLayout> {
     }
 
     public HudLayout layout(int guiWidth, int guiHeight, int windowScale,
-                            float requestedHudScale, boolean selectedPreset) {
+                            float requestedHudScale, boolean deep) {
         return layout(guiWidth, guiHeight, windowScale, requestedHudScale,
-                selectedPreset, 1.0, MINIMAP_OFFSET_X, 0);
+                deep, 1.0, MINIMAP_OFFSET_X, 0);
     }
 
     public HudLayout layout(int guiWidth, int guiHeight, int windowScale,
-                            float requestedHudScale, boolean selectedPreset,
+                            float requestedHudScale, boolean deep,
                             double minimapScale, int minimapGap, int minimapRowOffset) {
         float scale = validHudScale(windowScale, requestedHudScale, guiWidth, guiHeight);
         // The HUD canvas is the GUI size divided by the HUD scale, e.g. 854x480 at 1.5 gives
@@ -44,14 +44,14 @@ public final class HudLayoutProvider implements LayoutProvider<HudLayout> {
         // GUI width because they are placed in GUI pixels.
         HudTier tier = HudTier.of(hudW);
         Vitals vitals = vitals(tier, hudH);
-        ActionBar ab = action(tier, hudW, hudH, selectedPreset);
+        ActionBar ab = action(tier, hudW, hudH, deep);
         Minimap minimap = minimap(guiWidth, guiHeight, windowScale, HudTier.of(guiWidth),
                 minimapScale, minimapGap, minimapRowOffset);
         // The right column is laid out against the minimap built above, at the user's scale.
         Right right = right(guiWidth, guiHeight, windowScale, minimap, HudTier.of(guiWidth));
         int chatBottom = tier == HudTier.S ? 68 : tier == HudTier.XS ? 108 : 100;
         return new HudLayout(tier, guiWidth, guiHeight, windowScale, scale, hudW, hudH,
-                selectedPreset, vitals, ab.action, minimap, right, ab.lh, ab.lh, chatBottom, ab.top);
+                deep, vitals, ab.action, minimap, right, ab.lh, ab.lh, chatBottom, ab.top);
     }
 
     private static final float[] PRESETS_DESC = {2f, 1.5f, 1.25f};
@@ -115,7 +115,7 @@ public final class HudLayoutProvider implements LayoutProvider<HudLayout> {
     private record ActionBar(Action action, int lh, int top) {
     }
 
-    static ActionBar action(HudTier tier, int w, int hudH, boolean preset) {
+    static ActionBar action(HudTier tier, int w, int hudH, boolean deepShown) {
         // c is the horizontal centre; the 182 by 22 hotbar is centred on it at the bottom.
         int c = w / 2;
         Rect hotbar = new Rect(c - 91, hudH - 22, 182, 22);
@@ -171,10 +171,10 @@ public final class HudLayoutProvider implements LayoutProvider<HudLayout> {
                 new Rect(c - 12, hudH - 32, 24, 12), hotbar,
                 new Rect(c - 118, hudH - 22, 22, 22), new Rect(c + 96, hudH - 22, 22, 22),
                 new Rect(c + 128, hudH - 20, 18, 18), new Rect(c + 122, hudH - 20, 18, 18));
-        // On S and M tiers a selected preset lifts the stack to 112, since the deep plate then
+        // On S and M tiers the deep bar lifts the stack to 112, since the deep plate then
         // sits above the bar.
-        int lh = tier == HudTier.L ? 86 : preset ? 112 : 86;
-        int top = tier == HudTier.L ? 73 : preset ? 92 : tier == HudTier.M ? 73 : 64;
+        int lh = tier == HudTier.L ? 86 : deepShown ? 112 : 86;
+        int top = tier == HudTier.L ? 73 : deepShown ? 92 : tier == HudTier.M ? 73 : 64;
         return new ActionBar(a, lh, top);
     }
 
