@@ -25,9 +25,8 @@ public final class RefinedHudGeometry {
             return SevenWorldLayout.mapSize(hudWidth, hudHeight, minimapScale);
         }
         // At unit 1 and scale 1 the map is 160 pixels wide; it is never below 16.
-        int auto = Math.max(16, Math.round(
+        return Math.max(16, Math.round(
                 160.0F * unit(hudWidth, hudHeight) * (float) minimapScale));
-        return auto;
     }
 
     public static int offsetX(int hudWidth, int hudHeight, int stored, double minimapScale) {
