@@ -24,8 +24,7 @@ public final class GuiShapes {
      * callers must clear it afterwards.
      */
     public static VertexConsumer buffer(GuiGraphics graphics) {
-        VertexConsumer sprite = capture;
-        return sprite != null ? sprite : graphics.bufferSource().getBuffer(RenderType.gui());
+        return capture != null ? capture : graphics.bufferSource().getBuffer(RenderType.gui());
     }
 
     /**
