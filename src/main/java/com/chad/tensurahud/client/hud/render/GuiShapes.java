@@ -178,9 +178,9 @@ public final class GuiShapes {
             float mid = (innerR + outerR) / 2.0F;
             // Coverage equals the stroke width in pixels. Example: a 0.25-unit stroke with a 0.25
             // fringe gives alpha 0.5.
-            float N = (outerR - innerR) / (2.0F * fringe);
+            float coverage = (outerR - innerR) / (2.0F * fringe);
             radii = new float[]{innerR - fringe, mid, mid, outerR + fringe};
-            alphas = new float[]{0.0F, N, N, 0.0F};
+            alphas = new float[]{0.0F, coverage, coverage, 0.0F};
         } else {
             radii = new float[]{innerR - fringe, innerR + fringe, outerR - fringe, outerR + fringe};
             alphas = new float[]{0.0F, 1.0F, 1.0F, 0.0F};
