@@ -232,7 +232,7 @@ public final class GuiShapes {
                 float kind;
                 double n;
                 if (disc) {
-                    n = startAngle + (endAngle - startAngle) * (double) s / segments;
+                    n = startAngle + (endAngle - startAngle) * s / segments;
                     kind = 1.0F;
                 } else if (s == 0) {
                     n = from - pad;
@@ -241,7 +241,7 @@ public final class GuiShapes {
                     n = to + pad;
                     kind = 0.0F;
                 } else {
-                    n = from + (to - from) * (double) (s - 1) / segments;
+                    n = from + (to - from) * (s - 1) / segments;
                     kind = bodyAlpha;
                 }
                 int i = c * count + s;
