@@ -159,8 +159,8 @@ public final class SevenWorldLayout {
     /**
      * Puts the box's left edge at the first argument and its bottom edge at the second.
      */
-    private static Part anchor(float right, float bottom, float scale, float[] b) {
-        return at(right - b[0] * scale, bottom - (b[1] + b[3]) * scale, scale, b);
+    private static Part anchor(float left, float bottom, float scale, float[] b) {
+        return at(left - b[0] * scale, bottom - (b[1] + b[3]) * scale, scale, b);
     }
 
     public static Layout layout(HudStyle style, int w, int h, int guiScale, boolean keysVisible) {
