@@ -85,11 +85,11 @@ public final class SevenWorldLayout {
         // Right-column values follow the GUI size, not the HUD size, and the tracker fields are
         // kept as they were.
         float guiS = Math.min(base.guiWidth() / 960.0F, base.guiHeight() / 540.0F);
-        HudLayout.Right geometryRight = base.right();
+        HudLayout.Right baseRight = base.right();
         HudLayout.Right right = new HudLayout.Right(
                 111.0F * guiS / 156.0F, base.guiWidth() - 273.0F * guiS,
                 Math.round(67.0F * guiS),
-                geometryRight.trackerTopLeft(), geometryRight.trackerInsetX(), geometryRight.trackerInsetY(), geometryRight.trackerScale());
+                baseRight.trackerTopLeft(), baseRight.trackerInsetX(), baseRight.trackerInsetY(), baseRight.trackerScale());
         return new HudLayout(base.tier(), base.guiWidth(), base.guiHeight(), base.guiScale(), base.hudScale(),
                 base.hudWidth(), base.hudHeight(), base.deep(), base.vitals(), base.action(), base.minimap(), right,
                 stackHeight, Math.round(base.hudHeight() - geometry.items.bounds().y()), chatBottom, stackHeight);
