@@ -184,11 +184,11 @@ public final class SevenWorldLayout {
         float[] kb = skillBounds(style, keysVisible);
         itemScale = Math.min(itemScale, (guiW - (style == HudStyle.VERDANT_PACT ? 18.0F : 24.0F)) / ib[2]);
 
-        Part vitals, skills, items, left = null, rightReserve = null;
+        Part vitals, skills, items, leftReserve = null, rightReserve = null;
         if (style == HudStyle.CRIMSON_REIGN) {
             float cScale = 0.85F * small, gap = 14.0F;
             vitals = at(guiW / 2.0F - 225.0F * cScale, bottom - 63.0F * itemScale - gap - 114.0F * cScale, cScale, vb);
-            left = at(edge + 2.0F, bottom - 146.0F * cScale, cScale, new float[]{-3, 43, 184, 103});
+            leftReserve = at(edge + 2.0F, bottom - 146.0F * cScale, cScale, new float[]{-3, 43, 184, 103});
             rightReserve = at(guiW - edge - 2.0F - 450.0F * cScale, bottom - 146.0F * cScale, cScale, new float[]{269, 43, 184, 103});
         } else {
             vitals = anchor(style == HudStyle.LUNAR_SILK ? right - vb[2] * vitalScale : edge, bottom, vitalScale, vb);
@@ -228,11 +228,11 @@ public final class SevenWorldLayout {
         items = anchor(Math.min(itemAnchorX, right - itemW), bottom, itemScale, ib);
 
         if (style == HudStyle.CRIMSON_REIGN) {
-            if (left.bounds().intersects(items.bounds()) || rightReserve.bounds().intersects(items.bounds())) {
+            if (leftReserve.bounds().intersects(items.bounds()) || rightReserve.bounds().intersects(items.bounds())) {
                 // Both reserves rise by the same amount, until the lower one's bottom sits pad
                 // above the item row.
-                float moveY = items.bounds().y() - pad - Math.max(left.bounds().y() + left.bounds().h(), rightReserve.bounds().y() + rightReserve.bounds().h());
-                left = move(left, 0, moveY); rightReserve = move(rightReserve, 0, moveY);
+                float moveY = items.bounds().y() - pad - Math.max(leftReserve.bounds().y() + leftReserve.bounds().h(), rightReserve.bounds().y() + rightReserve.bounds().h());
+                leftReserve = move(leftReserve, 0, moveY); rightReserve = move(rightReserve, 0, moveY);
             }
         } else {
             // Vitals move first, so the last check against skills sees their final position. Each
@@ -244,7 +244,7 @@ public final class SevenWorldLayout {
         // Converts GUI units back to w by h pixels. The reserves are null for every style except
         // CRIMSON_REIGN.
         return new Layout(scale(vitals, guiUnit), scale(skills, guiUnit), scale(items, guiUnit),
-                scale(left, guiUnit), scale(rightReserve, guiUnit), guiUnit);
+                scale(leftReserve, guiUnit), scale(rightReserve, guiUnit), guiUnit);
     }
 
     private static Part move(Part part, float dx, float dy) {
