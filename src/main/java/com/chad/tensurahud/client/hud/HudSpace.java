@@ -256,19 +256,19 @@ public final class HudSpace {
         if (mc.player == null) {
             return Rect.EMPTY;
         }
-        int neutral = 0;
+        int beneficial = 0;
         int adverse = 0;
         for (var inst : mc.player.getActiveEffects()) {
             if (!inst.showIcon()) {
                 continue;
             }
             // Beneficial effects fill one row and all others a second row.
-            if (inst.getEffect().value().isBeneficial()) neutral++; else adverse++;
+            if (inst.getEffect().value().isBeneficial()) beneficial++; else adverse++;
         }
-        if (neutral + adverse == 0) {
+        if (beneficial + adverse == 0) {
             return Rect.EMPTY;
         }
-        int cols = Math.max(neutral, adverse);
+        int cols = Math.max(beneficial, adverse);
         Rect ideal;
         if (Mods.journeyMap()) {
             ideal = JourneyMapMinimap.effectBounds(guiWidth);
@@ -276,7 +276,7 @@ public final class HudSpace {
             // 25px per icon plus 2px of margin, and 26px per row, plus 15px in demo mode. Three
             // beneficial and one harmful effect give w=77, h=52.
             int host = 25 * cols;
-            int rows = neutral > 0 && adverse > 0 ? 2 : 1;
+            int rows = beneficial > 0 && adverse > 0 ? 2 : 1;
             ideal = new Rect(Math.max(0, guiWidth - host - 2), 0,
                     Math.min(guiWidth, host + 2), 26 * rows + (mc.isDemo() ? 15 : 0));
         }
