@@ -275,10 +275,10 @@ public final class HudSpace {
         } else {
             // 25px per icon plus 2px of margin, and 26px per row, plus 15px in demo mode. Three
             // beneficial and one harmful effect give w=77, h=52.
-            int host = 25 * cols;
+            int iconsW = 25 * cols;
             int rows = beneficial > 0 && adverse > 0 ? 2 : 1;
-            ideal = new Rect(Math.max(0, guiWidth - host - 2), 0,
-                    Math.min(guiWidth, host + 2), 26 * rows + (mc.isDemo() ? 15 : 0));
+            ideal = new Rect(Math.max(0, guiWidth - iconsW - 2), 0,
+                    Math.min(guiWidth, iconsW + 2), 26 * rows + (mc.isDemo() ? 15 : 0));
         }
         if (ideal.isEmpty() || !withObstacles || !HudGate.layerVisible(mc)) {
             return ideal;
