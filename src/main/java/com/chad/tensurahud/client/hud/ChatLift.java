@@ -119,9 +119,9 @@ public final class ChatLift {
         // The add() calls below need a modifiable list from HudSpace.obstacles.
         List<Rect> obstacles = HudSpace.obstacles(layout.guiWidth(), layout.guiHeight());
         //Neighbouring pieces block the slot as well.
-        for (int[] point : HudSpace.neighbours()) {
+        for (int[] box : HudSpace.neighbours()) {
             // Each neighbour array is read as x, y, width, height.
-            obstacles.add(new Rect(point[0], point[1], point[2], point[3]));
+            obstacles.add(new Rect(box[0], box[1], box[2], box[3]));
         }
 
         // The smaller value is the higher bottom, so the slot never sits below the default chat
