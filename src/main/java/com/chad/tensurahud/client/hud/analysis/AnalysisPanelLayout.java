@@ -51,9 +51,9 @@ public final class AnalysisPanelLayout {
         for (float scale = fit; scale >= fit * 0.5f; scale *= 0.9f) {
             int width = (int) Math.ceil(WIDTH * scale);
             int height = (int) Math.ceil(contentHeight * scale);
-            Rect exact = OverlayPlacement.place(screenWidth, screenHeight,
+            Rect placed = OverlayPlacement.place(screenWidth, screenHeight,
                     new Rect(screenWidth - edge - width, top, width, height), obstacles, 6);
-            if (!exact.isEmpty()) return new Placement(exact, scale);
+            if (!placed.isEmpty()) return new Placement(placed, scale);
         }
         return new Placement(Rect.EMPTY, 0f);
     }
