@@ -38,15 +38,15 @@ public final class HudFrame {
     private static WeakReference<Player> lastPlayer = new WeakReference<>(null);
 
     private static HudLayout cached;
-    private static int cw = -1;
-    private static int ch = -1;
-    private static int cgs = -1;
+    private static int cachedWidth = -1;
+    private static int cachedHeight = -1;
+    private static int cachedGuiScale = -1;
     /**
      * NaN never equals any value, so the HUD-scale check cannot match until a layout has been
      * built.
      */
-    private static float chs = Float.NaN;
-    private static boolean cdeep;
+    private static float cachedHudScale = Float.NaN;
+    private static boolean cachedDeep;
 
     /**
      * The last size and scale that tierSync ran for. This is separate from the layout cache key,
@@ -168,7 +168,7 @@ public final class HudFrame {
         boolean deep = deepShown();
         // Minimap scale, minimap offsets and style are read but are not part of this key.
         // invalidateLayout must be called when they change.
-        if (cached == null || gw != cw || gh != ch || gs != cgs || hs != chs || deep != cdeep) {
+        if (cached == null || gw != cachedWidth || gh != cachedHeight || gs != cachedGuiScale || hs != cachedHudScale || deep != cachedDeep) {
             cached = HudLayoutProvider.INSTANCE.layout(
                     gw, gh, Math.max(1, gs), hs, deep,
                     HudPieces.minimapScale(), HudPieces.minimapOffX(), HudPieces.minimapOffY()
@@ -181,11 +181,11 @@ public final class HudFrame {
                 );
             }
             cached = SevenWorldLayout.apply(HudPieces.style(), cached);
-            cw = gw;
-            ch = gh;
-            cgs = gs;
-            chs = hs;
-            cdeep = deep;
+            cachedWidth = gw;
+            cachedHeight = gh;
+            cachedGuiScale = gs;
+            cachedHudScale = hs;
+            cachedDeep = deep;
         }
         return cached;
     }
