@@ -52,9 +52,9 @@ public final class HudFrame {
      * The last size and scale that tierSync ran for. This is separate from the layout cache key,
      * and -1 forces a sync on the first frame and after forget.
      */
-    private static int sw = -1;
-    private static int sh = -1;
-    private static int sgs = -1;
+    private static int syncedWidth = -1;
+    private static int syncedHeight = -1;
+    private static int syncedGuiScale = -1;
 
     private HudFrame() {
     }
@@ -93,10 +93,10 @@ public final class HudFrame {
         int gw = mc.getWindow().getGuiScaledWidth();
         int gh = mc.getWindow().getGuiScaledHeight();
         int gs = (int) Math.round(mc.getWindow().getGuiScale());
-        if (gw != sw || gh != sh || gs != sgs) {
-            sw = gw;
-            sh = gh;
-            sgs = gs;
+        if (gw != syncedWidth || gh != syncedHeight || gs != syncedGuiScale) {
+            syncedWidth = gw;
+            syncedHeight = gh;
+            syncedGuiScale = gs;
             // Tier sync runs only when width, height or GUI scale change. HUD scale or deep-bar
             // changes alone do not trigger it.
             HudMigrations.tierSync(layout(gw, gh));
@@ -114,7 +114,7 @@ public final class HudFrame {
         HudSkills.reset();
         // Resetting these makes the next begin run tierSync again. The cached layout is not
         // cleared here.
-        sw = sh = sgs = -1;
+        syncedWidth = syncedHeight = syncedGuiScale = -1;
     }
 
     private static void sampleTick(Player player) {
