@@ -149,7 +149,7 @@ public final class HudEvents {
                 // A lift of zero changes nothing, so only negative lifts push a pose.
                 if (lift < 0) {
                     event.getGuiGraphics().pose().pushPose();
-                    event.getGuiGraphics().pose().translate(0f, (float) lift, 0f);
+                    event.getGuiGraphics().pose().translate(0f, lift, 0f);
                     pushedLayer = layer;
                 }
             }
