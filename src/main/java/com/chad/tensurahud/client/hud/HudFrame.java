@@ -38,23 +38,23 @@ public final class HudFrame {
     private static WeakReference<Player> lastPlayer = new WeakReference<>(null);
 
     private static HudLayout cached;
-    private static int cw = -1;
-    private static int ch = -1;
-    private static int cgs = -1;
+    private static int cachedWidth = -1;
+    private static int cachedHeight = -1;
+    private static int cachedGuiScale = -1;
     /**
      * NaN never equals any value, so the HUD-scale check cannot match until a layout has been
      * built.
      */
-    private static float chs = Float.NaN;
-    private static boolean cdeep;
+    private static float cachedHudScale = Float.NaN;
+    private static boolean cachedDeep;
 
     /**
      * The last size and scale that tierSync ran for. This is separate from the layout cache key,
      * and -1 forces a sync on the first frame and after forget.
      */
-    private static int sw = -1;
-    private static int sh = -1;
-    private static int sgs = -1;
+    private static int syncedWidth = -1;
+    private static int syncedHeight = -1;
+    private static int syncedGuiScale = -1;
 
     private HudFrame() {
     }
@@ -93,10 +93,10 @@ public final class HudFrame {
         int gw = mc.getWindow().getGuiScaledWidth();
         int gh = mc.getWindow().getGuiScaledHeight();
         int gs = (int) Math.round(mc.getWindow().getGuiScale());
-        if (gw != sw || gh != sh || gs != sgs) {
-            sw = gw;
-            sh = gh;
-            sgs = gs;
+        if (gw != syncedWidth || gh != syncedHeight || gs != syncedGuiScale) {
+            syncedWidth = gw;
+            syncedHeight = gh;
+            syncedGuiScale = gs;
             // Tier sync runs only when width, height or GUI scale change. HUD scale or deep-bar
             // changes alone do not trigger it.
             HudMigrations.tierSync(layout(gw, gh));
@@ -114,7 +114,7 @@ public final class HudFrame {
         HudSkills.reset();
         // Resetting these makes the next begin run tierSync again. The cached layout is not
         // cleared here.
-        sw = sh = sgs = -1;
+        syncedWidth = syncedHeight = syncedGuiScale = -1;
     }
 
     private static void sampleTick(Player player) {
@@ -168,7 +168,7 @@ public final class HudFrame {
         boolean deep = deepShown();
         // Minimap scale, minimap offsets and style are read but are not part of this key.
         // invalidateLayout must be called when they change.
-        if (cached == null || gw != cw || gh != ch || gs != cgs || hs != chs || deep != cdeep) {
+        if (cached == null || gw != cachedWidth || gh != cachedHeight || gs != cachedGuiScale || hs != cachedHudScale || deep != cachedDeep) {
             cached = HudLayoutProvider.INSTANCE.layout(
                     gw, gh, Math.max(1, gs), hs, deep,
                     HudPieces.minimapScale(), HudPieces.minimapOffX(), HudPieces.minimapOffY()
@@ -181,11 +181,11 @@ public final class HudFrame {
                 );
             }
             cached = SevenWorldLayout.apply(HudPieces.style(), cached);
-            cw = gw;
-            ch = gh;
-            cgs = gs;
-            chs = hs;
-            cdeep = deep;
+            cachedWidth = gw;
+            cachedHeight = gh;
+            cachedGuiScale = gs;
+            cachedHudScale = hs;
+            cachedDeep = deep;
         }
         return cached;
     }

@@ -42,7 +42,7 @@ public final class SevenWorldLayout {
         float unit = Math.min(width / 960.0F, height / 540.0F);
         float ratio = size / 106.0F;
         // 6 and 0 are the automatic placement values for the stored offsets
-        boolean sentinel = storedX == 6 && storedY == 0;
+        boolean sentinel = storedX == HudLayoutProvider.MINIMAP_OFFSET_X && storedY == 0;
         // Automatic placement pins the map near the top right. At 960x540 and scale 1 this gives x
         // = 960 - 106 - 20 - 5 = 829 and y = 34. Any other offsets count from the bottom-right
         // corner.
@@ -85,11 +85,11 @@ public final class SevenWorldLayout {
         // Right-column values follow the GUI size, not the HUD size, and the tracker fields are
         // kept as they were.
         float guiS = Math.min(base.guiWidth() / 960.0F, base.guiHeight() / 540.0F);
-        HudLayout.Right geometryRight = base.right();
+        HudLayout.Right baseRight = base.right();
         HudLayout.Right right = new HudLayout.Right(
                 111.0F * guiS / 156.0F, base.guiWidth() - 273.0F * guiS,
                 Math.round(67.0F * guiS),
-                geometryRight.trackerTopLeft(), geometryRight.trackerInsetX(), geometryRight.trackerInsetY(), geometryRight.trackerScale());
+                baseRight.trackerTopLeft(), baseRight.trackerInsetX(), baseRight.trackerInsetY(), baseRight.trackerScale());
         return new HudLayout(base.tier(), base.guiWidth(), base.guiHeight(), base.guiScale(), base.hudScale(),
                 base.hudWidth(), base.hudHeight(), base.deep(), base.vitals(), base.action(), base.minimap(), right,
                 stackHeight, Math.round(base.hudHeight() - geometry.items.bounds().y()), chatBottom, stackHeight);
@@ -159,8 +159,8 @@ public final class SevenWorldLayout {
     /**
      * Puts the box's left edge at the first argument and its bottom edge at the second.
      */
-    private static Part anchor(float right, float bottom, float scale, float[] b) {
-        return at(right - b[0] * scale, bottom - (b[1] + b[3]) * scale, scale, b);
+    private static Part anchor(float left, float bottom, float scale, float[] b) {
+        return at(left - b[0] * scale, bottom - (b[1] + b[3]) * scale, scale, b);
     }
 
     public static Layout layout(HudStyle style, int w, int h, int guiScale, boolean keysVisible) {
@@ -184,11 +184,11 @@ public final class SevenWorldLayout {
         float[] kb = skillBounds(style, keysVisible);
         itemScale = Math.min(itemScale, (guiW - (style == HudStyle.VERDANT_PACT ? 18.0F : 24.0F)) / ib[2]);
 
-        Part vitals, skills, items, left = null, rightReserve = null;
+        Part vitals, skills, items, leftReserve = null, rightReserve = null;
         if (style == HudStyle.CRIMSON_REIGN) {
             float cScale = 0.85F * small, gap = 14.0F;
             vitals = at(guiW / 2.0F - 225.0F * cScale, bottom - 63.0F * itemScale - gap - 114.0F * cScale, cScale, vb);
-            left = at(edge + 2.0F, bottom - 146.0F * cScale, cScale, new float[]{-3, 43, 184, 103});
+            leftReserve = at(edge + 2.0F, bottom - 146.0F * cScale, cScale, new float[]{-3, 43, 184, 103});
             rightReserve = at(guiW - edge - 2.0F - 450.0F * cScale, bottom - 146.0F * cScale, cScale, new float[]{269, 43, 184, 103});
         } else {
             vitals = anchor(style == HudStyle.LUNAR_SILK ? right - vb[2] * vitalScale : edge, bottom, vitalScale, vb);
@@ -228,11 +228,11 @@ public final class SevenWorldLayout {
         items = anchor(Math.min(itemAnchorX, right - itemW), bottom, itemScale, ib);
 
         if (style == HudStyle.CRIMSON_REIGN) {
-            if (left.bounds().intersects(items.bounds()) || rightReserve.bounds().intersects(items.bounds())) {
+            if (leftReserve.bounds().intersects(items.bounds()) || rightReserve.bounds().intersects(items.bounds())) {
                 // Both reserves rise by the same amount, until the lower one's bottom sits pad
                 // above the item row.
-                float moveY = items.bounds().y() - pad - Math.max(left.bounds().y() + left.bounds().h(), rightReserve.bounds().y() + rightReserve.bounds().h());
-                left = move(left, 0, moveY); rightReserve = move(rightReserve, 0, moveY);
+                float moveY = items.bounds().y() - pad - Math.max(leftReserve.bounds().y() + leftReserve.bounds().h(), rightReserve.bounds().y() + rightReserve.bounds().h());
+                leftReserve = move(leftReserve, 0, moveY); rightReserve = move(rightReserve, 0, moveY);
             }
         } else {
             // Vitals move first, so the last check against skills sees their final position. Each
@@ -244,7 +244,7 @@ public final class SevenWorldLayout {
         // Converts GUI units back to w by h pixels. The reserves are null for every style except
         // CRIMSON_REIGN.
         return new Layout(scale(vitals, guiUnit), scale(skills, guiUnit), scale(items, guiUnit),
-                scale(left, guiUnit), scale(rightReserve, guiUnit), guiUnit);
+                scale(leftReserve, guiUnit), scale(rightReserve, guiUnit), guiUnit);
     }
 
     private static Part move(Part part, float dx, float dy) {

@@ -24,8 +24,7 @@ public final class GuiShapes {
      * callers must clear it afterwards.
      */
     public static VertexConsumer buffer(GuiGraphics graphics) {
-        VertexConsumer sprite = capture;
-        return sprite != null ? sprite : graphics.bufferSource().getBuffer(RenderType.gui());
+        return capture != null ? capture : graphics.bufferSource().getBuffer(RenderType.gui());
     }
 
     /**
@@ -179,9 +178,9 @@ public final class GuiShapes {
             float mid = (innerR + outerR) / 2.0F;
             // Coverage equals the stroke width in pixels. Example: a 0.25-unit stroke with a 0.25
             // fringe gives alpha 0.5.
-            float N = (outerR - innerR) / (2.0F * fringe);
+            float coverage = (outerR - innerR) / (2.0F * fringe);
             radii = new float[]{innerR - fringe, mid, mid, outerR + fringe};
-            alphas = new float[]{0.0F, N, N, 0.0F};
+            alphas = new float[]{0.0F, coverage, coverage, 0.0F};
         } else {
             radii = new float[]{innerR - fringe, innerR + fringe, outerR - fringe, outerR + fringe};
             alphas = new float[]{0.0F, 1.0F, 1.0F, 0.0F};
@@ -233,7 +232,7 @@ public final class GuiShapes {
                 float kind;
                 double n;
                 if (disc) {
-                    n = startAngle + (endAngle - startAngle) * (double) s / segments;
+                    n = startAngle + (endAngle - startAngle) * s / segments;
                     kind = 1.0F;
                 } else if (s == 0) {
                     n = from - pad;
@@ -242,7 +241,7 @@ public final class GuiShapes {
                     n = to + pad;
                     kind = 0.0F;
                 } else {
-                    n = from + (to - from) * (double) (s - 1) / segments;
+                    n = from + (to - from) * (s - 1) / segments;
                     kind = bodyAlpha;
                 }
                 int i = c * count + s;
