@@ -25,7 +25,7 @@ public final class FrontendTheme {
     /** Paints the shared backdrop across the whole current screen. */
     public static void background(GuiGraphics g, Screen screen) {
         // Covers the full screen with one translucent colour.
-        Draw.fill(g, 0, 0, screen.width, screen.height, -352187880);
+        Draw.fill(g, 0, 0, screen.width, screen.height, 0xEB020A18);
     }
 
     public static boolean themed(Screen screen) {
