@@ -81,15 +81,15 @@ public final class ChapterFrameArt {
 
         Path detail = new Path();
         for (int sgn = 0; sgn < 2; sgn++) {
-            Side q = new Side(w, pad, s, sgn == 1);
-            detail.moveTo(q.x(26.0f), topY + 13.0f * s)
-                    .cubicTo(q.x(13.0f), topY + 17.0f * s, q.x(9.0f), topY + 24.0f * s,
-                            q.x(8.0f), midY)
-                    .cubicTo(q.x(9.0f), botY - 24.0f * s, q.x(13.0f), botY - 17.0f * s,
-                            q.x(26.0f), botY - 13.0f * s);
-            detail.moveTo(q.x(8.0f), midY - 5.0f * s)
-                    .lineTo(q.tip(), midY)
-                    .lineTo(q.x(8.0f), midY + 5.0f * s);
+            Side side = new Side(w, pad, s, sgn == 1);
+            detail.moveTo(side.x(26.0f), topY + 13.0f * s)
+                    .cubicTo(side.x(13.0f), topY + 17.0f * s, side.x(9.0f), topY + 24.0f * s,
+                            side.x(8.0f), midY)
+                    .cubicTo(side.x(9.0f), botY - 24.0f * s, side.x(13.0f), botY - 17.0f * s,
+                            side.x(26.0f), botY - 13.0f * s);
+            detail.moveTo(side.x(8.0f), midY - 5.0f * s)
+                    .lineTo(side.tip(), midY)
+                    .lineTo(side.x(8.0f), midY + 5.0f * s);
         }
 
         float tipR = Math.max(1.5f, 3.0f * s);
