@@ -141,23 +141,23 @@ public class HudEditScreen extends Screen {
             if (!HudPieces.shown(p)) continue;
             toGui(layout, p, HudPieces.bounds(p), rect);
             var r = new Rect(rect[0], rect[1], rect[2] - rect[0], rect[3] - rect[1]);
-            int g = EditorResize.hit(r, mouseX, mouseY, width, height, true);
-            if (g == -2) continue;
+            int grip = EditorResize.hit(r, mouseX, mouseY, width, height, true);
+            if (grip == -2) continue;
             // Computed as a long so large widths times heights cannot overflow.
             long area = (long) r.w() * r.h();
             // Distance only matters for corners. It is measured to the grip as drawn, clamped onto
             // the screen.
-            double dist = g < 0 ? Double.MAX_VALUE
-                    : Math.pow(mouseX - EditorResize.visible(EditorResize.x(r, g), width), 2)
-                    + Math.pow(mouseY - EditorResize.visible(EditorResize.y(r, g), height), 2);
-            boolean sameKind = (g >= 0) == (hoverGrip >= 0);
+            double dist = grip < 0 ? Double.MAX_VALUE
+                    : Math.pow(mouseX - EditorResize.visible(EditorResize.x(r, grip), width), 2)
+                    + Math.pow(mouseY - EditorResize.visible(EditorResize.y(r, grip), height), 2);
+            boolean sameKind = (grip >= 0) == (hoverGrip >= 0);
             // Two body hits always tie with each other.
-            boolean tie = Math.abs(dist - bestDist) < 0.01 || g < 0 && hoverGrip < 0;
+            boolean tie = Math.abs(dist - bestDist) < 0.01 || grip < 0 && hoverGrip < 0;
             boolean better = hit == null
                     // A corner beats every edge.
-                    || g >= 0 && hoverGrip < 0
+                    || grip >= 0 && hoverGrip < 0
                     // Between corners, the clearly nearer one wins.
-                    || g >= 0 && hoverGrip >= 0 && dist < bestDist - 0.01
+                    || grip >= 0 && hoverGrip >= 0 && dist < bestDist - 0.01
                     // On a tie of the same kind the selected part keeps the grab, otherwise the
                     // smaller part wins.
                     || sameKind && tie
@@ -167,7 +167,7 @@ public class HudEditScreen extends Screen {
                 hit = p;
                 bestArea = area;
                 bestDist = dist;
-                hoverGrip = g;
+                hoverGrip = grip;
             }
         }
         return hit;
@@ -226,10 +226,10 @@ public class HudEditScreen extends Screen {
         int y0 = box.y() - BEZEL;
         int x1 = box.right() + BEZEL;
         int y1 = box.bottom() + BEZEL;
-        for (int g = 0; g < 4; g++) {
-            int x = (g & 1) == 0 ? x0 : x1;
-            int y = g < 2 ? y0 : y1;
-            if (Math.abs(mouseX - x) <= CORNER_REACH && Math.abs(mouseY - y) <= CORNER_REACH) return g;
+        for (int grip = 0; grip < 4; grip++) {
+            int x = (grip & 1) == 0 ? x0 : x1;
+            int y = grip < 2 ? y0 : y1;
+            if (Math.abs(mouseX - x) <= CORNER_REACH && Math.abs(mouseY - y) <= CORNER_REACH) return grip;
         }
         return mouseX >= x0 && mouseX < x1 && mouseY >= y0 && mouseY < y1 ? -1 : -2;
     }
