@@ -364,12 +364,12 @@ public class HudEditScreen extends Screen {
                             : HudPieces.widthScale(hit),
                     EditorResize.vertical(pieceGrip) ? r.h() / (pieceBase[3] * scale)
                             : HudPieces.heightScale(hit));
-            double my = layout.guiHeight() - scale * layout.hudHeight();
+            double offsetY = layout.guiHeight() - scale * layout.hudHeight();
             // Converts the resized GUI rect back into a Minecraft-pixel offset from the base
             // position.
             HudPieces.set(hit,
                     Math.round((r.x() - guiX(layout, hit)) / scale - pieceBase[0]),
-                    (int) Math.round((r.y() - my) / scale - pieceBase[1]));
+                    (int) Math.round((r.y() - offsetY) / scale - pieceBase[1]));
             return true;
         }
         // Raw movement in minecraft pixels, then snapped to the grid and kept on screen.
