@@ -295,11 +295,11 @@ public class HudSettingsScreen extends UserInterfaceScreen {
         Draw.hline(g, x, barTop, w, 1f, 0x3069D5E8);
 
         String style = HudPieces.style().name().replace('_', ' ');
-        MutableComponent styleTip = TextStyles.display(style, 0.75f);
-        if (styleTip == null) {
-            styleTip = Component.literal(style);
+        MutableComponent styleLabel = TextStyles.display(style, 0.75f);
+        if (styleLabel == null) {
+            styleLabel = Component.literal(style);
         }
-        TextStyles.draw(g, styleTip, x + 6, barTop + 3, 0xFF8AA8C8, false);
+        TextStyles.draw(g, styleLabel, x + 6, barTop + 3, 0xFF8AA8C8, false);
 
         MutableComponent size = Component.literal("960 × 505 · NATIVE VECTORS")
                 .withStyle(s -> s.withFont(ResourceLocation.withDefaultNamespace("default")));
