@@ -30,20 +30,20 @@ import net.minecraft.resources.ResourceLocation;
 import org.lwjgl.glfw.GLFW;
 
 /**
- * The keybinds for skill slots 4–8 at their deep indices 3–7.
+ * The keybinds for skill slots 4–8, UI slots 3–7.
  *
  * Slots 1–3 use Tensura's own keybinds, which {@link #mapping(int)} reads live, so they are not
  * registered here.
  */
 public final class SkillKeys {
-    /** Deep indices 0–2 belong to Tensura's own slot keys. */
+    /** UI slots 0–2 belong to Tensura's own slot keys. */
     private static final int TENSURA_SLOTS = 3;
 
     /** Total number of slots, Tensura's and ours. */
     private static final int WHEEL_SLOT_COUNT = 8;
 
     /**
-     * Index i holds the key for deep index TENSURA_SLOTS + i, so deep 3–7 maps to entries 0–4;
+     * Index i holds the key for UI slot TENSURA_SLOTS + i, so UI slots 3–7 map to entries 0–4;
      * HELD and WARNED are sized from this array and share its indexing.
      */
     private static final ManasKeybinding[] KEYS = new ManasKeybinding[5];
@@ -81,15 +81,15 @@ public final class SkillKeys {
 
         KeybindingCategory category = KeybindingCategory.of("tensura");
         for (int i = 0; i < KEYS.length; i++) {
-            // Captured per iteration so each lambda addresses its own slot; the lang key uses deep
-            // + 1, e.g. i = 0 gives deep 3 and "…slot_4".
-            final int deep = TENSURA_SLOTS + i;
+            // Captured per iteration so each lambda addresses its own slot; the lang key uses the
+            // UI slot + 1, e.g. i = 0 gives UI slot 3 and "…slot_4".
+            final int ui = TENSURA_SLOTS + i;
             KEYS[i] = new ManasKeybinding(
-                    LANG_PREFIX + (deep + 1),
+                    LANG_PREFIX + (ui + 1),
                     defaultKey(i),
                     category,
-                    () -> press(deep),
-                    kb -> release(deep)
+                    () -> press(ui),
+                    kb -> release(ui)
             );
         }
         KeybindingManager.register(KEYS);
@@ -122,26 +122,26 @@ public final class SkillKeys {
         return sb.toString();
     }
 
-    /** The live binding for a deep index, reading Tensura's own keys for 1–3. Null outside 0–7. */
+    /** The live binding for a UI slot, reading Tensura's own keys for 1–3. Null outside 0–7. */
     @Nullable
-    public static KeyMapping mapping(int deep) {
-        return switch (deep) {
+    public static KeyMapping mapping(int ui) {
+        return switch (ui) {
             case 0 -> TensuraKeybinds.ACTIVATE_SLOT_1;
             case 1 -> TensuraKeybinds.ACTIVATE_SLOT_2;
             case 2 -> TensuraKeybinds.ACTIVATE_SLOT_3;
-            // Deep 3–7 reads KEYS[0–4], which are null until register() has run.
-            default -> deep >= TENSURA_SLOTS && deep < WHEEL_SLOT_COUNT ? KEYS[deep - TENSURA_SLOTS] : null;
+            // UI slots 3–7 read KEYS[0–4], which are null until register() has run.
+            default -> ui >= TENSURA_SLOTS && ui < WHEEL_SLOT_COUNT ? KEYS[ui - TENSURA_SLOTS] : null;
         };
     }
 
     /** Whether the slot's activator is held. */
-    public static boolean isDown(int deep) {
-        KeyMapping km = mapping(deep);
+    public static boolean isDown(int ui) {
+        KeyMapping km = mapping(ui);
         return km != null && km.isDown();
     }
 
     /**
-     * The deep index of the first held new-slot key, or -1 when none is held. A key that shares the
+     * The UI slot of the first held new-slot key, or -1 when none is held. A key that shares the
      * mode key's binding is skipped.
      */
     public static int firstHeldNewSlot() {
@@ -153,11 +153,11 @@ public final class SkillKeys {
     }
 
     /** Whether this new-slot key is bound to the same key as Tensura's next or previous ability mode. */
-    public static boolean conflictsWithModeKey(int deep) {
+    public static boolean conflictsWithModeKey(int ui) {
         // Tensura's own slots 0–2 are never reported as conflicting, and neither is an
         // out-of-range index.
-        if (deep < TENSURA_SLOTS || deep >= WHEEL_SLOT_COUNT) return false;
-        KeyMapping km = KEYS[deep - TENSURA_SLOTS];
+        if (ui < TENSURA_SLOTS || ui >= WHEEL_SLOT_COUNT) return false;
+        KeyMapping km = KEYS[ui - TENSURA_SLOTS];
         return km != null && !km.isUnbound()
                 && (sameBinding(km, TensuraKeybinds.NEXT_ABILITY_MODE)
                     || sameBinding(km, TensuraKeybinds.PREVIOUS_ABILITY_MODE));
@@ -183,14 +183,14 @@ public final class SkillKeys {
      * Activate or cycle the addressed slot: with Left Alt or the next-mode key held the mode moves
      * forward, with the previous-mode key held it moves back, otherwise the slot's skill activates.
      */
-    static void press(int deep) {
+    static void press(int ui) {
         if (!InterfaceClientConfig.enabled()) return;
 
         Minecraft mc = Minecraft.getInstance();
         LocalPlayer player = mc.player;
         if (player == null || mc.getConnection() == null) return;
 
-        int storage = SlotLayout.uiToIndex(deep);
+        int storage = SlotLayout.uiToIndex(ui);
         IAbility data = TensuraStorages.getAbilityFrom(player);
         if (storage < 0 || data == null) return;
 
@@ -199,27 +199,27 @@ public final class SkillKeys {
 
         // Checked before the mode branches: the shared key also reads as the mode key, so falling
         // through would cycle this slot's mode instead of leaving the press to Tensura.
-        if (conflictsWithModeKey(deep)) {
+        if (conflictsWithModeKey(ui)) {
             // The mode key wins; warn once per slot.
-            TensuraInterface.LOG.debug("skill slot {}: ignored, same key as the mode key", deep + 1);
-            if (!WARNED[deep - TENSURA_SLOTS]) {
-                WARNED[deep - TENSURA_SLOTS] = true;
+            TensuraInterface.LOG.debug("skill slot {}: ignored, same key as the mode key", ui + 1);
+            if (!WARNED[ui - TENSURA_SLOTS]) {
+                WARNED[ui - TENSURA_SLOTS] = true;
                 TensuraInterface.LOG.warn("Skill slot {} key ({}) is the same key as Tensura's"
                         + " Next/Previous Ability Mode - the slot is ignored until one of them is"
                         + " rebound (Controls > Tensura:Reincarnated)",
-                        deep + 1, KEYS[deep - TENSURA_SLOTS].getKey().getName());
+                        ui + 1, KEYS[ui - TENSURA_SLOTS].getKey().getName());
             }
             return;
         }
         // Next mode is cycled through SkillBar, while previous mode goes straight to the server as
         // a packet for the storage index.
         if (SkillModeControls.leftAltDown() || TensuraKeybinds.NEXT_ABILITY_MODE.isDown()) {
-            TensuraInterface.LOG.debug("skill slot {} (index {}): next mode", deep + 1, storage);
-            SkillBar.cycleMode(deep, SkillBar.activePreset(), false);
+            TensuraInterface.LOG.debug("skill slot {} (index {}): next mode", ui + 1, storage);
+            SkillBar.cycleMode(ui, SkillBar.activePreset(), false);
             return;
         }
         if (TensuraKeybinds.PREVIOUS_ABILITY_MODE.isDown()) {
-            TensuraInterface.LOG.debug("skill slot {} (index {}): previous mode", deep + 1, storage);
+            TensuraInterface.LOG.debug("skill slot {} (index {}): previous mode", ui + 1, storage);
             NetworkManager.sendToServer(RequestAbilityModeChangePacket.changeModePacket(storage, true));
             return;
         }
@@ -237,15 +237,15 @@ public final class SkillKeys {
         ResourceLocation skillId = skill.getRegistryName();
         // Recorded before sending, so release ends this exact skill and mode even if the slot's
         // contents change while the key is held.
-        HELD[deep - TENSURA_SLOTS] = new Held(skillId, mode);
+        HELD[ui - TENSURA_SLOTS] = new Held(skillId, mode);
         TensuraInterface.LOG.debug("skill slot {} (index {}): activate {} mode {}",
-                deep + 1, storage, skillId, mode);
+                ui + 1, storage, skillId, mode);
         SkillAPI.skillActivationPacket(skillId, storage, mode);
     }
 
     /** Release what {@link #press} started. Matched against the same slot, not whatever the slot now holds. */
-    static void release(int deep) {
-        int i = deep - TENSURA_SLOTS;
+    static void release(int ui) {
+        int i = ui - TENSURA_SLOTS;
         Held held = HELD[i];
         if (held == null) return;
         // Cleared before the connection check, so a release during logout still drops the held
@@ -255,8 +255,8 @@ public final class SkillKeys {
         Minecraft mc = Minecraft.getInstance();
         if (mc.player == null || mc.getConnection() == null) return;
         // The skill and mode come from the press, but the storage index is computed again from
-        // deep.
-        SkillAPI.skillReleasePacket(held.skillId(), SlotLayout.uiToIndex(deep), held.mode());
+        // the UI slot.
+        SkillAPI.skillReleasePacket(held.skillId(), SlotLayout.uiToIndex(ui), held.mode());
     }
 
     /** Forgets every held key. */
@@ -267,8 +267,8 @@ public final class SkillKeys {
 
     /** The skill currently held from a new slot, or null. */
     @Nullable
-    public static ResourceLocation heldSkill(int deep) {
-        int i = deep - TENSURA_SLOTS;
+    public static ResourceLocation heldSkill(int ui) {
+        int i = ui - TENSURA_SLOTS;
         if (i < 0 || i >= HELD.length) return null;
         Held held = HELD[i];
         return held == null ? null : held.skillId();

@@ -13,7 +13,7 @@ import org.lwjgl.glfw.GLFW;
  * Left Alt with the mouse wheel cycles presets.
  */
 public final class SkillModeControls {
-    /** Which of deep indices 0-2 had its press taken by {@link #pressOriginal}. */
+    /** Which of UI slots 0-2 had its press taken by {@link #pressOriginal}. */
     private static final boolean[] MODE_PRESS = new boolean[3];
 
     /**
@@ -45,12 +45,12 @@ public final class SkillModeControls {
     /**
      * Cycle the mode of slot 1-3 while the layer is active. Returns whether the press was taken.
      */
-    public static boolean pressOriginal(int deep) {
+    public static boolean pressOriginal(int ui) {
         // Only Tensura's slots 0–2; a press taken here is remembered so that its release is taken
         // too.
-        if (deep < 0 || deep >= MODE_PRESS.length || !active()) return false;
-        MODE_PRESS[deep] = true;
-        SkillBar.cycleMode(deep, SkillBar.activePreset(), false);
+        if (ui < 0 || ui >= MODE_PRESS.length || !active()) return false;
+        MODE_PRESS[ui] = true;
+        SkillBar.cycleMode(ui, SkillBar.activePreset(), false);
         return true;
     }
 
@@ -58,11 +58,11 @@ public final class SkillModeControls {
      * Only reports what {@link #pressOriginal} reported, so a consumed press always
      * unwinds and a passed one never does.
      */
-    public static boolean releaseOriginal(int deep) {
+    public static boolean releaseOriginal(int ui) {
         // Depends only on MODE_PRESS, not on active(), so letting go of Left Alt before the slot
         // key still swallows the release.
-        if (deep < 0 || deep >= MODE_PRESS.length || !MODE_PRESS[deep]) return false;
-        MODE_PRESS[deep] = false;
+        if (ui < 0 || ui >= MODE_PRESS.length || !MODE_PRESS[ui]) return false;
+        MODE_PRESS[ui] = false;
         return true;
     }
 
