@@ -1,5 +1,6 @@
 package com.chad.tensurahud.client.skills;
 
+import com.chad.tensurahud.SlotLayout;
 import com.chad.tensurahud.client.config.InterfaceClientConfig;
 
 import java.util.Arrays;
@@ -14,7 +15,7 @@ import org.lwjgl.glfw.GLFW;
  */
 public final class SkillModeControls {
     /** Which of UI slots 0-2 had its press taken by {@link #pressOriginal}. */
-    private static final boolean[] MODE_PRESS = new boolean[3];
+    private static final boolean[] MODE_PRESS = new boolean[SlotLayout.TENSURA_SLOTS];
 
     /**
      * Fractional wheel notches carried to the next event, so a value below one notch is never
