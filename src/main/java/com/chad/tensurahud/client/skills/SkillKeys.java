@@ -39,9 +39,6 @@ public final class SkillKeys {
     /** UI slots 0–2 belong to Tensura's own slot keys. */
     private static final int TENSURA_SLOTS = 3;
 
-    /** Total number of slots, Tensura's and ours. */
-    private static final int WHEEL_SLOT_COUNT = 8;
-
     /**
      * Index i holds the key for UI slot TENSURA_SLOTS + i, so UI slots 3–7 map to entries 0–4;
      * HELD and WARNED are sized from this array and share its indexing.
@@ -130,7 +127,7 @@ public final class SkillKeys {
             case 1 -> TensuraKeybinds.ACTIVATE_SLOT_2;
             case 2 -> TensuraKeybinds.ACTIVATE_SLOT_3;
             // UI slots 3–7 read KEYS[0–4], which are null until register() has run.
-            default -> ui >= TENSURA_SLOTS && ui < WHEEL_SLOT_COUNT ? KEYS[ui - TENSURA_SLOTS] : null;
+            default -> ui >= TENSURA_SLOTS && ui < SlotLayout.UI_SLOTS ? KEYS[ui - TENSURA_SLOTS] : null;
         };
     }
 
@@ -156,7 +153,7 @@ public final class SkillKeys {
     public static boolean conflictsWithModeKey(int ui) {
         // Tensura's own slots 0–2 are never reported as conflicting, and neither is an
         // out-of-range index.
-        if (ui < TENSURA_SLOTS || ui >= WHEEL_SLOT_COUNT) return false;
+        if (ui < TENSURA_SLOTS || ui >= SlotLayout.UI_SLOTS) return false;
         KeyMapping km = KEYS[ui - TENSURA_SLOTS];
         return km != null && !km.isUnbound()
                 && (sameBinding(km, TensuraKeybinds.NEXT_ABILITY_MODE)
