@@ -59,16 +59,16 @@ public final class InterfaceClientConfig {
     public static final ModConfigSpec.BooleanValue HUD_MOVE_MINIMAP;
     /** Legacy migration marker. */
     public static final ModConfigSpec.BooleanValue HUD_MINIMAP_MOVED;
-    /** HUD scale (spec 12.3): 1, 1.25, 1.5, 2. Used only when GUI scale x this is a whole
+    /** HUD scale: 1, 1.25, 1.5, 2. Used only when GUI scale x this is a whole
      *  number at/above the floor (else the next smaller passing step) - crisp pixels. */
     public static final ModConfigSpec.DoubleValue HUD_SCALE;
-    /** The values spec 12.3 offers; other values snap to the nearest one. */
+    /** The values the setting offers; other values snap to the nearest one. */
     public static final double[] HUD_SCALE_STEPS = {1.0, 1.25, 1.5, 2.0};
-    /** Bar numbers on the tubes (on by default, spec 12.3). */
+    /** Bar numbers on the tubes (on by default). */
     public static final ModConfigSpec.BooleanValue HUD_BAR_NUMBERS;
-    /** Colour-blind patterns: tube stripes/dots (spec 12.3, off by default). */
+    /** Colour-blind patterns: tube stripes/dots (off by default). */
     public static final ModConfigSpec.BooleanValue HUD_CVD_PATTERNS;
-    /** Key-name caps on the skill slots (spec 12.3, on by default). */
+    /** Key-name caps on the skill slots (on by default). */
     public static final ModConfigSpec.BooleanValue HUD_KEYCAPS;
     /** Fit the FTB Quests tracker to the HUD tier on GUI resize. */
     public static final ModConfigSpec.BooleanValue HUD_TIER_SYNC;
@@ -76,9 +76,9 @@ public final class InterfaceClientConfig {
     public static final ModConfigSpec.BooleanValue HUD_MOVE_ANALYSIS;
     public static final ModConfigSpec.BooleanValue HUD_MIGRATED_FTBCHUNKS_V1;
     /** One-time migration marker: the FTB Quests tracker landed at bottom-right above the
-     *  minimap (spec 7.11). Set false to apply the migration again on next join. */
+     *  minimap. Set false to apply the migration again on next join. */
     public static final ModConfigSpec.BooleanValue HUD_MIGRATED_FTBQUESTS_V1;
-    /** One-time re-anchor of other mods' HUD pieces (spec 7.12). Set false to re-run. */
+    /** One-time re-anchor of other mods' HUD pieces. Set false to re-run. */
     public static final ModConfigSpec.BooleanValue HUD_MIGRATED_ANCHORS_V1;
     /** Legacy minimap migration data, no longer applied. */
     public static final ModConfigSpec.ConfigValue<List<? extends String>> HUD_TIER_SYNC_UNDO;
