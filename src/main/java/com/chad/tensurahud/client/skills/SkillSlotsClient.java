@@ -46,9 +46,9 @@ public final class SkillSlotsClient {
     /** Logs whether the C1 handler targets exist and how the new slot keys are bound. */
     public static void selfCheck() {
         // Looked up by name through hasHandler, so a renamed target shows up as false in the log.
-        String tensura = "io.github.manasmods.tensura.handler.client.PlayerInputHandler";
-        boolean wheelTarget = SkillSlotsCommon.hasHandler(tensura, "tensuraInterface$scrollExtraSlots");
-        boolean keyTarget = SkillSlotsCommon.hasHandler(tensura, "tensuraInterface$numberKeyExtraSlots");
+        String handlerClass = "io.github.manasmods.tensura.handler.client.PlayerInputHandler";
+        boolean wheelTarget = SkillSlotsCommon.hasHandler(handlerClass, "tensuraInterface$scrollExtraSlots");
+        boolean keyTarget = SkillSlotsCommon.hasHandler(handlerClass, "tensuraInterface$numberKeyExtraSlots");
 
         StringBuilder keys = new StringBuilder();
         ManasKeybinding[] bindings = SkillKeys.newMappings();
