@@ -1,5 +1,6 @@
 package com.chad.tensurahud.client.skills;
 
+import com.chad.tensurahud.SlotLayout;
 import com.chad.tensurahud.TensuraInterface;
 import com.chad.tensurahud.skills.SkillSlotsCommon;
 
@@ -54,8 +55,8 @@ public final class SkillSlotsClient {
         ManasKeybinding[] bindings = SkillKeys.newMappings();
         for (int i = 0; i < bindings.length; i++) {
             ManasKeybinding km = bindings[i];
-            // 3 + i + 1 matches the slot numbering in SkillKeys, giving 4–8.
-            keys.append(i == 0 ? "" : ", ").append(3 + i + 1).append('=')
+            // TENSURA_SLOTS + i + 1 matches the slot numbering in SkillKeys, giving 4–8.
+            keys.append(i == 0 ? "" : ", ").append(SlotLayout.TENSURA_SLOTS + i + 1).append('=')
                     .append(km == null ? "MISSING" : km.getName() + "->" + km.getKey().getName()
                             + " [" + KeyLabels.of(km) + ']');
         }
