@@ -1,5 +1,6 @@
 package com.chad.tensurahud.client.skills;
 
+import com.chad.tensurahud.SlotLayout;
 import com.chad.tensurahud.TensuraInterface;
 import com.chad.tensurahud.skills.SkillSlotsCommon;
 
@@ -46,16 +47,16 @@ public final class SkillSlotsClient {
     /** Logs whether the C1 handler targets exist and how the new slot keys are bound. */
     public static void selfCheck() {
         // Looked up by name through hasHandler, so a renamed target shows up as false in the log.
-        String tensura = "io.github.manasmods.tensura.handler.client.PlayerInputHandler";
-        boolean wheelTarget = SkillSlotsCommon.hasHandler(tensura, "tensuraInterface$scrollExtraSlots");
-        boolean keyTarget = SkillSlotsCommon.hasHandler(tensura, "tensuraInterface$numberKeyExtraSlots");
+        String handlerClass = "io.github.manasmods.tensura.handler.client.PlayerInputHandler";
+        boolean wheelTarget = SkillSlotsCommon.hasHandler(handlerClass, "tensuraInterface$scrollExtraSlots");
+        boolean keyTarget = SkillSlotsCommon.hasHandler(handlerClass, "tensuraInterface$numberKeyExtraSlots");
 
         StringBuilder keys = new StringBuilder();
         ManasKeybinding[] bindings = SkillKeys.newMappings();
         for (int i = 0; i < bindings.length; i++) {
             ManasKeybinding km = bindings[i];
-            // 3 + i + 1 matches the slot numbering in SkillKeys, giving 4–8.
-            keys.append(i == 0 ? "" : ", ").append(3 + i + 1).append('=')
+            // TENSURA_SLOTS + i + 1 matches the slot numbering in SkillKeys, giving 4–8.
+            keys.append(i == 0 ? "" : ", ").append(SlotLayout.TENSURA_SLOTS + i + 1).append('=')
                     .append(km == null ? "MISSING" : km.getName() + "->" + km.getKey().getName()
                             + " [" + KeyLabels.of(km) + ']');
         }
