@@ -17,9 +17,9 @@ public final class AnalysisMove {
     }
 
     /** True exactly when the analysis eye should be moved. */
-    public static boolean applies(boolean createBoneAccessory, int analysisSlot, float scale) {
-        // Any slot other than 2, or no bone accessory, never moves.
-        if (!createBoneAccessory || analysisSlot != 2) {
+    public static boolean applies(boolean defaultRendering, int side, float scale) {
+        // A panel drawn as text alone, or on any side but the right (2), never moves.
+        if (!defaultRendering || side != 2) {
             return false;
         }
         // Scale must equal 1 within a 0.0001 tolerance rather than by exact float comparison.
