@@ -50,8 +50,8 @@ public final class ChatPlacement {
         }
         // With no candidate tall enough, chat falls back to its minimum height at the wanted
         // bottom, overlapping whatever is there.
-        int height2 = Math.min(maxHeight, minHeight);
-        return new Rect(0, bottom - height2, chatWidth, height2);
+        int fallbackHeight = Math.min(maxHeight, minHeight);
+        return new Rect(0, bottom - fallbackHeight, chatWidth, fallbackHeight);
     }
 
     private static boolean blocksColumn(Rect rect, int chatWidth, int gap) {
