@@ -172,13 +172,13 @@ public final class SevenWorldState {
                         double phase = Double.parseDouble(values.getOrDefault("lotusWave", "0"));
                         double waveOffset = binding.get("waveOffset").getAsDouble();
                         // A negative offset flips the curve's control points.
-                        boolean residual = waveOffset < 0.0;
+                        boolean flipped = waveOffset < 0.0;
                         d = "M" + (ox - 10.0) + " " + (baseline + waveOffset) + "C"
-                                + (ox + w / 2.0 - (residual ? 35 : 28)) + " "
-                                + (baseline + (residual ? -18.0 - phase : 20.0 + phase)) + " "
-                                + (ox + w / 2.0 + (residual ? 25 : 28)) + " "
-                                + (baseline + (residual ? 14.0 + phase : -12.0 - phase)) + " "
-                                + (ox + w + 10.0) + " " + (baseline + (residual ? -4 : 4));
+                                + (ox + w / 2.0 - (flipped ? 35 : 28)) + " "
+                                + (baseline + (flipped ? -18.0 - phase : 20.0 + phase)) + " "
+                                + (ox + w / 2.0 + (flipped ? 25 : 28)) + " "
+                                + (baseline + (flipped ? 14.0 + phase : -12.0 - phase)) + " "
+                                + (ox + w + 10.0) + " " + (baseline + (flipped ? -4 : 4));
                     }
                     // Not a surface strip: close the path down and back into a filled body.
                     if (!binding.get("surface").getAsBoolean()) {
