@@ -37,7 +37,7 @@ import org.lwjgl.glfw.GLFW;
  */
 public final class SkillKeys {
     /** UI slots 0–2 belong to Tensura's own slot keys. */
-    private static final int TENSURA_SLOTS = 3;
+    private static final int TENSURA_SLOTS = SlotLayout.TENSURA_SLOTS;
 
     /**
      * Index i holds the key for UI slot TENSURA_SLOTS + i, so UI slots 3–7 map to entries 0–4;
